@@ -1,0 +1,9 @@
+package com.pelbelia.main.live.liveroom.roomutil.commondef;
+
+public class LoginInfo {
+    public long sdkAppID;
+    public String userID;
+    public String userSig;
+    public String userName;
+    public String userAvatar;
+}

@@ -1,0 +1,13 @@
+package master.flame.danmaku.controller;
+
+/*
+ * Stands in for DanmakuFlameMaster (bilibili), which the registry does not serve: a small working
+ * replacement with only the members that the app's TCDanmuMgr calls.
+ */
+public class DrawHandler {
+
+    public interface Callback {
+        /** The view has parsed its source and may be started. */
+        void prepared();
+    }
+}

@@ -1,0 +1,20 @@
+package master.flame.danmaku.danmaku.model;
+
+import java.util.Collection;
+
+/*
+ * Stands in for DanmakuFlameMaster (bilibili), which the registry does not serve: a small working
+ * replacement with only the members that the app's TCDanmuMgr calls.
+ */
+public interface IDanmakus {
+
+    boolean addItem(BaseDanmaku item);
+
+    boolean removeItem(BaseDanmaku item);
+
+    int size();
+
+    void clear();
+
+    Collection<BaseDanmaku> getCollection();
+}

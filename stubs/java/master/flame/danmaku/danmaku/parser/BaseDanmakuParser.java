@@ -1,0 +1,17 @@
+package master.flame.danmaku.danmaku.parser;
+
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+/*
+ * Stands in for DanmakuFlameMaster (bilibili), which the registry does not serve: a small working
+ * replacement with only the members that the app's TCDanmuMgr calls.
+ */
+public abstract class BaseDanmakuParser {
+
+    /** The danmakus the view starts with. */
+    protected abstract IDanmakus parse();
+
+    public IDanmakus getDanmakus() {
+        return parse();
+    }
+}
