@@ -1,3 +1,8 @@
+// Stand-in for Tencent Cloud IM's group service (a live room's chat group and its custom fields,
+// a service that can't be had): a plain in-process service. The app's user logs in, joins a room's
+// group and sends text or custom messages; each message is delivered, on the main thread, to the
+// group's other members. A group exists until it is dismissed. A run or a test posts a message as
+// another member with post(), ends a room with dismissGroup() and reads what was sent with messages().
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -10,14 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stands in for Tencent Cloud IM's group service (the live room's chat group and its custom
- * fields), which can't be had. A plain in-process service: the app's user logs in, joins a
- * room's group and sends text or custom messages; each message is delivered, on the main thread,
- * to the group's other members. A run or a test posts a message as another member with
- * {@link #post}, ends a room with {@link #dismissGroup} and reads what was sent with
- * {@link #messages}. A group exists until it is dismissed.
- */
 public final class IMGroupService {
 
     public static final int TEXT = 1;

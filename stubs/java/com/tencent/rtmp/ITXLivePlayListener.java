@@ -1,10 +1,8 @@
+// Stand-in for Tencent LiteAV's live-player listener (com.tencent.rtmp, a native SDK).
 package com.tencent.rtmp;
 
 import android.os.Bundle;
 
-/**
- * Stands in for the LiteAV SDK's live-player listener (the SDK is native and can't be had).
- */
 public interface ITXLivePlayListener {
     void onPlayEvent(int event, Bundle param);
 

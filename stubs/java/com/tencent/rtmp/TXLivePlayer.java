@@ -1,3 +1,7 @@
+// Stand-in for Tencent LiteAV's live-stream player (com.tencent.rtmp, a native SDK) and the stream
+// behind it: a plain player that renders nothing. startPlay with a stream address reports, on the
+// main thread, the first frame and PLAY_EVT_PLAY_BEGIN to its listener; an empty address is refused
+// with -1, as the SDK does.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -7,12 +11,6 @@ import android.os.Looper;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-/**
- * Stands in for the LiteAV SDK's live-stream player (native, can't be had) and the stream behind
- * it: a plain player that renders nothing. startPlay with a stream URL reports, on the main
- * thread, the first frame and PLAY_EVT_PLAY_BEGIN to its listener; an empty URL is refused with
- * -1, as the SDK does.
- */
 public class TXLivePlayer {
 
     public static final int PLAY_TYPE_LIVE_RTMP = 0;

@@ -1,3 +1,5 @@
+// Stand-in for DanmakuFlameMaster (bilibili's danmaku library, which the registry does not serve):
+// a small working replacement with only the members that the app's TCDanmuMgr calls.
 package master.flame.danmaku.controller;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -5,10 +7,6 @@ import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
-/*
- * Stands in for DanmakuFlameMaster (bilibili), which the registry does not serve: a small working
- * replacement with only the members that the app's TCDanmuMgr calls.
- */
 public interface IDanmakuView {
 
     void setVisibility(int visibility);

@@ -1,9 +1,7 @@
+// Stand-in for DanmakuFlameMaster (bilibili's danmaku library, which the registry does not serve):
+// a small working replacement with only the members that the app's TCDanmuMgr calls.
 package master.flame.danmaku.danmaku.model;
 
-/*
- * Stands in for DanmakuFlameMaster (bilibili), which the registry does not serve: a small working
- * replacement with only the members that the app's TCDanmuMgr calls.
- */
 public class BaseDanmaku {
 
     /** Scrolls from right to left. */

@@ -1,3 +1,7 @@
+// Stand-in for DanmakuFlameMaster (bilibili's danmaku library, which the registry does not serve):
+// a small working replacement with only the members that the app's TCDanmuMgr calls.
+// The view scrolls each danmaku from right to left across it, over 3.8 s times the speed factor,
+// on the lines its type may use; getCurrentVisibleDanmakus() tells what is on screen.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -20,10 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/*
- * Stands in for DanmakuFlameMaster (bilibili), which the registry does not serve: a small working
- * replacement with only the members that the app's TCDanmuMgr calls.
- */
 public class DanmakuView extends View implements IDanmakuView {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,12 +1,10 @@
+// Stand-in for DanmakuFlameMaster (bilibili's danmaku library, which the registry does not serve):
+// a small working replacement with only the members that the app's TCDanmuMgr calls.
 package master.flame.danmaku.danmaku.model.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/*
- * Stands in for DanmakuFlameMaster (bilibili), which the registry does not serve: a small working
- * replacement with only the members that the app's TCDanmuMgr calls.
- */
 public class DanmakuContext {
 
     /** How long a scrolling danmaku takes to cross the view at speed factor 1, as in the library. */

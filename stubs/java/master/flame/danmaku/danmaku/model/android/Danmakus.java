@@ -1,3 +1,5 @@
+// Stand-in for DanmakuFlameMaster (bilibili's danmaku library, which the registry does not serve):
+// a small working replacement with only the members that the app's TCDanmuMgr calls.
 package master.flame.danmaku.danmaku.model.android;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -7,10 +9,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/*
- * Stands in for DanmakuFlameMaster (bilibili), which the registry does not serve: a small working
- * replacement with only the members that the app's TCDanmuMgr calls.
- */
 public class Danmakus implements IDanmakus {
 
     private final List<BaseDanmaku> mItems = new ArrayList<>();
