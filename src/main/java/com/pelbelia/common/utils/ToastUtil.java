@@ -9,4 +9,8 @@ public final class ToastUtil {
     public static void show(String s) {
         Toast.makeText(CommonAppContext.sInstance, s, Toast.LENGTH_SHORT).show();
     }
+
+    public static void show(int res) {
+        show(WordUtil.getString(res));
+    }
 }

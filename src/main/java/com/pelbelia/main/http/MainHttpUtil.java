@@ -1,7 +1,11 @@
 package com.pelbelia.main.http;
 
+import com.alibaba.fastjson.JSON;
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.http.HttpClient;
+import com.pelbelia.common.interfaces.CommonCallback;
 
 public class MainHttpUtil {
 
@@ -19,5 +23,34 @@ public class MainHttpUtil {
     public static void submitRealAuth(String idCard, String alipay, String realName, int haveAliPay, HttpCallback callback) {
         HttpClient.post("User.submitRealAuth", "submitRealAuth", callback,
                 "cer_no", idCard, "zfb_mobile", alipay, "real_name", realName, "haveAliPay", haveAliPay);
+    }
+
+    /**
+     * Log in with phone and password; info[0] holds id, token, user_login and votes.
+     */
+    public static void login(String phone, String pwd, HttpCallback callback) {
+        HttpClient.post("Login.userLogin", "userLogin", callback, "user_login", phone, "user_pass", pwd);
+    }
+
+    /**
+     * The logged-in user's profile, kept by CommonAppConfig; the callback gets it, or null.
+     */
+    public static void getBaseInfo(final CommonCallback<UserBean> callback) {
+        HttpClient.post("User.getBaseInfo", "getBaseInfo", new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                UserBean bean = null;
+                if (code == 0 && info.length > 0) {
+                    bean = JSON.parseObject(info[0], UserBean.class);
+                    CommonAppConfig.getInstance().setUserBean(bean);
+                }
+                callback.callback(bean);
+            }
+
+            @Override
+            public void onError() {
+                callback.callback(null);
+            }
+        });
     }
 }

@@ -1,0 +1,11 @@
+package com.pelbelia.common.bean;
+
+/**
+ * The app's settings from the server (Home.getConfig).
+ */
+public class ConfigBean {
+
+    public String apk_ver;
+    public String apk_url;
+    public String apk_des;
+}

@@ -1,0 +1,8 @@
+package com.pelbelia.common.interfaces;
+
+public interface OnItemClickListener<T> {
+
+    void onItemClick(T bean, int position);
+
+    void onItemLongClick(T bean, int position);
+}

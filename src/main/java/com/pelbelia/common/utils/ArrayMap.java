@@ -1,0 +1,6 @@
+package com.pelbelia.common.utils;
+
+import java.util.LinkedHashMap;
+
+public class ArrayMap<K, V> extends LinkedHashMap<K, V> {
+}
