@@ -1,8 +1,8 @@
 package com.pelbelia.common.event;
 
 /**
- * A live room changed: the item at position of the live list; type 1 the room has ended, 2 its
- * replay could not be played.
+ * A live room changed: the item at position of the live list. Type 1: the room has ended and the
+ * item turns into its replay; type 2: the replay could not be played and the list reloads.
  */
 public class LiveEvent {
 

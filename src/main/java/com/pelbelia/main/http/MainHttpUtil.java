@@ -1,5 +1,6 @@
 package com.pelbelia.main.http;
 
+import com.pelbelia.common.http.HttpCallback2;
 import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
@@ -52,5 +53,31 @@ public class MainHttpUtil {
                 callback.callback(null);
             }
         });
+    }
+
+    /**
+     * A room's play info: live 1 gives the stream (flv), 0 the replay (mp4).
+     */
+    public static void liveShow(String groupId, String sceneId, String playId, int live, HttpCallback2 callback) {
+        HttpClient.post("Live.liveShow", "liveShow", callback,
+                "room_number_id", groupId, "scene_id", sceneId, "play_id", playId, "type", live);
+    }
+
+    /**
+     * Reports the likes given while watching.
+     */
+    public static void updateLiveInfo(String sceneId, String type, String praise, HttpCallback callback) {
+        HttpClient.post("Live.updateLiveInfo", "updateLiveInfo", callback, "scene_id", sceneId, "type", type, "praise_points", praise);
+    }
+
+    public static void liveReport(String roomId, String reason, String content, HttpCallback callback) {
+        HttpClient.post("Live.liveReport", "liveReport", callback, "room_number_id", roomId, "reason", reason, "content", content);
+    }
+
+    /**
+     * An anchor's lives, newest first, paged.
+     */
+    public static void myLive(String anchorId, String roomId, int page, HttpCallback callback) {
+        HttpClient.post("Live.myLive", "myLive", callback, "anchor_id", anchorId, "room_number_id", roomId, "p", page);
     }
 }
