@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.common.dialog.LiveGoodsDialog;
 import com.pelbelia.common.sku.ProductSkuDialog;
+import com.pelbelia.common.utils.ClickUtil;
 import com.pelbelia.main.live.TCAudienceActivity;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +65,25 @@ public class LiveGoodsDialogTest {
     }
 
     private static ProductSkuDialog tapRow(RecyclerView list, int row) {
+        forgetLastClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         list.getChildAt(row).performClick();
         Backend.until(() -> ShadowDialog.getLatestDialog() instanceof ProductSkuDialog);
         return (ProductSkuDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * ClickUtil keeps the last tap's time in a static field, which outlives a test while
+     * Robolectric's clock starts again at each test; a tap would then look too soon.
+     */
+    private static void forgetLastClick() {
+        try {
+            Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -78,13 +95,14 @@ public class LiveGoodsDialogTest {
         assertEquals("商品1", names(list).get(0));
         assertEquals("推荐", ((TextView) list.getChildAt(0).findViewById(R.id.tv_recommend)).getText().toString());
         assertEquals("¥ 20.00", ((TextView) list.getChildAt(1).findViewById(R.id.tv_price)).getText().toString());
-        assertTrue(Backend.requests("Live.userGetLiveGoods").get(0).endsWith("p=1&room_number_id=8401&type=1&scene_id=501"));
+        List<String> pages = Backend.requests("Live.userGetLiveGoods");
+        assertTrue(pages.get(pages.size() - 1).endsWith("p=1&room_number_id=8401&type=1&scene_id=501"));
 
         // the next page comes at the end of the list
         Backend.reply("Live.userGetLiveGoods", 0, "", goods(11, 12));
         list.scrollBy(0, 100000);
         Backend.until(() -> list.getAdapter().getItemCount() == 12);
-        List<String> pages = Backend.requests("Live.userGetLiveGoods");
+        pages = Backend.requests("Live.userGetLiveGoods");
         assertTrue(pages.get(pages.size() - 1).endsWith("p=2&room_number_id=8401&type=1&scene_id=501"));
 
         // a row opens its SKUs; a SKU and a quantity start the checkout
@@ -92,7 +110,8 @@ public class LiveGoodsDialogTest {
         Backend.until(() -> list.getChildCount() > 0 && "商品1".equals(names(list).get(0)));
         Backend.reply("Live.getLiveGoodsInfo", 0, "", SKUS);
         ProductSkuDialog sku = tapRow(list, 1);
-        assertTrue(Backend.requests("Live.getLiveGoodsInfo").get(0).endsWith("product_id=g2"));
+        List<String> asked = Backend.requests("Live.getLiveGoodsInfo");
+        assertTrue(asked.get(asked.size() - 1).endsWith("product_id=g2"));
         RadioGroup specs = sku.findViewById(R.id.rg_sku);
         assertEquals(2, specs.getChildCount());
         assertEquals("蓝色 L", ((TextView) specs.getChildAt(1)).getText().toString());

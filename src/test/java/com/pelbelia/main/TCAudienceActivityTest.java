@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,6 +162,7 @@ public class TCAudienceActivityTest {
         LiveReportActivity screen = Robolectric.buildActivity(LiveReportActivity.class, next).setup().get();
         ((RadioButton) screen.findViewById(R.id.rb_reason2)).setChecked(true);
         ((EditText) screen.findViewById(R.id.et_content)).setText("画面违规");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         screen.findViewById(R.id.tv_submit).performClick();
         Backend.until(screen::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());

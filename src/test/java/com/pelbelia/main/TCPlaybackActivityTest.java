@@ -24,12 +24,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TCPlaybackActivityTest {
 
-    private static void play(long seconds) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /**
+     * Lets the player run. The screen takes at most one progress event per 500 ms of wall-clock
+     * time (System.currentTimeMillis), so each second of play also waits that long.
+     */
+    private static void play(long seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            Thread.sleep(510);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test
-    public void watchAReplay() {
+    public void watchAReplay() throws InterruptedException {
         LiveRooms.logIn();
         TXVodPlayer.duration = 120;
         Backend.reply("Live.liveShow", 0, "", "{\"mp4\":\"http://video.example/replay/8201.mp4\",\"uid\":\"3001\",\"attention\":0,"
@@ -58,7 +65,7 @@ public class TCPlaybackActivityTest {
 
         // a tap on the video pauses, the next resumes
         activity.findViewById(R.id.anchor_video_view).performClick();
-        play(5);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("00:00:03/00:02:00", text(activity, R.id.progress_time));
         activity.findViewById(R.id.anchor_video_view).performClick();
         play(2);
@@ -70,6 +77,7 @@ public class TCPlaybackActivityTest {
         listener.onStartTrackingTouch(seekBar);
         seekBar.setProgress(90);
         listener.onStopTrackingTouch(seekBar);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("00:01:30/00:02:00", text(activity, R.id.progress_time));
         play(1);
         assertEquals(91, seekBar.getProgress());
