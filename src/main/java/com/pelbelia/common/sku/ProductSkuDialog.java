@@ -94,6 +94,7 @@ public class ProductSkuDialog extends Dialog {
             RadioButton button = new RadioButton(getContext());
             button.setId(i + 1);
             button.setText(skus.get(i).getSpec());
+            button.setTextColor(getContext().getResources().getColor(R.color.live_text));
             mGroup.addView(button);
         }
         showSku(null);
