@@ -1,7 +1,10 @@
 package com.pelbelia.main.http;
 
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.http.HttpCallback2;
 import com.pelbelia.common.http.HttpClient;
+
+import java.io.File;
 
 public class MainHttpUtil {
 
@@ -19,5 +22,138 @@ public class MainHttpUtil {
     public static void submitRealAuth(String idCard, String alipay, String realName, int haveAliPay, HttpCallback callback) {
         HttpClient.post("User.submitRealAuth", "submitRealAuth", callback,
                 "cer_no", idCard, "zfb_mobile", alipay, "real_name", realName, "haveAliPay", haveAliPay);
+    }
+
+    /**
+     * Creates a live show (showNow 1) or a notice of one (showNow 0, showTime in epoch seconds);
+     * goods: the comma-separated goods ids; answers {scene_id, flow, room_number_id}.
+     */
+    public static void createLive(String title, String cover, String showTime, int showNow, String recommendGoods,
+                                  String goods, String liveType, HttpCallback2 callback) {
+        HttpClient.post("Live.createLive", "createLive", callback, "scene_room_name", title, "scene_room_img", cover,
+                "scene_time", showTime, "show_now", showNow, "recommend_goods", recommendGoods,
+                "scene_commodity_id", goods, "category_id", liveType);
+    }
+
+    /**
+     * Uploads an image; answers [{img}] with its address.
+     */
+    public static void uploadCover(File file, HttpCallback callback) {
+        HttpClient.upload("Live.uploadCover", "uploadCover", callback, "file", file);
+    }
+
+    public static void getLiveNotice(String sceneId, HttpCallback callback) {
+        HttpClient.post("Live.getLiveNotice", "getLiveNotice", callback, "scene_id", sceneId);
+    }
+
+    /**
+     * My pending notice: [{scene_id}]; code 1001 when there is none.
+     */
+    public static void getMyLiveNotice(HttpCallback callback) {
+        HttpClient.post("Live.getMyLiveNotice", "getMyLiveNotice", callback);
+    }
+
+    /**
+     * The push address for starting a scheduled show: {flow}.
+     */
+    public static void getFlowAddress(String roomId, String sceneId, HttpCallback2 callback) {
+        HttpClient.post("Live.getFlowAddress", "getFlowAddress", callback, "scene_room_id", roomId, "scene_id", sceneId);
+    }
+
+    public static void deletLiveNotice(String sceneId, HttpCallback callback) {
+        HttpClient.post("Live.deletLiveNotice", "deletLiveNotice", callback, "scene_id", sceneId);
+    }
+
+    public static void enterLiveRoom(String roomId, String sceneId, HttpCallback2 callback) {
+        HttpClient.post("Live.enterLiveRoom", "enterLiveRoom", callback, "scene_room_id", roomId, "scene_id", sceneId);
+    }
+
+    /**
+     * The anchors I opened, paged, filtered by name or phone.
+     */
+    public static void myAnchor(int p, String search, HttpCallback callback) {
+        HttpClient.post("Live.myAnchor", "myAnchor", callback, "p", p, "search", search);
+    }
+
+    /**
+     * type 0 closes the anchor's live permission, 1 restores it.
+     */
+    public static void openOrCloseLive(String id, int type, HttpCallback callback) {
+        HttpClient.post("Live.openOrCloseLive", "openOrCloseLive", callback, "id", id, "type", type);
+    }
+
+    public static void openAnchorSearch(int p, String search, HttpCallback callback) {
+        HttpClient.post("Live.openAnchorSearch", "openAnchorSearch", callback, "p", p, "search", search);
+    }
+
+    /**
+     * Pays the user's anchor fee from my institution deposit.
+     */
+    public static void openAnchorMoney(String id, HttpCallback callback) {
+        HttpClient.post("Live.openAnchorMoney", "openAnchorMoney", callback, "id", id);
+    }
+
+    /**
+     * Hot search words: [{keyword}].
+     */
+    public static void getLiveSearch(HttpCallback callback) {
+        HttpClient.post("Live.getLiveSearch", "liveSearch", callback);
+    }
+
+    public static void myCommunity(HttpCallback callback) {
+        HttpClient.post("User.myCommunity", "myCommunity", callback);
+    }
+
+    public static void getMachine(HttpCallback2 callback) {
+        HttpClient.post("User.getMachine", "getMachine", callback);
+    }
+
+    public static void applyMachine(String machineid, String username, HttpCallback callback) {
+        HttpClient.post("User.applyMachine", "applyMachine", callback, "machineid", machineid, "username", username);
+    }
+
+    /**
+     * My after-sale requests, paged.
+     */
+    public static void User_rf_list(int p, HttpCallback callback) {
+        HttpClient.post("Shop.User_rf_list", "User_rf_list", callback, "p", p);
+    }
+
+    /**
+     * Submits an after-sale request; state 0 refund only, 1 return or exchange; img: the
+     * comma-separated photo addresses.
+     */
+    public static void Re_comment(String orderId, int state, String refundReason, String refundMoney, String refundExplain,
+                                  String logisticsSn, String logisticsCompany, String mobile, String img, HttpCallback callback) {
+        HttpClient.post("Shop.Re_comment", "Re_comment", callback, "order_id", orderId, "state", state,
+                "refund_reason", refundReason, "refund_money", refundMoney, "refund_explain", refundExplain,
+                "logistics_sn", logisticsSn, "logistics_company", logisticsCompany, "mobile", mobile, "img", img);
+    }
+
+    public static void deleteOrder(String orderId, HttpCallback callback) {
+        HttpClient.post("Shop.deleteOrder", "deleteOrder", callback, "order_id", orderId);
+    }
+
+    /**
+     * One after-sale request: [{is_examine, state, room_autograph, refund_reason, refund_money,
+     * refund_explain, addtime, img, product_info}].
+     */
+    public static void getRefundInfo(String refundId, String type, HttpCallback callback) {
+        HttpClient.post("Shop.getRefundInfo", "getRefundInfo", callback, "refund_id", refundId, "type", type);
+    }
+
+    /**
+     * Goods to choose from, paged: type 2 my shop's goods for a live show, 1 the cloud
+     * warehouse's.
+     */
+    public static void getRoomGoodsList(int p, String roomId, int type, HttpCallback callback) {
+        HttpClient.post("Live.getRoomGoodsList", "getRoomGoodsList", callback, "p", p, "room_number_id", roomId, "type", type);
+    }
+
+    /**
+     * Adds cloud-warehouse goods (comma-separated ids) to my shop.
+     */
+    public static void addYunShopGoods(String roomId, String goodsIds, HttpCallback callback) {
+        HttpClient.post("Live.addYunShopGoods", "addYunShopGoods", callback, "room_number_id", roomId, "product_id", goodsIds);
     }
 }
