@@ -358,9 +358,9 @@ public class Commit_Barter_Activity extends AbsActivity implements GoodsUploadAd
             }else {
             state=1;
             }
-            // A reason must be picked in the cause dialog before anything is sent, even for an
-            // exchange where the reason row is hidden.
-            if (TextUtils.isEmpty(refund_reason)){
+            // A reason must be picked in the cause dialog before anything is sent, when the
+            // reason row is shown; an exchange hides the row and is sent without one.
+            if (re_cause.getVisibility() == View.VISIBLE && TextUtils.isEmpty(refund_reason)){
                 ToastUtil.show("请选择退款原因");
                 return;
             }else{
