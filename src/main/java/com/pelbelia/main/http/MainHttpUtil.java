@@ -1,8 +1,12 @@
 package com.pelbelia.main.http;
 
+import com.alibaba.fastjson.JSON;
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.http.HttpCallback2;
 import com.pelbelia.common.http.HttpClient;
+import com.pelbelia.common.interfaces.CommonCallback;
 
 import java.io.File;
 
@@ -155,5 +159,31 @@ public class MainHttpUtil {
      */
     public static void addYunShopGoods(String roomId, String goodsIds, HttpCallback callback) {
         HttpClient.post("Live.addYunShopGoods", "addYunShopGoods", callback, "room_number_id", roomId, "product_id", goodsIds);
+     * Log in with phone and password; info[0] holds id, token, user_login and votes.
+     */
+    public static void login(String phone, String pwd, HttpCallback callback) {
+        HttpClient.post("Login.userLogin", "userLogin", callback, "user_login", phone, "user_pass", pwd);
+    }
+
+    /**
+     * The logged-in user's profile, kept by CommonAppConfig; the callback gets it, or null.
+     */
+    public static void getBaseInfo(final CommonCallback<UserBean> callback) {
+        HttpClient.post("User.getBaseInfo", "getBaseInfo", new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                UserBean bean = null;
+                if (code == 0 && info.length > 0) {
+                    bean = JSON.parseObject(info[0], UserBean.class);
+                    CommonAppConfig.getInstance().setUserBean(bean);
+                }
+                callback.callback(bean);
+            }
+
+            @Override
+            public void onError() {
+                callback.callback(null);
+            }
+        });
     }
 }
