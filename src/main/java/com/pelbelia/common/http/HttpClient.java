@@ -7,14 +7,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.CommonAppConfig;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -37,6 +41,10 @@ public class HttpClient {
         }
         Request request = new Request.Builder().url(CommonAppConfig.HOST + "/api/public/?service=" + service)
                 .tag(tag).post(body.build()).build();
+        send(request, reply);
+    }
+
+    private static void send(Request request, HttpReply reply) {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -82,5 +90,19 @@ public class HttpClient {
                 call.cancel();
             }
         }
+    }
+
+    /**
+     * Posts the file as the multipart part named fileKey, with the login.
+     */
+    public static void upload(String service, String tag, HttpReply reply, String fileKey, File file) {
+        CommonAppConfig config = CommonAppConfig.getInstance();
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("uid", config.getUid()).addFormDataPart("token", config.getToken())
+                .addFormDataPart(fileKey, file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
+                .build();
+        Request request = new Request.Builder().url(CommonAppConfig.HOST + "/api/public/?service=" + service)
+                .tag(tag).post(body).build();
+        send(request, reply);
     }
 }

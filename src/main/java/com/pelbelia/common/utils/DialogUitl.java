@@ -16,7 +16,9 @@ public final class DialogUitl {
     }
 
     public interface SimpleCallback2 extends SimpleCallback {
-        void onCancelClick();
+        /** Callers that only confirm need not hear the cancel. */
+        default void onCancelClick() {
+        }
     }
 
     public interface StringArrayDialogCallback {

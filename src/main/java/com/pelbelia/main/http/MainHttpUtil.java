@@ -29,6 +29,35 @@ public class MainHttpUtil {
     }
 
     /**
+     * Log in with phone and password; info[0] holds id, token, user_login and votes.
+     */
+    public static void login(String phone, String pwd, HttpCallback callback) {
+        HttpClient.post("Login.userLogin", "userLogin", callback, "user_login", phone, "user_pass", pwd);
+    }
+
+    /**
+     * The logged-in user's profile, kept by CommonAppConfig; the callback gets it, or null.
+     */
+    public static void getBaseInfo(final CommonCallback<UserBean> callback) {
+        HttpClient.post("User.getBaseInfo", "getBaseInfo", new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                UserBean bean = null;
+                if (code == 0 && info.length > 0) {
+                    bean = JSON.parseObject(info[0], UserBean.class);
+                    CommonAppConfig.getInstance().setUserBean(bean);
+                }
+                callback.callback(bean);
+            }
+
+            @Override
+            public void onError() {
+                callback.callback(null);
+            }
+        });
+    }
+
+    /**
      * Creates a live show (showNow 1) or a notice of one (showNow 0, showTime in epoch seconds);
      * goods: the comma-separated goods ids; answers {scene_id, flow, room_number_id}.
      */
@@ -159,31 +188,5 @@ public class MainHttpUtil {
      */
     public static void addYunShopGoods(String roomId, String goodsIds, HttpCallback callback) {
         HttpClient.post("Live.addYunShopGoods", "addYunShopGoods", callback, "room_number_id", roomId, "product_id", goodsIds);
-     * Log in with phone and password; info[0] holds id, token, user_login and votes.
-     */
-    public static void login(String phone, String pwd, HttpCallback callback) {
-        HttpClient.post("Login.userLogin", "userLogin", callback, "user_login", phone, "user_pass", pwd);
-    }
-
-    /**
-     * The logged-in user's profile, kept by CommonAppConfig; the callback gets it, or null.
-     */
-    public static void getBaseInfo(final CommonCallback<UserBean> callback) {
-        HttpClient.post("User.getBaseInfo", "getBaseInfo", new HttpCallback() {
-            @Override
-            public void onSuccess(int code, String msg, String[] info) {
-                UserBean bean = null;
-                if (code == 0 && info.length > 0) {
-                    bean = JSON.parseObject(info[0], UserBean.class);
-                    CommonAppConfig.getInstance().setUserBean(bean);
-                }
-                callback.callback(bean);
-            }
-
-            @Override
-            public void onError() {
-                callback.callback(null);
-            }
-        });
     }
 }
