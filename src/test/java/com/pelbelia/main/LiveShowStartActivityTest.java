@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +49,7 @@ public class LiveShowStartActivityTest {
 
     @Before
     public void setUp() {
-        // ClickUtil's last tap time outlives the clock, which starts again with each test.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        Taps.forgetLast();
         AppTypeConfig.writeLiveTypes("[{\"category_id\":5,\"category_name\":\"美食\"},{\"category_id\":8,\"category_name\":\"服饰\"}]");
         Backend.reply("Live.uploadCover", 0, "", "[{\"img\":\"http://files.example/cover.jpg\"}]");
         Backend.reply("Live.getRoomGoodsList", 0, "", "[{\"product_id\":\"3\",\"product_name\":\"连衣裙\",\"price\":\"99.00\",\"img\":\"\"},"
