@@ -49,7 +49,6 @@ public class LiveShowStartActivityTest {
 
     @Before
     public void setUp() {
-        Taps.forgetLast();
         AppTypeConfig.writeLiveTypes("[{\"category_id\":5,\"category_name\":\"美食\"},{\"category_id\":8,\"category_name\":\"服饰\"}]");
         Backend.reply("Live.uploadCover", 0, "", "[{\"img\":\"http://files.example/cover.jpg\"}]");
         Backend.reply("Live.getRoomGoodsList", 0, "", "[{\"product_id\":\"3\",\"product_name\":\"连衣裙\",\"price\":\"99.00\",\"img\":\"\"},"

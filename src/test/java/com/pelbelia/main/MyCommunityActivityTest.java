@@ -31,7 +31,6 @@ public class MyCommunityActivityTest {
 
     @Test
     public void showsTheGroupsAndCopiesTheirNames() {
-        Taps.forgetLast();
         Backend.reply("User.myCommunity", 0, "", "[{\"type\":1,\"addtime\":\"2024-03-01\",\"groupname\":\"好物分享群\",\"wxname\":\"helper01\"},"
                 + "{\"type\":2,\"addtime\":\"2024-01-05\",\"groupname\":\"老粉群\",\"wxname\":\"helper02\"},"
                 + "{\"type\":0,\"addtime\":\"2024-04-09\",\"groupname\":\"新群\",\"wxname\":\"helper03\"}]");

@@ -8,9 +8,9 @@ import java.lang.reflect.Field;
  * ClickUtil keeps the time of the last tap in a static field, which outlives Robolectric's clock
  * (it starts again with each test); forgetting it lets a test's first tap through.
  */
-final class Taps {
+public final class Taps {
 
-    static void forgetLast() {
+    public static void forgetLast() {
         try {
             Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
             last.setAccessible(true);
