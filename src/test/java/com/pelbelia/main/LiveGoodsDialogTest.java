@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.common.dialog.LiveGoodsDialog;
 import com.pelbelia.common.sku.ProductSkuDialog;
-import com.pelbelia.common.utils.ClickUtil;
 import com.pelbelia.main.live.TCAudienceActivity;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,25 +63,10 @@ public class LiveGoodsDialogTest {
     }
 
     private static ProductSkuDialog tapRow(RecyclerView list, int row) {
-        forgetLastClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         list.getChildAt(row).performClick();
         Backend.until(() -> ShadowDialog.getLatestDialog() instanceof ProductSkuDialog);
         return (ProductSkuDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /**
-     * ClickUtil keeps the last tap's time in a static field, which outlives a test while
-     * Robolectric's clock starts again at each test; a tap would then look too soon.
-     */
-    private static void forgetLastClick() {
-        try {
-            Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
