@@ -82,6 +82,9 @@ public class MainHttpUtil {
      */
     public static void myLive(String anchorId, String roomId, int page, HttpCallback callback) {
         HttpClient.post("Live.myLive", "myLive", callback, "anchor_id", anchorId, "room_number_id", roomId, "p", page);
+    }
+
+    /**
      * Creates a live show (showNow 1) or a notice of one (showNow 0, showTime in epoch seconds);
      * goods: the comma-separated goods ids; answers {scene_id, flow, room_number_id}.
      */
