@@ -65,4 +65,19 @@ public class CommonHttpUtil {
             }
         }, "touid", touid);
     }
+
+    /**
+     * The address of a point (reverse geocoding): info[0] {address, location{lng, lat},
+     * address_component{province, city, district}, formatted_addresses{recommend}, ad_info{adcode}}.
+     */
+    public static void getAddressInfoByTxLocaitonSdk(double lng, double lat, int poi, int pageIndex, String tag, HttpCallback callback) {
+        HttpClient.post("Home.getAddressInfoByTxLocaitonSdk", tag, callback, "lng", lng, "lat", lat, "poi", poi, "p", pageIndex);
+    }
+
+    /**
+     * Reports where the user is.
+     */
+    public static void recordLngLat(String lng, String lat, HttpCallback callback) {
+        HttpClient.post("User.recordLngLat", "recordLngLat", callback, "lng", lng, "lat", lat);
+    }
 }

@@ -216,4 +216,77 @@ public class MainHttpUtil {
     public static void addYunShopGoods(String roomId, String goodsIds, HttpCallback callback) {
         HttpClient.post("Live.addYunShopGoods", "addYunShopGoods", callback, "room_number_id", roomId, "product_id", goodsIds);
     }
+
+    /**
+     * The mall home's header: banners, categories, partner malls, promotions, hot search words
+     * (ShoppingIndexTopBean).
+     */
+    public static void getShoppingMallTop(HttpCallback2 callback) {
+        HttpClient.post("Shop.getShoppingMallTop", "getShoppingMallTop", callback);
+    }
+
+    /**
+     * The mall home's goods of a category (type 0 guess-you-like, 1 to 3 the others), paged:
+     * [ShoppingMallIndexBean].
+     */
+    public static void getShoppingMallIndexGoods(int p, int type, HttpCallback callback) {
+        HttpClient.post("Shop.getShoppingMallIndexGoods", "getShoppingMallIndexGoods", callback, "p", p, "type", type);
+    }
+
+    /**
+     * A user's home page: info[0] UserBean.
+     */
+    public static void getUserHome(String touid, HttpCallback callback) {
+        HttpClient.post("User.getUserHome", "getUserHome", callback, "touid", touid);
+    }
+
+    /**
+     * A user's works, paged: [{id, title, thumb}].
+     */
+    public static void getHomeVideo(String touid, int p, HttpCallback callback) {
+        HttpClient.post("Video.getHomeVideo", "getHomeVideo", callback, "touid", touid, "p", p);
+    }
+
+    /**
+     * The works a user liked, paged: [{id, title, thumb}].
+     */
+    public static void getLikeVideos(String touid, int p, HttpCallback callback) {
+        HttpClient.post("Video.getLikeVideos", "getLikeVideos", callback, "touid", touid, "p", p);
+    }
+
+    /**
+     * A user's fans, paged: [UserBean].
+     */
+    public static void getFansList(String touid, int p, HttpCallback callback) {
+        HttpClient.post("User.getFansList", "getFansList", callback, "touid", touid, "p", p);
+    }
+
+    /**
+     * The users a user follows, paged: [UserBean].
+     */
+    public static void getFollowsList(String touid, int p, HttpCallback callback) {
+        HttpClient.post("User.getFollowsList", "getFollowsList", callback, "touid", touid, "p", p);
+    }
+
+    /**
+     * Saves the logged-in user's profile fields, given as a JSON object
+     * ({"user_nicename": ..., "signature": ...}).
+     */
+    public static void updateFields(String fields, HttpCallback callback) {
+        HttpClient.post("User.updateFields", "updateFields", callback, "fields", fields);
+    }
+
+    /**
+     * My contacts and the note kept on each, paged: [{id, user_nicename, avatar, note}].
+     */
+    public static void getContactsNotes(int p, HttpCallback callback) {
+        HttpClient.post("User.getContactsNotes", "getContactsNotes", callback, "p", p);
+    }
+
+    /**
+     * A user's shop: info[0] {shop_name, thumb, des, goods_num}.
+     */
+    public static void getShopDetail(String touid, HttpCallback callback) {
+        HttpClient.post("Shop.getShopDetail", "getShopDetail", callback, "touid", touid);
+    }
 }

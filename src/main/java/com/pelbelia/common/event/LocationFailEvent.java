@@ -1,0 +1,7 @@
+package com.pelbelia.common.event;
+
+/**
+ * No location could be had.
+ */
+public class LocationFailEvent {
+}
