@@ -69,6 +69,14 @@ public class MyRecommendAdapter extends RecyclerView.Adapter<MyRecommendAdapter.
                     mContext.startActivity(intent);
                 }
             });
+            holder.rl_item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClicked(view, recommendInfoModel);
+                    }
+                }
+            });
 
         } else {
             if (isEnd) {

@@ -1,0 +1,7 @@
+package com.pelbelia.common.event;
+
+/**
+ * A new account has been registered and logged in.
+ */
+public class RegisterSuccessEvent {
+}

@@ -1,0 +1,18 @@
+package com.pelbelia.common.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelbelia.common.CommonAppContext;
+import com.pelbelia.main.activity.CashWithdrawalActivity;
+
+public final class RouteUtil {
+
+    /** Opens the withdrawal of my earnings. */
+    public static void forwardCash() {
+        Context context = CommonAppContext.sInstance;
+        Intent intent = new Intent(context, CashWithdrawalActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
