@@ -1,0 +1,115 @@
+package com.pelbelia.main;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pelbelia.common.AppTypeConfig;
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.utils.SpUtil;
+import com.pelbelia.main.activity.BindPhoneActivity;
+import com.pelbelia.main.activity.WxLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WxLoginActivityTest {
+
+    private WxLoginActivity activity;
+
+    @Before
+    public void weChatSignsIn() {
+        Platform.nextResult = Platform.RESULT_COMPLETE;
+        Platform.nextAccount.put("userID", "wx-openid");
+        Platform.nextAccount.put("unionid", "wx-union");
+        Platform.nextAccount.put("nickname", "微信用户");
+        Platform.nextAccount.put("icon", "http://img.example/a.png");
+    }
+
+    /** Opens the screen and waits for the app settings that arm the WeChat button. */
+    private void open() throws Exception {
+        activity = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
+        Field util = WxLoginActivity.class.getDeclaredField("mLoginUtil");
+        util.setAccessible(true);
+        Backend.until(() -> {
+            try {
+                return util.get(activity) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static String last(String service) {
+        List<String> sent = Backend.requests(service);
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void logsInWithWeChat() throws Exception {
+        open();
+        Backend.reply("Login.loginByThird", 0, "", "[{\"id\":\"2001\",\"token\":\"tk2001\",\"mobile\":\"13800000005\",\"user_login\":\"wx2001\",\"votes\":\"0\",\"is_new\":\"0\",\"invitation_code\":\"\"}]");
+        Backend.reply("User.getBaseInfo", 0, "", "[{\"id\":\"2001\",\"user_nicename\":\"微信用户\"}]");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.ll_button).performClick();
+        Backend.until(activity::isFinishing);
+
+        assertTrue(last("Login.loginByThird").endsWith("openid=wx-openid&unionid=wx-union&nicename=微信用户&avatar=http://img.example/a.png&type=wx&install_data="));
+        assertEquals("2001", CommonAppConfig.getInstance().getUid());
+        assertEquals("wx2001", SpUtil.getInstance().getStringValue("login_user"));
+        assertEquals("13800000005", AppTypeConfig.getUserPhone());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneBindsOneFirst() throws Exception {
+        open();
+        Backend.reply("Login.loginByThird", 0, "", "[{\"id\":\"2002\",\"token\":\"tk2002\",\"mobile\":\"\",\"user_login\":\"wx2002\",\"votes\":\"3\",\"is_new\":\"1\",\"invitation_code\":\"INV9\"}]");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.ll_button).performClick();
+        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("2002", bind.getStringExtra("uid"));
+        assertEquals("tk2002", bind.getStringExtra("token"));
+        assertEquals("INV9", bind.getStringExtra("invitation_code"));
+        assertEquals("1", bind.getStringExtra("isNew"));
+        assertFalse(CommonAppConfig.getInstance().isLogin());
+
+        BindPhoneActivity binding = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        ((EditText) binding.findViewById(R.id.et_phone)).setText("13800000006");
+        Backend.reply("Login.getCode", 0, "", "[]");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        binding.findViewById(R.id.tv_code).performClick();
+        Backend.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(last("Login.getCode").endsWith("mobile=13800000006&type=3"));
+
+        ((EditText) binding.findViewById(R.id.et_code)).setText("654321");
+        Backend.reply("Login.bindPhone", 0, "", "[]");
+        Backend.reply("User.getBaseInfo", 0, "", "[{\"id\":\"2002\",\"user_nicename\":\"微信用户\"}]");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        binding.findViewById(R.id.tv_submit).performClick();
+        Backend.until(binding::isFinishing);
+
+        assertTrue(last("Login.bindPhone").endsWith("user_id=2002&user_token=tk2002&mobile=13800000006&code=654321&invitation_code=INV9"));
+        assertEquals("2002", CommonAppConfig.getInstance().getUid());
+        assertEquals("wx2002", SpUtil.getInstance().getStringValue("login_user"));
+        assertTrue("the WeChat screen closes on the login", activity.isFinishing());
+    }
+}
