@@ -3,27 +3,34 @@ package com.pelbelia.common.update;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.pelbelia.common.utils.VersionUtil;
+import com.pelbelia.common.CommonAppConfig;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.proxy.IUpdateParser;
 
 /**
- * Reads the app's settings (Home.getConfig: apk_ver, apk_url, apk_des) as an update: there is one
- * when apk_ver is newer than the installed version.
+ * Reads the Home.getConfig reply ({"ret":200,"data":{"code":0,"info":[{"apk_ver","apk_url","apk_des"}]}})
+ * for XUpdate: there is an update when apk_ver is newer than the installed version.
  */
 public class CustomUpdateParser implements IUpdateParser {
 
     @Override
     public UpdateEntity parseJson(String json) throws Exception {
-        JSONObject data = JSON.parseObject(json).getJSONObject("data");
+        JSONObject obj = JSON.parseObject(json);
+        if (obj.getIntValue("ret") != 200) {
+            return null;
+        }
+        JSONObject data = obj.getJSONObject("data");
         if (data == null || data.getIntValue("code") != 0) {
             return null;
         }
-        Object info = data.get("info");
-        JSONObject config = info instanceof JSONArray ? ((JSONArray) info).getJSONObject(0) : (JSONObject) info;
+        JSONArray info = data.getJSONArray("info");
+        if (info == null || info.isEmpty()) {
+            return null;
+        }
+        JSONObject config = info.getJSONObject(0);
         String version = config.getString("apk_ver");
         return new UpdateEntity()
-                .setHasUpdate(isNewer(version, VersionUtil.getVersionName()))
+                .setHasUpdate(isNewer(version, CommonAppConfig.getInstance().getVersion()))
                 .setVersionName(version)
                 .setUpdateContent(config.getString("apk_des"))
                 .setDownloadUrl(config.getString("apk_url"));
@@ -35,10 +42,10 @@ public class CustomUpdateParser implements IUpdateParser {
             return false;
         }
         String[] a = version.split("\\.");
-        String[] b = (current == null ? "" : current).split("\\.");
+        String[] b = current == null ? new String[0] : current.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? parse(a[i]) : 0;
-            int y = i < b.length ? parse(b[i]) : 0;
+            int x = i < a.length ? number(a[i]) : 0;
+            int y = i < b.length ? number(b[i]) : 0;
             if (x != y) {
                 return x > y;
             }
@@ -46,11 +53,8 @@ public class CustomUpdateParser implements IUpdateParser {
         return false;
     }
 
-    private static int parse(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    private static int number(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 }
