@@ -2,6 +2,11 @@ package com.pelbelia.common;
 
 import android.app.Application;
 
+import com.pelbelia.common.event.LoginInvalidEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 public class CommonAppContext extends Application {
 
     public static CommonAppContext sInstance;
@@ -10,5 +15,12 @@ public class CommonAppContext extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        EventBus.getDefault().register(this);
+    }
+
+    /** A log out, from any screen: the stored login is cleared. */
+    @Subscribe
+    public void onLoginInvalidEvent(LoginInvalidEvent e) {
+        CommonAppConfig.getInstance().setLoginInfo("", "", true);
     }
 }

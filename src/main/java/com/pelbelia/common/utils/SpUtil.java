@@ -31,4 +31,8 @@ public class SpUtil {
     public void removeValue(String key) {
         sp().edit().remove(key).apply();
     }
+
+    public void setBooleanValue(String key, boolean value) {
+        sp().edit().putBoolean(key, value).apply();
+    }
 }

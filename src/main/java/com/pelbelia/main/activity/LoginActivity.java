@@ -38,6 +38,8 @@ public class LoginActivity extends AbsActivity {
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         findViewById(R.id.btn_login).setOnClickListener(v -> login());
+        findViewById(R.id.tv_register).setOnClickListener(v -> forwardRegister("reg"));
+        findViewById(R.id.tv_forget).setOnClickListener(v -> forwardRegister("pwd"));
     }
 
     private void login() {
@@ -78,6 +80,13 @@ public class LoginActivity extends AbsActivity {
                 progressDialog.dismiss();
             }
         });
+    }
+
+    /** RegisterActivity: Type "reg" registers, any other resets the password. */
+    private void forwardRegister(String type) {
+        Intent intent = new Intent(mContext, RegisterActivity.class);
+        intent.putExtra("Type", type);
+        startActivity(intent);
     }
 
     public static void forward(Context context) {

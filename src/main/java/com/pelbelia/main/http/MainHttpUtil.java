@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.http.HttpCallback2;
 import com.pelbelia.common.http.HttpClient;
 import com.pelbelia.common.interfaces.CommonCallback;
 
@@ -52,5 +53,132 @@ public class MainHttpUtil {
                 callback.callback(null);
             }
         });
+    }
+
+    /**
+     * Sends an SMS code to the phone: type 1 to register, 2 to reset the password, 3 to bind the
+     * phone to a WeChat account.
+     */
+    public static void getCode(String phone, int type, HttpCallback callback) {
+        HttpClient.post("Login.getCode", "getCode", callback, "mobile", phone, "type", type);
+    }
+
+    /**
+     * Registers by phone and SMS code, with an optional referral code; info[0] holds id, token,
+     * user_login and votes.
+     */
+    public static void getRegister(String phone, String code, String recommendCode, HttpCallback callback) {
+        HttpClient.post("Login.getRegister", "getRegister", callback, "mobile", phone, "code", code, "recommend_code", recommendCode);
+    }
+
+    public static void getFindPwd(String phone, String pwd, String code, HttpCallback callback) {
+        HttpClient.post("Login.getFindPwd", "getFindPwd", callback, "mobile", phone, "pass", pwd, "code", code);
+    }
+
+    /**
+     * Logs in with a third-party account; info[0] holds id, token, mobile (empty when the account
+     * has no phone yet), invitation_code, user_login, votes and is_new.
+     */
+    public static void loginByThird(String openId, String unionId, String nickName, String avatar, String type,
+                                    String installData, HttpCallback callback) {
+        HttpClient.post("Login.loginByThird", "loginByThird", callback, "openid", openId, "unionid", unionId,
+                "nicename", nickName, "avatar", avatar, "type", type, "install_data", installData);
+    }
+
+    /**
+     * Binds a phone to the account that loginByThird gave (not yet the stored login).
+     */
+    public static void bindPhone(String uid, String token, String phone, String code, String invitationCode, HttpCallback callback) {
+        HttpClient.post("Login.bindPhone", "bindPhone", callback, "user_id", uid, "user_token", token,
+                "mobile", phone, "code", code, "invitation_code", invitationCode);
+    }
+
+    /** The WeChat mini-program invite QR image: info {url}. */
+    public static void getXcxRecommendCode(String scene, HttpCallback2 callback) {
+        HttpClient.post("User.getXcxRecommendCode", "getXcxRecommendCode", callback, "scene", scene);
+    }
+
+    /** My referral page: type 0, 1, 2 or 3 is the member level shown; 20 rows a page. */
+    public static void myRecommend(int page, int type, HttpCallback callback) {
+        HttpClient.post("User.myRecommend", "myRecommend", callback, "p", page, "type", type);
+    }
+
+    /** The referrals of a member (by user_login); 20 rows a page. */
+    public static void getSubordinate(int page, String memberId, HttpCallback callback) {
+        HttpClient.post("User.getSubordinate", "getSubordinate", callback, "p", page, "user_login", memberId);
+    }
+
+    /** Sets my recommender by referral code or phone. */
+    public static void setRecommendCode(String code, HttpCallback callback) {
+        HttpClient.post("User.setRecommendCode", "setRecommendCode", callback, "code", code);
+    }
+
+    public static void userCenterTask(HttpCallback callback) {
+        HttpClient.post("User.userCenterTask", "userCenterTask", callback);
+    }
+
+    /**
+     * The wallet ledger, 20 rows a page: type 3 the balance, 4 the points; status 0 all, 1
+     * spending, 3 referral, 4 withdrawal, 5 cost, 6 other.
+     */
+    public static void incomeDetails(int page, int type, int status, HttpCallback callback) {
+        HttpClient.post("User.incomeDetails", "incomeDetails", callback, "p", page, "type", type, "status", status);
+    }
+
+    /**
+     * What a withdrawal may do: type 0 to Alipay, 2 to the bank card; mode 0 my earnings, 1 the
+     * wallet. Code 1001 not verified, 1002 verification under review, 1011 info[0].url a web page.
+     */
+    public static void getWithdrawalInfo(int type, int mode, HttpCallback callback) {
+        HttpClient.post("User.getWithdrawalInfo", "getWithdrawalInfo", callback, "type", type, "mode", mode);
+    }
+
+    public static void cashWithdrawal(String money, String payPwd, int type, int mode, HttpCallback callback) {
+        HttpClient.post("User.cashWithdrawal", "cashWithdrawal", callback, "money", money, "pay_pwd", payPwd, "type", type, "mode", mode);
+    }
+
+    /** The bank card that withdrawals go to. */
+    public static void addBank(String realName, String bankName, String number, HttpCallback callback) {
+        HttpClient.post("User.addBank", "addBank", callback, "real_name", realName, "bank_name", bankName, "number", number);
+    }
+
+    /** My withdrawals: money, addtime, status (0 under review, 1 paid, 2 refused). */
+    public static void getCashList(HttpCallback callback) {
+        HttpClient.post("User.getCashList", "getCashList", callback);
+    }
+
+    /** The phone top-up page: users {mobile}, banner [{img}], money_list [{id, money}]. */
+    public static void getPrepaidRefillInfo(HttpCallback2 callback) {
+        HttpClient.post("User.getPrepaidRefillInfo", "getPrepaidRefillInfo", callback);
+    }
+
+    /** Pays a phone top-up from the wallet with the pay password. */
+    public static void prepaidRefill(String payPwd, String phone, String refillId, HttpCallback2 callback) {
+        HttpClient.post("User.prepaidRefill", "prepaidRefill", callback, "pay_pwd", payPwd, "mobile", phone, "refill_id", refillId);
+    }
+
+    /** The users I have blocked: id, user_nicename. */
+    public static void getBlackList(HttpCallback callback) {
+        HttpClient.post("User.getBlackList", "getBlackList", callback);
+    }
+
+    /** The goods I have exchanged: product_name, addtime. */
+    public static void getGoodsRecord(HttpCallback callback) {
+        HttpClient.post("User.getGoodsRecord", "getGoodsRecord", callback);
+    }
+
+    /** What I have promoted to the hot list: title, money, addtime. */
+    public static void getUpHotList(HttpCallback callback) {
+        HttpClient.post("Video.getUpHotList", "getUpHotList", callback);
+    }
+
+    /** The ledger of my video promotion account: title, money, addtime. */
+    public static void getVideoHotAccount(HttpCallback callback) {
+        HttpClient.post("Video.getVideoHotAccount", "getVideoHotAccount", callback);
+    }
+
+    /** The videos I have watched: title, addtime. */
+    public static void getWatchRecord(HttpCallback callback) {
+        HttpClient.post("Video.getWatchRecord", "getWatchRecord", callback);
     }
 }
