@@ -12,6 +12,7 @@ import com.pelbelia.main.activity.AddBankActivity;
 import com.pelbelia.main.activity.AuthRealActivity;
 import com.pelbelia.main.activity.CashWithdrawalActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashWithdrawalActivityTest {
+
+    @Before
+    public void forgetEarlierTaps() {
+        Clicks.forget();
+    }
 
     private CashWithdrawalActivity activity;
 

@@ -12,6 +12,7 @@ import com.pelbelia.common.custom.IndexView;
 import com.pelbelia.main.activity.city.CityLocationActivity;
 import com.pelbelia.main.view.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityLocationActivityTest {
+
+    @Before
+    public void forgetEarlierTaps() {
+        Clicks.forget();
+    }
 
     private CityLocationActivity activity;
 

@@ -2,13 +2,13 @@ package com.pelbelia.main;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InvitationActivityTest {
 
     private static String decode(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap bitmap = ((RoundedDrawable) view.getDrawable()).getSourceBitmap();
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.HtmlConfig;
 import com.pelbelia.common.activity.WebViewActivity;
@@ -131,6 +132,7 @@ public class MoreActivityTest {
 
     @Test
     public void clearsTheCacheAndChecksForAnUpdate() throws Exception {
+        Glide.tearDown(); // Glide is a process-wide single: drop the one that an earlier test's app made
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
         cache.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(cache, "a.0"))) {
@@ -154,6 +156,7 @@ public class MoreActivityTest {
         assertEquals("是否升级到9.9.9版本？", shadowOf(offer).getTitle().toString());
         assertEquals(checks + 1, Backend.requests("Home.getConfig").size());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://download.example/app.apk", download.getDataString());

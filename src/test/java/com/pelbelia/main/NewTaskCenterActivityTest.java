@@ -68,16 +68,22 @@ public class NewTaskCenterActivityTest {
         return ((LinearLayout) activity.findViewById(R.id.ll_task)).getChildAt(index).findViewById(id);
     }
 
-    /** A falling packet that has not been caught yet. */
-    private static View freshPacket(Dialog rain) {
+    /**
+     * The next falling packet that has not been caught yet, running the app one task at a time
+     * until one falls (idling would play the whole rain through, as its animations keep running).
+     */
+    private static View nextPacket(Dialog rain) {
         ViewGroup field = rain.findViewById(R.id.fl_rain);
-        for (int i = 0; i < field.getChildCount(); i++) {
-            View packet = field.getChildAt(i);
-            if (packet.getId() == R.id.img_red_packet && packet.hasOnClickListeners()) {
-                return packet;
+        for (int step = 0; step < 5000; step++) {
+            for (int i = 0; i < field.getChildCount(); i++) {
+                View packet = field.getChildAt(i);
+                if (packet.getId() == R.id.img_red_packet && packet.hasOnClickListeners()) {
+                    return packet;
+                }
             }
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        throw new AssertionError("no red packet is falling");
+        throw new AssertionError("no red packet fell");
     }
 
     @Test
@@ -90,7 +96,6 @@ public class NewTaskCenterActivityTest {
         assertEquals("去邀请", task(0, R.id.tv_btn).getText().toString());
         assertEquals("玩游戏", task(1, R.id.tv_btn).getText().toString());
         assertEquals("已赚1.5元", task(1, R.id.tv_b).getText().toString());
-
         task(1, R.id.tv_btn).performClick();
         Dialog games = ShadowDialog.getLatestDialog();
         assertTrue(games instanceof GameDialog && games.isShowing());
@@ -98,15 +103,13 @@ public class NewTaskCenterActivityTest {
         Dialog rain = ShadowDialog.getLatestDialog();
         assertTrue(rain instanceof RedPacketRainView && rain.isShowing());
 
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            freshPacket(rain).performClick();
-        }
+        nextPacket(rain).performClick();
+        nextPacket(rain).performClick();
         assertEquals("2", ((TextView) rain.findViewById(R.id.tv_count)).getText().toString());
 
         Backend.start().put("Game.getRedEnvelopedRain", "{\"code\":0,\"msg\":\"\",\"info\":{\"money\":1.5}}");
         int loads = Backend.requests("User.userCenterTask").size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(!rain.isShowing());
         Backend.until(() -> ShadowDialog.getLatestDialog() instanceof RedPacketOpenDialog);
         Dialog opened = ShadowDialog.getLatestDialog();

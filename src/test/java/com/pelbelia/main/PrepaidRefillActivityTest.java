@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +42,7 @@ public class PrepaidRefillActivityTest {
     private Dialog pay(int position) {
         GridView grid = activity.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         activity.findViewById(R.id.tv_submit).performClick();
         return ShadowDialog.getLatestDialog();
     }
@@ -51,14 +52,15 @@ public class PrepaidRefillActivityTest {
         open();
         assertEquals("13800000008", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
         GridView grid = activity.findViewById(R.id.gridView);
-        assertEquals("100元", ((TextView) grid.getChildAt(1)).getText().toString());
+        assertEquals("100元", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());
 
         activity.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择充值金额！", ShadowToast.getTextOfLatestToast());
 
         Dialog pwd = pay(1);
         assertTrue(pwd instanceof InputPwdDialogView);
-        assertTrue(grid.getChildAt(1).isSelected());
+        assertTrue(grid.getChildAt(1).findViewById(R.id.tv_money).isSelected());
+        assertFalse(grid.getChildAt(0).findViewById(R.id.tv_money).isSelected());
         assertEquals("支付金额", ((TextView) pwd.findViewById(R.id.textv)).getText().toString());
         assertEquals("¥100.00", ((TextView) pwd.findViewById(R.id.textv_money)).getText().toString());
 

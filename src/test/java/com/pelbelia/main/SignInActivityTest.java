@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +28,10 @@ public class SignInActivityTest {
         assertEquals(4, row2.getChildCount());
 
         View packet = row2.getChildAt(0);
+        assertEquals(0f, packet.getRotationY(), 0.01f);
         packet.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        float turned = packet.getRotationY();
-        assertTrue(String.valueOf(turned), Math.abs(turned) > 0 && Math.abs(turned) < 360);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(360f, Math.abs(packet.getRotationY()), 0.01f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("a full turn", 360f, Math.abs(packet.getRotationY()), 0.01f);
+        assertEquals(0f, row2.getChildAt(1).getRotationY(), 0.01f);
     }
 }

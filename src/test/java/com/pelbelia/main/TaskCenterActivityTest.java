@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelbelia.main.activity.TaskCenterActivity;
 import com.pelbelia.main.activity.VipShopListActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterActivityTest {
+
+    @Before
+    public void forgetEarlierTaps() {
+        Clicks.forget();
+    }
 
     @Test
     public void opensTheVipShopForEachLevel() {

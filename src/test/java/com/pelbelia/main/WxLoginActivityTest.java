@@ -35,6 +35,7 @@ public class WxLoginActivityTest {
 
     @Before
     public void weChatSignsIn() {
+        Clicks.forget();
         Platform.nextResult = Platform.RESULT_COMPLETE;
         Platform.nextAccount.put("userID", "wx-openid");
         Platform.nextAccount.put("unionid", "wx-union");
