@@ -5,16 +5,16 @@ import com.pelbelia.common.utils.ClickUtil;
 import java.lang.reflect.Field;
 
 /**
- * ClickUtil's half-second throttle keeps the last tap in a static field, which outlives a test
- * while the clock starts afresh in each; forget it so that a test's first tap counts.
+ * ClickUtil keeps the time of the last tap in a static field, which outlives Robolectric's clock
+ * (it starts again with each test); forgetting it lets a test's first tap through.
  */
-final class Clicks {
+public final class Taps {
 
-    static void forget() {
+    public static void forgetLast() {
         try {
             Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
             last.setAccessible(true);
-            last.setLong(null, 0L);
+            last.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
