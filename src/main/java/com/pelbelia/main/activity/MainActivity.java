@@ -112,12 +112,11 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
     }
 
     /**
-     * A log-out (from More, or backing out of WeChat log-in): the session ends and "me" returns
-     * to the guest state.
+     * A log-out (from More, or backing out of WeChat log-in): the app has ended the session, and
+     * "me" returns to the guest state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginInvalidEvent(LoginInvalidEvent e) {
-        CommonAppConfig.getInstance().setLoginInfo("", "", true);
         initUserHome();
         showPage(0);
     }

@@ -1,0 +1,112 @@
+package com.pelbelia.main;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelbelia.common.AppTypeConfig;
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.main.activity.MainActivity;
+import com.pelbelia.main.activity.WxLoginActivity;
+import com.pelbelia.main.activity.city.CityLocationActivity;
+import com.pelbelia.main.oil.GasStationActivity;
+import com.pelbelia.main.utils.ALiMaoLocationUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void theStartOpensTheMallHomeFilledFromTheSeedData() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+
+        RecyclerView goods = MainPages.list(activity.findViewById(R.id.fl_mall));
+        MainPages.until(() -> goods.getAdapter().getItemCount() == 7);
+        View header = MainPages.row(goods, 0);
+        MainPages.until(() -> ((GridView) header.findViewById(R.id.gv_type)).getAdapter() != null);
+        MainPages.frames();
+        List<String> texts = MainPages.texts(header);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("口罩", "加油站", "话费充值", "每日签到", "限时秒杀", "限时折扣", "¥19.90")));
+        assertEquals(View.VISIBLE, header.findViewById(R.id.mall_banner).getVisibility());
+        assertEquals("家用电子血压计", ((TextView) MainPages.row(goods, 1).findViewById(R.id.tv_goods_name)).getText().toString());
+        String asked = Backend.requests("Shop.getShoppingMallIndexGoods").get(0);
+        assertTrue(asked, asked.contains("p=1") && asked.contains("type=0"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_mall).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_me).getVisibility());
+    }
+
+    @Test
+    public void aGuestWhoTapsMeIsSentToLogIn() {
+        MainActivity activity = MainPages.start();
+        MainPages.tap(activity.findViewById(R.id.tv_me));
+        assertEquals(WxLoginActivity.class.getName(), MainPages.started(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_me).getVisibility());
+        assertTrue(Backend.requests("User.getUserHome").isEmpty());
+    }
+
+    @Test
+    public void afterTheStartTheCityPickerShowsTheCityTheLocationReports() throws Exception {
+        Field instance = ALiMaoLocationUtil.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(121.55);
+        fix.setLatitude(29.87);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        Backend.reply("Home.getAddressInfoByTxLocaitonSdk", 0, "", "[{\"address\":\"浙江省宁波市鄞州区\","
+                + "\"location\":{\"lng\":121.55,\"lat\":29.87},\"address_component\":{\"province\":\"浙江省\",\"city\":\"宁波市\",\"district\":\"鄞州区\"},"
+                + "\"formatted_addresses\":{\"recommend\":\"鄞州区天童南路\"},\"ad_info\":{\"adcode\":\"330212\"}}]");
+        CommonAppConfig.getInstance().setLoginInfo("10001", "token1", true);
+
+        MainActivity activity = MainPages.start();
+        MainPages.until(() -> "宁波市".equals(AppTypeConfig.getCity()));
+        String asked = Backend.requests("Home.getAddressInfoByTxLocaitonSdk").get(0);
+        assertTrue(asked, asked.contains("lng=121.55") && asked.contains("lat=29.87"));
+        assertTrue(Backend.requests("User.recordLngLat").get(0).contains("lat=29.87"));
+
+        // The mall's gas-station entry opens the stations of the located city, whose city row opens the picker.
+        RecyclerView goods = MainPages.list(activity.findViewById(R.id.fl_mall));
+        MainPages.until(() -> goods.getAdapter().getItemCount() > 1);
+        GridView categories = MainPages.row(goods, 0).findViewById(R.id.gv_type);
+        MainPages.until(() -> categories.getAdapter() != null);
+        MainPages.tapItem(categories, 0);
+        Intent station = MainPages.next(activity);
+        assertEquals(GasStationActivity.class.getName(), station.getComponent().getClassName());
+        GasStationActivity gas = Robolectric.buildActivity(GasStationActivity.class, station).setup().get();
+        assertEquals("宁波市", ((TextView) gas.findViewById(R.id.tv_city)).getText().toString());
+        MainPages.tap(gas.findViewById(R.id.ll_city));
+        ShadowActivity.IntentForResult picker = shadowOf(gas).getNextStartedActivityForResult();
+        assertEquals(CityLocationActivity.class.getName(), picker.intent.getComponent().getClassName());
+        CityLocationActivity city = Robolectric.buildActivity(CityLocationActivity.class, picker.intent).setup().get();
+        assertEquals(View.VISIBLE, city.findViewById(R.id.rl_location).getVisibility());
+        city.findViewById(R.id.textv_location).performClick();
+        assertEquals("宁波市", shadowOf(city).getResultIntent().getStringExtra("City"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.pelbelia.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelia.common.custom.CommonRefreshView;
+import com.pelbelia.main.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (MainActivity) as a phone runs it: frames go by while the app waits for the stand-in
+ * server, taps come a second apart, and the texts on screen can be read.
+ */
+final class MainPages {
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        frames();
+        return activity;
+    }
+
+    /** Lets a few frames go by (layout, animations). */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    static void until(BooleanSupplier done) {
+        Backend.until(() -> {
+            frames();
+            return done.getAsBoolean();
+        });
+    }
+
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        frames();
+    }
+
+    /** Taps item i of a grid, a second after the last tap. */
+    static void tapItem(android.widget.AdapterView<?> grid, int i) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        grid.performItemClick(null, i, 0);
+        frames();
+    }
+
+    /** The activity the app started last, or null. */
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String started(Activity activity) {
+        Intent intent = next(activity);
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    static RecyclerView list(View root) {
+        return ((CommonRefreshView) root.findViewById(R.id.refreshView)).getRecyclerView();
+    }
+
+    /** Row i of the list, scrolled into view and laid out. */
+    static View row(RecyclerView rv, int i) {
+        rv.scrollToPosition(i);
+        until(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The texts of the visible text views under the view. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
