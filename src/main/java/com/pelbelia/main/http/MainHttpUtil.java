@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.http.HttpCallback2;
 import com.pelbelia.common.http.HttpClient;
 import com.pelbelia.common.interfaces.CommonCallback;
 
@@ -52,5 +53,207 @@ public class MainHttpUtil {
                 callback.callback(null);
             }
         });
+    }
+
+    /**
+     * The anchor centre (AnchorBean); type 1 is an anchor. Code 1022: not yet verified as an anchor.
+     */
+    public static void liveCenter(HttpCallback2 callback) {
+        HttpClient.post("Live.liveCenter", "liveCenter", callback);
+    }
+
+    /** The personal centre: reduce_balance, videomoney, account_money, address_sum, userclass. */
+    public static void liveUserCenter(HttpCallback2 callback) {
+        HttpClient.post("Live.liveUserCenter", "liveUserCenter", callback);
+    }
+
+    /** The live-room fee and verification: is_live_money, is_real_name, money, account_money, type. */
+    public static void getLiveMoeny(HttpCallback2 callback) {
+        HttpClient.post("Live.getLiveMoeny", "getLiveMoeny", callback);
+    }
+
+    /** Pays the live-room fee (payName 0) or the shop deposit (1); payType 1 Alipay, 2 WeChat, 4 wallet. */
+    public static void openLiveRoomS(int payType, int payName, String payPwd, HttpCallback2 callback) {
+        HttpClient.post("Live.openLiveRoomS", "openLiveRoomS", callback, "pay_type", payType, "type", payName, "paypwd", payPwd);
+    }
+
+    /** My shop's header: room_img, room_number_id, room_autograph, count. */
+    public static void storeShopInfo(HttpCallback2 callback) {
+        HttpClient.post("Shop.storeShopInfo", "storeShopInfo", callback);
+    }
+
+    /** Another shop's header: room_img, room_autograph, room_number_id, count, is_class, is_shop. */
+    public static void otherStoreShopInfo(String roomId, HttpCallback2 callback) {
+        HttpClient.post("Shop.otherStoreShopInfo", "otherStoreShopInfo", callback, "room_number_id", roomId);
+    }
+
+    /** My shop's goods by status: 1 on sale, 0 off the shelf, 2 under review. */
+    public static void getLiveGoods(int p, String roomId, int status, int type, HttpCallback callback) {
+        HttpClient.post("Shop.getLiveGoods", "getLiveGoods", callback, "p", p, "room_number_id", roomId, "status", status, "type", type);
+    }
+
+    /** status 0 takes the goods off the shelf, 1 puts them on sale. */
+    public static void setGoodsStatus(int status, String productId, HttpCallback callback) {
+        HttpClient.post("Shop.setGoodsStatus", "setGoodsStatus", callback, "status", status, "product_id", productId);
+    }
+
+    /** Removes cloud-warehouse goods from my shop. */
+    public static void delYunShopGoods(String productId, HttpCallback callback) {
+        HttpClient.post("Shop.delYunShopGoods", "delYunShopGoods", callback, "product_id", productId);
+    }
+
+    /** The goods categories: an array of {areaId, areaName}. */
+    public static void getGoodsClassification(HttpCallback2 callback) {
+        HttpClient.post("Shop.getGoodsClassification", "getGoodsClassification", callback);
+    }
+
+    /** A shop's goods on sale, in a category (0 all). */
+    public static void userGetLiveGoods(int p, String roomId, int goodsType, HttpCallback callback) {
+        HttpClient.post("Shop.userGetLiveGoods", "userGetLiveGoods", callback, "p", p, "room_number_id", roomId, "management_id", goodsType);
+    }
+
+    /** The goods' details (GoodsInfoBean); productCode, the chosen SKU's sid, may be null. */
+    public static void goodsInfo(String productId, String productCode, HttpCallback2 callback) {
+        HttpClient.post("Shop.goodsInfo", "goodsInfo", callback, "product_id", productId, "product_code", productCode);
+    }
+
+    /** The goods' SKUs. */
+    public static void getLiveGoodsInfo(String productId, HttpCallback callback) {
+        HttpClient.post("Shop.getLiveGoodsInfo", "getLiveGoodsInfo", callback, "product_id", productId);
+    }
+
+    /** The checkout of a SKU (GoodsPayInfoBean). */
+    public static void getGoodsPayInfo(Integer num, String skuId, HttpCallback2 callback) {
+        HttpClient.post("Shop.getGoodsPayInfo", "liveGoodsPayInfo", callback, "product_cnt", num, "product_code", skuId);
+    }
+
+    /** The freight to an address: is_distribution (0 not delivered there), freight_monye. */
+    public static void setFreightFreight(String addressId, String productId, Integer num, HttpCallback2 callback) {
+        HttpClient.post("Shop.setFreightFreight", "setFreightFreight", callback, "address_id", addressId, "product_id", productId, "product_cnt", num);
+    }
+
+    /** Places the order; info: {order} (its number). liveId and idCard may be null. */
+    public static void generateOrder(String skuId, String num, String addressId, String liveId, String remark,
+                                     String idCard, HttpCallback2 callback) {
+        HttpClient.post("Shop.generateOrder", "generateOrder", callback, "product_code", skuId, "product_cnt", num,
+                "address_id", addressId, "scene_id", liveId, "remark", remark, "id_card", idCard);
+    }
+
+    /** The order to pay: price, account_money, body. */
+    public static void updateOrderInfo(String orderSn, HttpCallback2 callback) {
+        HttpClient.post("Shop.updateOrderInfo", "updateOrderInfo", callback, "order_sn", orderSn);
+    }
+
+    /** Pays the order; payType 1 Alipay, 2 WeChat, 4 wallet, 7 red packets (with the pay password). */
+    public static void confirmOrder(String orderSn, int payType, String payPwd, HttpCallback2 callback) {
+        HttpClient.post("Shop.confirmOrder", "confirmOrder", callback, "order_sn", orderSn, "pay_type", payType, "paypwd", payPwd);
+    }
+
+    /** The price of the 365 health programme: money. */
+    public static void get365Info(HttpCallback2 callback) {
+        HttpClient.post("Shop.get365Info", "get365Info", callback);
+    }
+
+    public static void healthy365Pay(int payType, String payPwd, HttpCallback2 callback) {
+        HttpClient.post("Shop.healthy365Pay", "healthy365Pay", callback, "pay_type", payType, "paypwd", payPwd);
+    }
+
+    /** My orders as buyer (userType 2) or seller (1), by state (-1 all). */
+    public static void myLiveOrder(int userType, int p, int orderType, HttpCallback callback) {
+        HttpClient.post("Shop.myLiveOrder", "myLiveOrder", callback, "type", userType, "p", p, "order_status", orderType);
+    }
+
+    public static void userCancelOrder(String orderId, HttpCallback callback) {
+        HttpClient.post("Shop.userCancelOrder", "userCancelOrder", callback, "order_id", orderId);
+    }
+
+    public static void userConfirmReceipt(String orderId, HttpCallback callback) {
+        HttpClient.post("Shop.userConfirmReceipt", "userConfirmReceipt", callback, "order_id", orderId);
+    }
+
+    /** Gives the buyer 7 more days to receive the goods. */
+    public static void delayedReceipt(String orderId, HttpCallback callback) {
+        HttpClient.post("Shop.delayedReceipt", "delayedReceipt", callback, "order_id", orderId);
+    }
+
+    /** An order (OrderDetailsBean) seen by the seller (userType 1) or the buyer (2). */
+    public static void getOrderDetails(int userType, String orderId, String roomId, HttpCallback2 callback) {
+        HttpClient.post("Shop.getOrderDetails", "getOrderDetails", callback, "type", userType, "order_id", orderId, "room_number_id", roomId);
+    }
+
+    /** The points mall's goods (PointsMallBean). */
+    public static void getPointsMall(int p, HttpCallback callback) {
+        HttpClient.post("Shop.getPointsMall", "getPointsMall", callback, "p", p);
+    }
+
+    public static void getPointsMallRecommend(HttpCallback callback) {
+        HttpClient.post("Shop.getPointsMallRecommend", "getPointsMallRecommend", callback);
+    }
+
+    /** My delivery addresses: address_id, consignee, mobile, proince_name, city_name, district_name, address. */
+    public static void getAddressList(int p, HttpCallback callback) {
+        HttpClient.post("User.getAddressList", "getAddressList", callback, "p", p);
+    }
+
+    /** Adds an address (empty addressId) or changes one; info: {address_id}. */
+    public static void saveAddress(String addressId, String name, String mobile, String province, String city,
+                                   String district, String address, HttpCallback callback) {
+        HttpClient.post("User.saveAddress", "saveAddress", callback, "address_id", addressId, "consignee", name, "mobile", mobile,
+                "proince_name", province, "city_name", city, "district_name", district, "address", address);
+    }
+
+    /** Sends an unpaid order to another of my addresses. */
+    public static void updateOrderAddress(String orderId, String addressId, HttpCallback callback) {
+        HttpClient.post("Shop.updateOrderAddress", "updateOrderAddress", callback, "order_id", orderId, "address_id", addressId);
+    }
+
+    /** The seller ships the order with the carrier and the tracking number. */
+    public static void goodsSend(String orderSn, String company, String number, HttpCallback callback) {
+        HttpClient.post("Shop.goodsSend", "goodsSend", callback, "order_sn", orderSn, "express_name", company, "express_number", number);
+    }
+
+    /** Reviews an order: discuss_grade 1 to 5. */
+    public static void setEvaluate(String orderId, int grade, String content, HttpCallback callback) {
+        HttpClient.post("Shop.setEvaluate", "setEvaluate", callback, "order_id", orderId, "discuss_grade", grade, "discuss_content", content);
+    }
+
+    /** My reviews (Evaluate_Bean_tow). */
+    public static void getMyEvaluate(int p, HttpCallback callback) {
+        HttpClient.post("Shop.getMyEvaluate", "getMyEvaluate", callback, "p", p);
+    }
+
+    public static void delEvaluate(String id, HttpCallback callback) {
+        HttpClient.post("Shop.delEvaluate", "delEvaluate", callback, "id", id);
+    }
+
+    /** The reviews of my shop's goods (Evaluate_Bean_tow). */
+    public static void getMerchantEvaluate(int p, HttpCallback callback) {
+        HttpClient.post("Shop.getMerchantEvaluate", "getMerchantEvaluate", callback, "p", p);
+    }
+
+    /** A product's reviews: user_nicename, discuss_grade, discuss_content, addtime. */
+    public static void getGoodsEvaluate(int p, String productId, HttpCallback callback) {
+        HttpClient.post("Shop.getGoodsEvaluate", "getGoodsEvaluate", callback, "p", p, "product_id", productId);
+    }
+
+    /** After-sale requests made to my shop (Merchant_Bean). */
+    public static void merchantRefundList(int p, HttpCallback callback) {
+        HttpClient.post("Shop.merchantRefundList", "merchantRefundList", callback, "p", p);
+    }
+
+    /** Uploads goods to my shop; they go under review. */
+    public static void upGoods(String name, String price, String stock, String content, HttpCallback callback) {
+        HttpClient.post("Shop.upGoods", "upGoods", callback, "product_name", name, "price", price, "current_cnt", stock,
+                "content", content);
+    }
+
+    /** My income records: title, money, addtime. */
+    public static void myIncome(int p, int userType, HttpCallback callback) {
+        HttpClient.post("Live.myIncome", "myIncome", callback, "p", p, "type", userType);
+    }
+
+    /** Applies to be an anchor. */
+    public static void anchorAuth(String name, String idCard, String mobile, HttpCallback callback) {
+        HttpClient.post("Live.anchorAuth", "anchorAuth", callback, "real_name", name, "cer_no", idCard, "mobile", mobile);
     }
 }

@@ -419,7 +419,7 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
     public static void forward(String productId, Context context,String liveId) {
         Intent intent = new Intent(context, GoodsInfoActivity.class);
         intent.putExtra("productId", productId);
-        intent.putExtra("roomId", liveId);
+        intent.putExtra("liveId", liveId);
         context.startActivity(intent);
     }
 
