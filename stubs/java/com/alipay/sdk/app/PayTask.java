@@ -1,3 +1,6 @@
+// Stands in for the Alipay SDK's PayTask (billing; the SDK and the Alipay app can't be had here).
+// Every payment answers unpaid (resultStatus 6001, the user left the payment); only a test's own
+// call to setNextResultStatus can make the next one answer otherwise.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stands in for the Alipay SDK's PayTask (billing; the SDK and the Alipay app can't be had here).
- * Every payment answers unpaid (resultStatus 6001, the user left the payment); only a test's own
- * call to setNextResultStatus can make the next one answer otherwise.
- */
 public class PayTask {
 
     private static String sNextResultStatus;

@@ -1,9 +1,7 @@
+// Stands in for the WeChat SDK's response base (billing; the SDK can't be had here).
+// errCode: 0 done, -1 failed, -2 the user cancelled.
 package com.tencent.mm.opensdk.modelbase;
 
-/**
- * Stands in for the WeChat SDK's response base (billing; the SDK can't be had here).
- * errCode: 0 done, -1 failed, -2 the user cancelled.
- */
 public abstract class BaseResp {
 
     public int errCode;

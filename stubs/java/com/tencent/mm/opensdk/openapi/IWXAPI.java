@@ -1,12 +1,10 @@
+// Stands in for the WeChat SDK's API (billing; the SDK can't be had here).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
-/**
- * Stands in for the WeChat SDK's API (billing; the SDK can't be had here).
- */
 public interface IWXAPI {
 
     boolean registerApp(String appId);

@@ -1,11 +1,9 @@
+// Stands in for the WeChat SDK's result handler (billing; the SDK can't be had here).
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-/**
- * Stands in for the WeChat SDK's result handler (billing; the SDK can't be had here).
- */
 public interface IWXAPIEventHandler {
 
     void onReq(BaseReq req);

@@ -1,3 +1,7 @@
+// Stands in for the WeChat SDK and the WeChat app (billing; neither can be had here). A payment
+// request is answered as WeChat answers: by starting the app's wxapi.WXPayEntryActivity with the
+// result, which is unpaid (errCode -2, the user cancelled); only a test's own call to
+// setNextPayErrCode can make the next one answer otherwise.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -6,12 +10,6 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-/**
- * Stands in for the WeChat SDK and the WeChat app (billing; neither can be had here). A payment
- * request is answered as WeChat answers: by starting the app's wxapi.WXPayEntryActivity with the
- * result, which is unpaid (errCode -2, the user cancelled); only a test's own call to
- * setNextPayErrCode can make the next one answer otherwise.
- */
 public final class WXAPIFactory {
 
     private static final String KEY_TYPE = "_wxapi_command_type";
