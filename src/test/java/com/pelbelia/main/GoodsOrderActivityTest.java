@@ -1,6 +1,5 @@
 package com.pelbelia.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,10 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,18 +42,13 @@ public class GoodsOrderActivityTest {
     }
 
     static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
+        Tap.on(v);
     }
 
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    static View row(RecyclerView rv, int position) {
-        Backend.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -78,10 +70,10 @@ public class GoodsOrderActivityTest {
         RecyclerView rv = ((CommonRefreshView) activity.findViewById(R.id.refreshView)).getRecyclerView();
         Backend.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
         assertTrue(last("Shop.myLiveOrder").contains("type=2&p=1&order_status=-1"));
-        assertEquals("待付款", text(row(rv, 0), R.id.tv_order_status));
-        assertEquals("颜色 蓝色  尺码 L", text(row(rv, 0), R.id.tv_goods_spec));
-        assertEquals("待收货", text(row(rv, 1), R.id.tv_order_status));
-        assertEquals("延长收货", text(row(rv, 1), R.id.tv_btn3));
+        assertEquals("待付款", text(Tap.row(rv, 0), R.id.tv_order_status));
+        assertEquals("颜色 蓝色  尺码 L", text(Tap.row(rv, 0), R.id.tv_goods_spec));
+        assertEquals("待收货", text(Tap.row(rv, 1), R.id.tv_order_status));
+        assertEquals("延长收货", text(Tap.row(rv, 1), R.id.tv_btn3));
 
         Backend.reply("Shop.myLiveOrder", 0, "", "[" + order("o2", 2) + "]");
         tap(activity.findViewById(R.id.tv_receiving));
@@ -91,31 +83,31 @@ public class GoodsOrderActivityTest {
         tap(activity.findViewById(R.id.tv_all));
         Backend.until(() -> rv.getAdapter().getItemCount() == 3);
 
-        tap(row(rv, 0).findViewById(R.id.tv_btn2));
+        tap(Tap.row(rv, 0).findViewById(R.id.tv_btn2));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SN-o1", next.getStringExtra("order"));
 
         Backend.reply("Shop.userCancelOrder", 0, "", "[]");
-        tap(row(rv, 0).findViewById(R.id.tv_btn1));
+        tap(Tap.row(rv, 0).findViewById(R.id.tv_btn1));
         confirm();
         Backend.until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(last("Shop.userCancelOrder").endsWith("order_id=o1"));
 
         Backend.reply("Shop.delayedReceipt", 0, "", "[]");
-        tap(row(rv, 1).findViewById(R.id.tv_btn3));
+        tap(Tap.row(rv, 1).findViewById(R.id.tv_btn3));
         confirm();
         Backend.until(() -> "延长收货时间成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(last("Shop.delayedReceipt").endsWith("order_id=o2"));
 
         int asked = Backend.requests("Shop.myLiveOrder").size();
         Backend.reply("Shop.userConfirmReceipt", 0, "", "[]");
-        tap(row(rv, 1).findViewById(R.id.tv_btn2));
+        tap(Tap.row(rv, 1).findViewById(R.id.tv_btn2));
         confirm();
         Backend.until(() -> Backend.requests("Shop.myLiveOrder").size() > asked);
         assertTrue(last("Shop.userConfirmReceipt").endsWith("order_id=o2"));
 
-        tap(row(rv, 2).findViewById(R.id.tv_btn2));
+        tap(Tap.row(rv, 2).findViewById(R.id.tv_btn2));
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
         EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, next).setup().get();
@@ -126,7 +118,7 @@ public class GoodsOrderActivityTest {
         Backend.until(evaluate::isFinishing);
         assertTrue(last("Shop.setEvaluate").endsWith("order_id=o3&discuss_grade=4&discuss_content=质量不错"));
 
-        tap(row(rv, 2));
+        tap(Tap.row(rv, 2));
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("o3", next.getStringExtra("orderId"));
@@ -141,9 +133,9 @@ public class GoodsOrderActivityTest {
         RecyclerView rv = ((CommonRefreshView) activity.findViewById(R.id.refreshView)).getRecyclerView();
         Backend.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         assertTrue(last("Shop.myLiveOrder").contains("type=1&p=1"));
-        assertEquals("待发货", text(row(rv, 0), R.id.tv_order_status));
-        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.ll_btn).getVisibility());
-        tap(row(rv, 0));
+        assertEquals("待发货", text(Tap.row(rv, 0), R.id.tv_order_status));
+        assertEquals(View.GONE, Tap.row(rv, 0).findViewById(R.id.ll_btn).getVisibility());
+        tap(Tap.row(rv, 0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("r1", next.getStringExtra("roomId"));

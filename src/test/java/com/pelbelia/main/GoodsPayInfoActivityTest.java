@@ -19,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,8 +48,7 @@ public class GoodsPayInfoActivityTest {
     }
 
     static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
+        Tap.on(v);
     }
 
     static GoodsPayInfoActivity open(Intent intent) {
@@ -117,8 +114,7 @@ public class GoodsPayInfoActivityTest {
                 + "\"proince_name\":\"广东\",\"city_name\":\"深圳\",\"district_name\":\"福田\",\"address\":\"中心路3号\"}]");
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
         RecyclerView rv = ((CommonRefreshView) list.findViewById(R.id.refreshView)).getRecyclerView();
-        Backend.until(() -> rv.findViewHolderForAdapterPosition(0) != null);
-        tap(rv.findViewHolderForAdapterPosition(0).itemView);
+        tap(Tap.row(rv, 0));
         assertTrue(list.isFinishing());
         Backend.reply("Shop.setFreightFreight", 0, "", "{\"is_distribution\":1,\"freight_monye\":\"8.00\"}");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());

@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +57,6 @@ public class LiveShopActivityTest {
         assertTrue(last("Shop.userGetLiveGoods"), last("Shop.userGetLiveGoods").contains("p=1&room_number_id=r1&management_id=0"));
 
         Backend.reply("Shop.userGetLiveGoods", 0, "", goods(21, 5));
-        Backend.until(() -> rv.findViewHolderForAdapterPosition(0) != null);
         rv.scrollBy(0, 100000);
         Backend.until(() -> rv.getAdapter().getItemCount() == 25);
         assertTrue(last("Shop.userGetLiveGoods").contains("p=2&room_number_id=r1"));
@@ -70,10 +67,8 @@ public class LiveShopActivityTest {
         assertTrue(last("Shop.userGetLiveGoods").contains("p=1&room_number_id=r1&management_id=5"));
         assertTrue(tabs.getChildAt(2).isSelected());
 
-        Backend.until(() -> rv.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("好物41", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("好物41", ((TextView) Tap.row(rv, 1).findViewById(R.id.tv_name)).getText().toString());
+        Tap.on(Tap.row(rv, 1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p41", next.getStringExtra("productId"));

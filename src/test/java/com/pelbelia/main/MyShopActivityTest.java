@@ -18,10 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,14 +40,9 @@ public class MyShopActivityTest {
     }
 
     static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
+        Tap.on(v);
     }
 
-    static View row(RecyclerView rv, int position) {
-        Backend.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -72,15 +65,15 @@ public class MyShopActivityTest {
         assertEquals("我的小店", text(activity.getWindow().getDecorView(), R.id.tv_name));
         assertEquals("店铺在售2件商品", text(activity.getWindow().getDecorView(), R.id.tv_num_1));
         assertTrue(last("Shop.getLiveGoods").endsWith("p=1&room_number_id=r1&status=1&type=0"));
-        assertEquals("下架商品", text(row(rv, 0), R.id.tv_button));
-        assertEquals("移除商品", text(row(rv, 1), R.id.tv_button));
+        assertEquals("下架商品", text(Tap.row(rv, 0), R.id.tv_button));
+        assertEquals("移除商品", text(Tap.row(rv, 1), R.id.tv_button));
 
         Backend.reply("Shop.setGoodsStatus", 0, "", "[]");
-        tap(row(rv, 0).findViewById(R.id.tv_button));
+        tap(Tap.row(rv, 0).findViewById(R.id.tv_button));
         Backend.until(() -> rv.getAdapter().getItemCount() == 1);
         assertTrue(last("Shop.setGoodsStatus").endsWith("status=0&product_id=p1"));
         Backend.reply("Shop.delYunShopGoods", 0, "", "[]");
-        tap(row(rv, 0).findViewById(R.id.tv_button));
+        tap(Tap.row(rv, 0).findViewById(R.id.tv_button));
         Backend.until(() -> rv.getAdapter().getItemCount() == 0);
         assertTrue(last("Shop.delYunShopGoods").endsWith("product_id=p2"));
 
@@ -88,8 +81,8 @@ public class MyShopActivityTest {
         tap(activity.findViewById(R.id.tv_type_2));
         Backend.until(() -> rv.getAdapter().getItemCount() == 1);
         assertTrue(last("Shop.getLiveGoods").contains("status=0"));
-        assertEquals("上架商品", text(row(rv, 0), R.id.tv_button));
-        tap(row(rv, 0).findViewById(R.id.tv_button));
+        assertEquals("上架商品", text(Tap.row(rv, 0), R.id.tv_button));
+        tap(Tap.row(rv, 0).findViewById(R.id.tv_button));
         Backend.until(() -> rv.getAdapter().getItemCount() == 0);
         assertTrue(last("Shop.setGoodsStatus").endsWith("status=1&product_id=p3"));
 

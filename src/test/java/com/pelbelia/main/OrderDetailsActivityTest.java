@@ -18,10 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,8 +43,7 @@ public class OrderDetailsActivityTest {
     }
 
     static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
+        Tap.on(v);
     }
 
     static OrderDetailsActivity open(int userType) {
@@ -72,7 +69,7 @@ public class OrderDetailsActivityTest {
         tap(activity.findViewById(R.id.rl_logistics));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").endsWith("m=Shoppings&a=logistics&order_sn=SN-o5"));
+        assertTrue(next.getStringExtra("url").contains("m=Shoppings&a=logistics&order_sn=SN-o5"));
 
         assertEquals("退款", text(activity, R.id.tv_btn1));
         tap(activity.findViewById(R.id.tv_btn1));

@@ -21,10 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,8 +48,7 @@ public class OrderPayActivityTest {
     }
 
     static void tap(Activity a, int id) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        a.findViewById(id).performClick();
+        Tap.on(a.findViewById(id));
     }
 
     static OrderPayActivity open(Intent intent) {
@@ -123,10 +120,8 @@ public class OrderPayActivityTest {
         LiveGoodsDialog sheet = new LiveGoodsDialog.Builder(room, "s8", "r1").create();
         sheet.show();
         RecyclerView rv = ((CommonRefreshView) sheet.findViewById(R.id.refreshView)).getRecyclerView();
-        Backend.until(() -> rv.findViewHolderForAdapterPosition(0) != null);
         Backend.reply("Live.getLiveGoodsInfo", 0, "", "[{\"sid\":\"s-red\",\"spec\":\"红色 L\",\"price\":\"19.90\",\"stock\":5,\"img\":\"\"}]");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Tap.on(Tap.row(rv, 0));
         Backend.until(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing());
         ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg_sku)).check(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();

@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,10 +41,9 @@ public class PointsMallActivityTest {
         CommonRefreshView refreshView = activity.findViewById(R.id.refreshView);
         RecyclerView rv = refreshView.getRecyclerView();
         Backend.until(() -> refreshView.getVisibility() == View.VISIBLE && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 21);
-        Backend.until(() -> rv.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("商品1", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("30红包+9.90元", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_price)).getText().toString());
-        assertEquals("3件剩余", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_surplus)).getText().toString());
+        assertEquals("商品1", ((TextView) Tap.row(rv, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("30红包+9.90元", ((TextView) Tap.row(rv, 1).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("3件剩余", ((TextView) Tap.row(rv, 0).findViewById(R.id.tv_surplus)).getText().toString());
 
         Backend.reply("Shop.getPointsMall", 0, "", goods(21, 4));
         rv.scrollBy(0, 100000);
@@ -55,15 +52,12 @@ public class PointsMallActivityTest {
         assertTrue(sent.get(sent.size() - 1).contains("p=2"));
 
         rv.scrollToPosition(0);
-        Backend.until(() -> rv.findViewHolderForAdapterPosition(2) != null);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Tap.on(Tap.row(rv, 2));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", next.getStringExtra("productId"));
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.tv_order).performClick();
+        Tap.on(activity.findViewById(R.id.tv_order));
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("userType", 0));
