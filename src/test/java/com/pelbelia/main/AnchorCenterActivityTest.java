@@ -2,12 +2,17 @@ package com.pelbelia.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.activity.WalletDetailsActivity;
+import com.pelbelia.main.aftersale.Details_Barter_Activity;
 import com.pelbelia.main.aftersale.merchant.After_sale_merchantActivity;
 import com.pelbelia.main.evaluate.MerchantEvaluateListActivity;
 import com.pelbelia.main.live.AnchorCenterActivity;
@@ -28,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,41 @@ public class AnchorCenterActivityTest {
         Backend.reply("Live.liveCenter", 0, "", CENTER.replace("88.00", "99.00"));
         controller.pause().stop().restart().start().resume();
         Backend.until(() -> "99.00".equals(text(activity, R.id.tv_account)));
+    }
+
+    @Test
+    public void theListsItOpensShowWhatTheServerGives() {
+        String review = "{\"user_nicename\":\"买家甲\",\"avatar\":\"\",\"mobile\":\"13700002222\",\"data\":[{\"product\":\"蓝色 L\","
+                + "\"product_name\":\"纯棉T恤\",\"product_price\":\"19.90\",\"pic_url\":\"\"}],\"discuss\":{\"id\":\"d1\","
+                + "\"addtime\":\"2024-05-02\",\"discuss_content\":\"很好穿\",\"pic_url\":[]}}";
+        Backend.reply("Shop.getMerchantEvaluate", 0, "", "[" + review + "]");
+        MerchantEvaluateListActivity reviews = Robolectric.buildActivity(MerchantEvaluateListActivity.class).setup().get();
+        RecyclerView rv = ((CommonRefreshView) reviews.findViewById(R.id.refreshView)).getRecyclerView();
+        View row = Tap.row(rv, 0);
+        assertEquals("很好穿", ((TextView) row.findViewById(R.id.content_item_ev)).getText().toString());
+        assertEquals("价格：19.90", ((TextView) row.findViewById(R.id.cd_item_pl)).getText().toString());
+        Tap.on(row.findViewById(R.id.del_item_ev));
+        assertEquals(Uri.parse("tel:13700002222"), shadowOf(reviews).getNextStartedActivity().getData());
+
+        Backend.reply("Shop.merchantRefundList", 0, "", "[{\"refund_id\":\"f1\",\"user_nicename\":\"买家甲\",\"mobile\":\"13700002222\","
+                + "\"state\":0,\"refund_money\":\"19.90\",\"refund_reason\":\"不想要了\",\"is_examine\":0,"
+                + "\"data\":[{\"pic_url\":\"\",\"product_name\":\"纯棉T恤\",\"product\":\"蓝色 L\"}]}]");
+        After_sale_merchantActivity refunds = Robolectric.buildActivity(After_sale_merchantActivity.class).setup().get();
+        rv = ((CommonRefreshView) refunds.findViewById(R.id.refreshView)).getRecyclerView();
+        row = Tap.row(rv, 0);
+        assertEquals("不想要了", ((TextView) row.findViewById(R.id.tv_after_details)).getText().toString());
+        Tap.on(row.findViewById(R.id.tv_btn2));
+        Intent next = shadowOf(refunds).getNextStartedActivity();
+        assertEquals(Details_Barter_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("f1", next.getStringExtra("refund_id"));
+
+        Backend.reply("Live.myIncome", 0, "", "[{\"title\":\"直播带货\",\"money\":\"+6.00\",\"addtime\":\"2024-05-02\"}]");
+        Intent income = new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class).putExtra("userType", 1);
+        MyIncomeActivity incomes = Robolectric.buildActivity(MyIncomeActivity.class, income).setup().get();
+        rv = ((CommonRefreshView) incomes.findViewById(R.id.refreshView)).getRecyclerView();
+        assertEquals("+6.00", ((TextView) Tap.row(rv, 0).findViewById(R.id.tv_money)).getText().toString());
+        List<String> sent = Backend.requests("Live.myIncome");
+        assertTrue(sent.get(sent.size() - 1).endsWith("p=1&type=1"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.common.dialog.NewShareDialog;
 import com.pelbelia.common.sku.ProductSkuDialog;
 import com.pelbelia.main.live.GoodsInfoActivity;
@@ -71,6 +72,11 @@ public class GoodsInfoActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsEvaluateListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p1", next.getStringExtra("productId"));
+        Backend.reply("Shop.getGoodsEvaluate", 0, "", "[{\"user_nicename\":\"买家甲\",\"discuss_grade\":\"4\",\"discuss_content\":\"很好穿\",\"addtime\":\"2024-05-02\"}]");
+        GoodsEvaluateListActivity reviews = Robolectric.buildActivity(GoodsEvaluateListActivity.class, next).setup().get();
+        View review = Tap.row(((CommonRefreshView) reviews.findViewById(R.id.refreshView)).getRecyclerView(), 0);
+        assertEquals("很好穿", ((TextView) review.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(Backend.requests("Shop.getGoodsEvaluate").get(Backend.requests("Shop.getGoodsEvaluate").size() - 1).endsWith("p=1&product_id=p1"));
 
         tap(activity.findViewById(R.id.img_share));
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewShareDialog);

@@ -3,10 +3,12 @@ package com.pelbelia.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.activity.AuthActivity;
 import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.activity.MyRecommendActivity;
@@ -14,6 +16,7 @@ import com.pelbelia.main.activity.WalletDetailsActivity;
 import com.pelbelia.main.aftersale.After_sale_Activity;
 import com.pelbelia.main.evaluate.My_EvaluateActivity;
 import com.pelbelia.main.live.LiveUserCenterActivity;
+import com.pelbelia.main.live.goods.AddressActivity;
 import com.pelbelia.main.live.goods.AddressListActivity;
 import com.pelbelia.main.live.goods.GoodsOrderActivity;
 import com.pelbelia.main.live.goods.OrderPayActivity;
@@ -114,6 +117,38 @@ public class LiveUserCenterActivityTest {
         Backend.until(form::isFinishing);
         sent = Backend.requests("Live.anchorAuth");
         assertTrue(sent.get(sent.size() - 1).endsWith("real_name=李四&cer_no=110101199001011234&mobile=13900001111"));
+    }
+
+    @Test
+    public void myReviewsAndAddressesCanBeManaged() {
+        Backend.reply("Shop.getMyEvaluate", 0, "", "[{\"user_nicename\":\"我\",\"avatar\":\"\",\"data\":[{\"product\":\"蓝色 L\","
+                + "\"product_name\":\"纯棉T恤\",\"product_price\":\"19.90\",\"pic_url\":\"\"}],\"discuss\":{\"id\":\"d1\","
+                + "\"addtime\":\"2024-05-02\",\"discuss_content\":\"很好穿\",\"pic_url\":[]}}]");
+        My_EvaluateActivity reviews = Robolectric.buildActivity(My_EvaluateActivity.class).setup().get();
+        RecyclerView rv = ((CommonRefreshView) reviews.findViewById(R.id.refreshView)).getRecyclerView();
+        Tap.on(Tap.row(rv, 0).findViewById(R.id.del_item_ev));
+        Backend.reply("Shop.delEvaluate", 0, "", "[]");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> sent = Backend.requests("Shop.delEvaluate");
+        assertTrue(sent.get(sent.size() - 1).endsWith("id=d1"));
+
+        Backend.reply("User.getAddressList", 0, "", "[{\"address_id\":\"a2\",\"consignee\":\"王五\",\"mobile\":\"13700002222\","
+                + "\"proince_name\":\"广东\",\"city_name\":\"深圳\",\"district_name\":\"福田\",\"address\":\"中心路3号\"}]");
+        Intent look = tap(open(), R.id.ll_address);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, look).setup().get();
+        rv = ((CommonRefreshView) list.findViewById(R.id.refreshView)).getRecyclerView();
+        Tap.on(Tap.row(rv, 0));
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        AddressActivity form = Robolectric.buildActivity(AddressActivity.class, edit).setup().get();
+        assertEquals("王五", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_address)).setText("中心路5号");
+        Backend.reply("User.saveAddress", 0, "", "[{\"address_id\":\"a2\"}]");
+        Tap.on(form.findViewById(R.id.tv_save));
+        Backend.until(form::isFinishing);
+        sent = Backend.requests("User.saveAddress");
+        assertTrue(sent.get(sent.size() - 1).endsWith("address_id=a2&consignee=王五&mobile=13700002222&proince_name=广东&city_name=深圳"
+                + "&district_name=福田&address=中心路5号"));
     }
 
     @Test
