@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.http.HttpCallback2;
 import com.pelbelia.common.http.HttpClient;
 import com.pelbelia.common.interfaces.CommonCallback;
 
@@ -52,5 +53,27 @@ public class MainHttpUtil {
                 callback.callback(null);
             }
         });
+    }
+
+    /**
+     * The home live list, a page of HomeLiveBean: typeId is the category_id (0 all), search the
+     * searched term ("" none).
+     */
+    public static void liveRoom(int p, int typeId, String search, HttpCallback callback) {
+        HttpClient.post("Live.liveRoom", "liveRoomList", callback, "p", p, "category_id", typeId, "search", search);
+    }
+
+    /**
+     * The live home header: {banner:[{brand_id, brand_logo, brand_web}], notice:[upcoming lives]}.
+     */
+    public static void getBanner(HttpCallback2 callback) {
+        HttpClient.post("Live.getBanner", "liveBannerYugao", callback);
+    }
+
+    /**
+     * The anchor centre (AnchorBean, type 1 an anchor); 1001/1002/1003/1022 not an anchor yet.
+     */
+    public static void liveCenter(HttpCallback2 callback) {
+        HttpClient.post("Live.liveCenter", "liveCenter", callback);
     }
 }

@@ -180,12 +180,13 @@ public class MainHomeLiveViewHolder extends AbsMainViewHolder implements OnItemC
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void liveErrorEvent(LiveEvent event) {
-        // Type 1 copies the bean at the event position and stores it, marked as type 2, into the
-        // slot after it. Type 2 reloads the whole list.
+        // Type 1 marks the card at the event's list index as a replay (type 2) in its own slot and
+        // redraws its adapter position, list index + 1 (the header is row 0). Type 2 reloads the
+        // whole list.
         if (event.getType()==1){
             HomeLiveBean bean = (HomeLiveBean) mRefreshView.getAdapter().getList().get(event.getPosition());
             bean.type = 2;
-            mRefreshView.getAdapter().getList().set(event.getPosition()+1, bean);
+            mRefreshView.getAdapter().getList().set(event.getPosition(), bean);
             mRefreshView.getAdapter().notifyItemChanged(event.getPosition()+1);
         }else if (event.getType()==2){
             mRefreshView.initData();
