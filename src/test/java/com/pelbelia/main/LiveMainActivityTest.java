@@ -14,7 +14,6 @@ import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.common.event.LiveEvent;
-import com.pelbelia.common.utils.ClickUtil;
 import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.live.AnchorCenterActivity;
 import com.pelbelia.main.live.LiveMainActivity;
@@ -36,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +56,8 @@ public class LiveMainActivityTest {
     private LiveMainActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        // The 500 ms tap throttle keeps its last time across tests, while the clock starts anew.
-        Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void setUp() {
+        Taps.forgetLast();
         Backend.reply("Live.getBanner", 0, "", BANNER);
     }
 
