@@ -57,7 +57,6 @@ public class LiveMainActivityTest {
 
     @Before
     public void setUp() {
-        Taps.forgetLast();
         Backend.reply("Live.getBanner", 0, "", BANNER);
     }
 
