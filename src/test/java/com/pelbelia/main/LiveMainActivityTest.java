@@ -2,6 +2,7 @@ package com.pelbelia.main;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelbelia.common.AppTypeConfig;
-import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
-import com.pelbelia.common.event.LiveEvent;
 import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.live.AnchorCenterActivity;
 import com.pelbelia.main.live.LiveMainActivity;
@@ -24,7 +23,8 @@ import com.pelbelia.main.live.TCAudienceActivity;
 import com.pelbelia.main.live.TCPlaybackActivity;
 import com.pelbelia.main.live.util.AnchorBean;
 
-import org.greenrobot.eventbus.EventBus;
+import com.tencent.imsdk.IMGroupService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,10 +79,6 @@ public class LiveMainActivityTest {
 
     private static String rooms(String... rooms) {
         return "[" + String.join(",", rooms) + "]";
-    }
-
-    private static void login() {
-        CommonAppConfig.getInstance().setLoginInfo("9", "tk", true);
     }
 
     private void open() {
@@ -174,7 +171,7 @@ public class LiveMainActivityTest {
         assertEquals(sent, Backend.requests("Live.liveRoom").size());
 
         // Logged in, the category tab reloads the list with that category.
-        login();
+        LiveRooms.logIn();
         Backend.reply("Live.liveRoom", 0, "", rooms(room("9", 1, "服饰专场")));
         list().scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,7 +183,7 @@ public class LiveMainActivityTest {
 
     @Test
     public void openCards() {
-        login();
+        LiveRooms.logIn();
         Backend.reply("Live.liveRoom", 0, "", rooms(room("1", 1, "直播中的"), room("2", 2, "回放的"), room("3", 0, "预告的")));
         open();
 
@@ -259,16 +256,18 @@ public class LiveMainActivityTest {
 
     @Test
     public void anEndedLiveBecomesAReplay() {
-        login();
+        LiveRooms.logIn();
         Backend.reply("Live.liveRoom", 0, "", rooms(room("1", 1, "第一场"), room("2", 1, "第二场"), room("3", 1, "最后一场")));
         open();
 
-        // The last card: the live room reports that it has ended.
+        // The last card's room has ended: entering it fails, and the room says so.
         tap(card(2));
         Intent live = next();
-        assertEquals(2, live.getIntExtra("play_position", -1));
-        EventBus.getDefault().post(new LiveEvent(live.getIntExtra("play_position", -1), 1));
-        shadowOf(Looper.getMainLooper()).idle();
+        IMGroupService.dismissGroup("g3");
+        Backend.reply("Live.liveShow", 0, "", LiveRooms.ON_AIR);
+        ActivityController<TCAudienceActivity> room = Robolectric.buildActivity(TCAudienceActivity.class, live).setup();
+        controllers.add(room);
+        Backend.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(3, rows());
         assertEquals("回放", text(card(2), R.id.tv_status));
         assertEquals("最后一场", text(card(2), R.id.tv_title));
@@ -277,12 +276,19 @@ public class LiveMainActivityTest {
         tap(card(2));
         assertEquals(TCPlaybackActivity.class.getName(), next().getComponent().getClassName());
 
-        // A replay that can't be played reloads the list.
+        // Its replay can't be played: the list is loaded again.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent replay = shadowOf(room.get()).getNextStartedActivity();
         int sent = Backend.requests("Live.liveRoom").size();
         Backend.reply("Live.liveRoom", 0, "", rooms(room("1", 1, "第一场")));
-        EventBus.getDefault().post(new LiveEvent(2, 2));
+        Backend.reply("Live.liveShow", 0, "", "{\"mp4\":\"\",\"uid\":\"3001\",\"attention\":0,\"room_autograph\":\"主播甲\","
+                + "\"avatar\":\"\",\"scene_number_count\":5,\"praise_points\":10}");
+        ActivityController<TCPlaybackActivity> playback = Robolectric.buildActivity(TCPlaybackActivity.class, replay).setup();
+        controllers.add(playback);
         Backend.until(() -> rows() == 1);
+        assertTrue(playback.get().isFinishing());
         assertEquals(sent + 1, Backend.requests("Live.liveRoom").size());
+        assertEquals("第一场", text(card(0), R.id.tv_title));
     }
 
     @Test
@@ -294,7 +300,7 @@ public class LiveMainActivityTest {
         tap(centre);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-        login();
+        LiveRooms.logIn();
         Backend.reply("Live.liveCenter", 0, "", "{\"type\":1,\"is_type\":1,\"room_number_id\":\"g1\",\"room_autograph\":\"我的直播间\",\"account_balance\":\"12.00\"}");
         tap(centre);
         Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
