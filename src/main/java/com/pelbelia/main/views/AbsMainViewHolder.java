@@ -34,7 +34,7 @@ public abstract class AbsMainViewHolder {
 
     public abstract void init();
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return mContentView.findViewById(id);
     }
 
