@@ -545,4 +545,19 @@ public class MainHttpUtil {
     public static void anchorAuth(String name, String idCard, String mobile, HttpCallback callback) {
         HttpClient.post("Live.anchorAuth", "anchorAuth", callback, "real_name", name, "cer_no", idCard, "mobile", mobile);
     }
+
+    /**
+     * The home live list, a page of HomeLiveBean: typeId is the category_id (0 all), search the
+     * searched term ("" none).
+     */
+    public static void liveRoom(int p, int typeId, String search, HttpCallback callback) {
+        HttpClient.post("Live.liveRoom", "liveRoomList", callback, "p", p, "category_id", typeId, "search", search);
+    }
+
+    /**
+     * The live home header: {banner:[{brand_id, brand_logo, brand_web}], notice:[upcoming lives]}.
+     */
+    public static void getBanner(HttpCallback2 callback) {
+        HttpClient.post("Live.getBanner", "liveBannerYugao", callback);
+    }
 }
