@@ -24,4 +24,9 @@ public class CommonHttpUtil {
             }
         });
     }
+
+    /** The merchant categories: [{imageurl, management_id, management_name}]. */
+    public static void getO2OType(HttpCallback callback) {
+        HttpClient.post("Union.getO2OType", "getO2OType", callback);
+    }
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.http.HttpCallback2;
 import com.pelbelia.common.http.HttpClient;
 import com.pelbelia.common.interfaces.CommonCallback;
 
@@ -52,5 +53,207 @@ public class MainHttpUtil {
                 callback.callback(null);
             }
         });
+    }
+
+    // ---- local merchants and their deals (union) ----
+
+    /** The deals home: {new_recommend[], hot_sale[], list[]}. */
+    public static void getActIndexData(HttpCallback2 callback) {
+        HttpClient.post("Union.getActIndexData", "getActIndexData", callback);
+    }
+
+    /** Deals; orderBy 0 default, 1 new, 2 hot, 3 nearby; typeId and search may be null. */
+    public static void getActList(String typeId, int orderBy, int p, String search, HttpCallback callback) {
+        HttpClient.post("Union.getActList", "getActList", callback,
+                "management_id", typeId, "order_by", orderBy, "p", p, "search", search);
+    }
+
+    public static void getActInfo(String productId, HttpCallback2 callback) {
+        HttpClient.post("Union.getActInfo", "getActInfo", callback, "product_id", productId);
+    }
+
+    public static void collectionAct(String productId, HttpCallback callback) {
+        HttpClient.post("Union.collectionAct", "collectionAct", callback, "product_id", productId);
+    }
+
+    public static void collectionActCancel(String productId, HttpCallback callback) {
+        HttpClient.post("Union.collectionActCancel", "collectionActCancel", callback, "product_id", productId);
+    }
+
+    /** Creates an order for one deal: {order_sn}. */
+    public static void unionCreateOrder(String productId, HttpCallback2 callback) {
+        HttpClient.post("Union.unionCreateOrder", "unionCreateOrder", callback, "product_id", productId);
+    }
+
+    /** The pay page: {shop_picture, shop_name, account_money, money}; type 0 order, 1 pay a merchant, 2 rights. */
+    public static void getO2OPayData(String orderSn, int type, String merchantId, String urlType, HttpCallback2 callback) {
+        HttpClient.post("Union.getO2OPayData", "getO2OPayData", callback,
+                "order_sn", orderSn, "type", type, "shop_id", merchantId, "url_type", urlType);
+    }
+
+    /** Pays; payType 1 Alipay, 2 WeChat, 4 wallet (with the pay password). */
+    public static void confirmO2OPayData(int type, String money, String merchantId, String orderSn, int payType, String pwd, HttpCallback2 callback) {
+        HttpClient.post("Union.confirmO2OPayData", "confirmO2OPayData", callback,
+                "type", type, "money", money, "shop_id", merchantId, "order_sn", orderSn, "pay_type", payType, "trans_pwd", pwd);
+    }
+
+    /** Buys merchant rights (payName 2; type 1 membership, 0 appointments). */
+    public static void openLiveRoom(int payType, int payName, int type, String pwd, HttpCallback2 callback) {
+        HttpClient.post("Live.openLiveRoom", "openLiveRoom", callback,
+                "pay_type", payType, "pay_name", payName, "type", type, "trans_pwd", pwd);
+    }
+
+    /** Upgrades to agent (payName 3). */
+    public static void openLiveRoom(int payType, int payName, String pwd, HttpCallback2 callback) {
+        HttpClient.post("Live.openLiveRoom", "openLiveRoom", callback,
+                "pay_type", payType, "pay_name", payName, "trans_pwd", pwd);
+    }
+
+    /** One deal order; userType as the order list passes it. */
+    public static void getUnionOrderInfo(String orderId, int userType, HttpCallback2 callback) {
+        HttpClient.post("Union.getUnionOrderInfo", "getUnionOrderInfo", callback, "order_id", orderId, "user_type", userType);
+    }
+
+    /** Refunds an unused order to the wallet. */
+    public static void unionRefund(String orderId, HttpCallback callback) {
+        HttpClient.post("Union.unionRefund", "unionRefund", callback, "order_id", orderId);
+    }
+
+    /** Deal orders; orderType -1 all, 0 unused, 1 used, 3 refunded; isUser 1 the merchant's, 2 the user's. */
+    public static void getMerchantOrderList(int orderType, int p, int isUser, HttpCallback callback) {
+        HttpClient.post("Union.getMerchantOrderList", "getMerchantOrderList", callback,
+                "order_type", orderType, "p", p, "is_user", isUser);
+    }
+
+    /** Appointments; isMerchant "1" the merchant's, "0" the user's. */
+    public static void getMerchantAppointmentList(String isMerchant, int p, HttpCallback callback) {
+        HttpClient.post("Union.getMerchantAppointmentList", "unionMerchantAppointmentList", callback,
+                "is_merchant", isMerchant, "p", p);
+    }
+
+    public static void cancelMerchantAppointment(String shopId, int appointmentId, HttpCallback callback) {
+        HttpClient.post("Union.cancelMerchantAppointment", "cancelMerchantAppointment", callback,
+                "shop_id", shopId, "pre_id", appointmentId);
+    }
+
+    public static void getShopDetails(String shopId, HttpCallback2 callback) {
+        HttpClient.post("Union.getShopDetails", "getShopDetails", callback, "shop_id", shopId);
+    }
+
+    /** Nearby merchants. */
+    public static void getCityMerchant(String search, String lat, String lng, String typeId, int p, HttpCallback callback) {
+        HttpClient.post("Union.getCityMerchant", "getCityMerchant", callback,
+                "search", search, "lat", lat, "lng", lng, "management_id", typeId, "p", p);
+    }
+
+    /** Am I a merchant: 0 [{id}]; 1006 not applied [{isshopcheck}]; 1008 refused. */
+    public static void getUnionMerchantAuth(HttpCallback callback) {
+        HttpClient.post("Union.getUnionMerchantAuth", "unionMerchantAuth", callback);
+    }
+
+    /** My store settings. */
+    public static void getUnionMerchantInfo(String merchantId, HttpCallback callback) {
+        HttpClient.post("Union.getUnionMerchantInfo", "getUnionMerchantInfo", callback, "shop_id", merchantId);
+    }
+
+    /** type 1 the appointment switch ("1"/"0"), 2 the average spend, 3 the signature. */
+    public static void setUnionMerchantEdit(int type, String content, HttpCallback callback) {
+        HttpClient.post("Union.setUnionMerchantEdit", "setUnionMerchantEdit", callback, "type", type, "content", content);
+    }
+
+    public static void setOpenTime(String businessTime, HttpCallback callback) {
+        HttpClient.post("Union.setOpenTime", "setOpenTime", callback, "business_time", businessTime);
+    }
+
+    /** The collection QR code's {url}; money null or "0" for one without an amount. */
+    public static void getCollectMoneyCode(String shopId, String money, HttpCallback2 callback) {
+        HttpClient.post("Union.getCollectMoneyCode", "getCollectMoneyCode", callback, "shop_id", shopId, "money", money);
+    }
+
+    /** The order behind a consume code. */
+    public static void codeGetOrderInfo(String consumeCode, String shopId, HttpCallback2 callback) {
+        HttpClient.post("Union.codeGetOrderInfo", "codeGetOrderInfo", callback, "consume_code", consumeCode, "shop_id", shopId);
+    }
+
+    /** Redeems a consume code. */
+    public static void setConsumeCode(String consumeCode, HttpCallback callback) {
+        HttpClient.post("Union.setConsumeCode", "setConsumeCode", callback, "consume_code", consumeCode);
+    }
+
+    /** Publishes (productId empty) or edits a deal; images as comma-separated urls, rush_time in seconds or "". */
+    public static void upO2OAct(String productId, String name, String mainImgs, String detailImgs, String price, String stock,
+                                String marketPrice, int isRush, String rushTime, String notice, int isRetreat, HttpCallback callback) {
+        HttpClient.post("Union.upO2OAct", "upO2OAct", callback,
+                "product_id", productId, "product_name", name, "main_diagram", mainImgs, "detail_drawing", detailImgs,
+                "price", price, "current_cnt", stock, "market_selling", marketPrice, "is_rush", isRush,
+                "rush_time", rushTime, "descript", notice, "is_retreat", isRetreat);
+    }
+
+    /** A deal of mine to edit. */
+    public static void getActData(String productId, HttpCallback2 callback) {
+        HttpClient.post("Union.getActData", "getActData", callback, "product_id", productId);
+    }
+
+    /** My favourite deals. */
+    public static void getActCollection(int p, HttpCallback callback) {
+        HttpClient.post("Union.getActCollection", "getActCollection", callback, "p", p);
+    }
+
+    /** The deals my store has published. */
+    public static void getMyActList(int p, HttpCallback callback) {
+        HttpClient.post("Union.getMyActList", "getMyActList", callback, "p", p);
+    }
+
+    /** Books a visit to a merchant. */
+    public static void setMerchantAppointment(String shopId, String time, String num, String mobile, String remark, HttpCallback callback) {
+        HttpClient.post("Union.setMerchantAppointment", "setMerchantAppointment", callback,
+                "shop_id", shopId, "subscribe_time", time, "num", num, "mobile", mobile, "remark", remark);
+    }
+
+    /** The applicant's verified identity: [MerchantJoinPerBean]. */
+    public static void getMerchantJoinPer(HttpCallback callback) {
+        HttpClient.post("Union.getMerchantJoinPer", "getMerchantJoinPer", callback);
+    }
+
+    /** Applies to become a merchant. */
+    public static void merchantJoin(String shopName, String typeId, String address, String mobile, String licence, HttpCallback callback) {
+        HttpClient.post("Union.merchantJoin", "merchantJoin", callback,
+                "shop_name", shopName, "management_id", typeId, "shop_address", address, "shop_mobile", mobile, "licence", licence);
+    }
+
+    /** A store's photos: [{pic_url}]. */
+    public static void getShopPhoto(String shopId, HttpCallback callback) {
+        HttpClient.post("Union.getShopPhoto", "getShopPhoto", callback, "shop_id", shopId);
+    }
+
+    /** Saves my store's photos, comma-separated urls. */
+    public static void setShopPhoto(String shopId, String pics, HttpCallback callback) {
+        HttpClient.post("Union.setShopPhoto", "setShopPhoto", callback, "shop_id", shopId, "pic_url", pics);
+    }
+
+    /** A store's qualifications: [{pic_url}]. */
+    public static void getMerchantQua(String shopId, HttpCallback callback) {
+        HttpClient.post("Union.getMerchantQua", "getMerchantQua", callback, "shop_id", shopId);
+    }
+
+    /** Reviews a used deal order; grade 1 to 5. */
+    public static void sendUnionEva(String orderId, int grade, String content, HttpCallback callback) {
+        HttpClient.post("Union.sendUnionEva", "sendUnionEva", callback,
+                "order_id", orderId, "discuss_grade", grade, "discuss_content", content);
+    }
+
+    /** Reviews; userType "1" of my store, "2" mine, "3" of the store shopId. */
+    public static void getUnionEvaList(String userType, String shopId, int p, HttpCallback callback) {
+        HttpClient.post("Union.getUnionEvaList", "getUnionEvaList", callback, "user_type", userType, "shop_id", shopId, "p", p);
+    }
+
+    /** My home page's background image. */
+    public static void setBackgroundImg(String url, HttpCallback callback) {
+        HttpClient.post("User.setBackgroundImg", "setBackgroundImg", callback, "background_url", url);
+    }
+
+    /** My store's logo. */
+    public static void setShopLogo(String url, HttpCallback callback) {
+        HttpClient.post("Union.setShopLogo", "setShopLogo", callback, "shop_picture", url);
     }
 }
