@@ -75,7 +75,7 @@ public class ActUploadActivityTest {
                 image.setRGB(x, y, random.nextInt(0xFFFFFF));
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             ImageIO.write(image, "png", out);
