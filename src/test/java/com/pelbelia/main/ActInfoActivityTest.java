@@ -69,6 +69,7 @@ public class ActInfoActivityTest {
         Backend.until(() -> "01".equals(text(activity, R.id.tv_second)));
 
         Backend.reply("Union.collectionAct", 0, "", "[]");
+        UnionFixtures.later();
         activity.findViewById(R.id.ll_collection).performClick();
         Backend.until(() -> "已收藏".equals(text(activity, R.id.tv_collection)));
         assertTrue(last(Backend.requests("Union.collectionAct")).contains("product_id=21"));

@@ -65,7 +65,7 @@ public class ActListActivityTest {
 
         // the next page when the list is scrolled to its end
         Backend.reply("Union.getActList", 0, "", page(11, 2));
-        rv.scrollBy(0, 10000);
+        UnionFixtures.scrollToEnd(rv);
         Backend.until(() -> rv.getAdapter().getItemCount() == 12);
         assertTrue(last(sent()), last(sent()).contains("p=2"));
 

@@ -69,6 +69,14 @@ final class UnionFixtures {
         return rv.findViewHolderForAdapterPosition(position);
     }
 
+    /** Lays the list out as tall as a screen and scrolls it to its end. */
+    static void scrollToEnd(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 800);
+        rv.scrollBy(0, 100000);
+    }
+
     static String last(List<String> requests) {
         return requests.isEmpty() ? "" : requests.get(requests.size() - 1);
     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.pelbelia.main.activity.union.UnionPayActivity;
 import com.pelbelia.main.activity.union.UnionPayResultActivity;
+import com.pelbelia.main.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,13 @@ public class UnionPayActivityTest {
         assertTrue("WeChat stays chosen", last(Backend.requests("Union.confirmO2OPayData")).contains("pay_type=2"));
     }
 
+    private void assertNoResultScreen() {
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null;
+             started = shadowOf(activity).getNextStartedActivity()) {
+            assertTrue(!UnionPayResultActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
     @Test
     public void weChatAndAlipayEndUnpaid() {
         payMerchant();
@@ -117,10 +125,14 @@ public class UnionPayActivityTest {
         int before = confirms();
         UnionFixtures.later();
         activity.findViewById(R.id.tv_pay).performClick();
-        Backend.until(() -> confirms() > before && ShadowToast.getLatestToast() != null);
-        Backend.until(() -> Arrays.asList("支付已取消", "支付失败").contains(ShadowToast.getTextOfLatestToast()));
+        // WeChat answers by starting the app's pay result screen: the user cancelled
+        Backend.until(() -> confirms() > before && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(last(Backend.requests("Union.confirmO2OPayData")).contains("pay_type=2"));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNoResultScreen();
 
         ShadowToast.reset();
         activity.findViewById(R.id.rl_zfb).performClick();
@@ -131,6 +143,6 @@ public class UnionPayActivityTest {
         Backend.until(() -> ShadowToast.getLatestToast() != null
                 && Arrays.asList("支付已取消", "支付失败").contains(ShadowToast.getTextOfLatestToast()));
         assertTrue(last(Backend.requests("Union.confirmO2OPayData")).contains("pay_type=1"));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNoResultScreen();
     }
 }

@@ -115,8 +115,8 @@ public class UnionUserInfoActivityTest {
         Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(licence.getPath())));
         int uploads = Backend.requests("Live.uploadCover").size();
         shadowOf(form).receiveResult(pick, MerchantJoinActivity.RESULT_OK, picked);
-        Backend.until(() -> Backend.requests("Live.uploadCover").size() > uploads);
-        Backend.until(() -> true);
+        Backend.until(() -> "营业执照已上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Backend.requests("Live.uploadCover").size() > uploads);
 
         Backend.reply("Union.merchantJoin", 0, "", "[]");
         UnionFixtures.later();

@@ -119,6 +119,7 @@ public class MerchantJoinActivity extends AbsActivity {
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     mLicence = JSON.parseObject(info[0]).getString("img");
+                    ToastUtil.show("营业执照已上传");
                 } else {
                     ToastUtil.show(msg);
                 }
