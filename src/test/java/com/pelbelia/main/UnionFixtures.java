@@ -9,11 +9,9 @@ import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.custom.CommonRefreshView;
-import com.pelbelia.common.utils.ClickUtil;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -81,18 +79,8 @@ final class UnionFixtures {
         return requests.isEmpty() ? "" : requests.get(requests.size() - 1);
     }
 
-    /**
-     * A second later, so that the next tap passes the half-second throttle (whose last tap may
-     * come from an earlier test, on a clock that has been set back since).
-     */
+    /** A second later, so that the next tap passes the half-second throttle. */
     static void later() {
-        try {
-            Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 }
