@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.pelbelia.main.activity.WalletDetailsActivity;
 import com.pelbelia.main.activity.union.ActCenterActivity;
 import com.pelbelia.main.activity.union.ActUploadActivity;
 import com.pelbelia.main.activity.union.MerchantInfoActivity;
@@ -96,6 +97,8 @@ public class MerchantInfoActivityTest {
         activity.findViewById(R.id.rl_wallet).performClick();
         Intent wallet = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.sjzc.century.activity.merchantFinance", wallet.getAction());
+        assertEquals(WalletDetailsActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(wallet, 0).activityInfo.name);
         assertEquals("5", wallet.getStringExtra("merchantId"));
     }
 
