@@ -80,4 +80,9 @@ public class CommonHttpUtil {
     public static void recordLngLat(String lng, String lat, HttpCallback callback) {
         HttpClient.post("User.recordLngLat", "recordLngLat", callback, "lng", lng, "lat", lat);
     }
+
+    /** The merchant categories: [{imageurl, management_id, management_name}]. */
+    public static void getO2OType(HttpCallback callback) {
+        HttpClient.post("Union.getO2OType", "getO2OType", callback);
+    }
 }
