@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.http.HttpCallback2;
 import com.pelbelia.common.http.HttpClient;
 import com.pelbelia.common.interfaces.CommonCallback;
 
@@ -52,5 +53,80 @@ public class MainHttpUtil {
                 callback.callback(null);
             }
         });
+    }
+
+    /** The fuel page's banners: info {list:[{banner_url, jump_url}], url: "" or {banner_url, jump_url}} (the ad). */
+    public static void getOilBanner(String city, HttpCallback2 callback) {
+        HttpClient.post("Oil.getOilBanner", "getOilBanner", callback, "city", city);
+    }
+
+    /** Binds the oil card that another user shared. */
+    public static void bindUserOilCard(String cardNumber, HttpCallback2 callback) {
+        HttpClient.post("Oil.bindUserOilCard", "bindUserOilCard", callback, "card_number", cardNumber);
+    }
+
+    /** 团油's stations in the city, a page of GasStationBean. */
+    public static void getTuanStationList(String city, int p, HttpCallback callback) {
+        HttpClient.post("Oil.getTuanStationList", "getTuanStationList", callback, "city", city, "p", p);
+    }
+
+    /** 易加油's stations in the city, a page of GasStation2Bean. */
+    public static void getYiStationList(String city, int p, HttpCallback callback) {
+        HttpClient.post("Oil.getYiStationList", "getYiStationList", callback, "city", city, "p", p);
+    }
+
+    /** The red-packet balance that discounted fuel draws on: info {integral}. */
+    public static void getTuanYouPoints(HttpCallback2 callback) {
+        HttpClient.post("Oil.getTuanYouPoints", "getTuanYouPoints", callback);
+    }
+
+    /** 易加油's page of a station: info {url}. */
+    public static void getYiH5(String phone, String stationId, HttpCallback2 callback) {
+        HttpClient.post("Oil.getYiH5", "getYiH5", callback, "mobile", phone, "station_id", stationId);
+    }
+
+    /** An oil card to share (type 1 as text, 2 as an image): info {card_number}. */
+    public static void getOilCardShareInfo(int type, HttpCallback2 callback) {
+        HttpClient.post("Oil.getOilCardShareInfo", "getOilCardShareInfo", callback, "type", type);
+    }
+
+    /** The welfare centre's data, a WelfareCenterBean. */
+    public static void getWelfareCenter(HttpCallback2 callback) {
+        HttpClient.post("User.getWelfareCenter", "getWelfareCenter", callback);
+    }
+
+    /** The head of the business identity pages, a MemberRightsTopBean: mine, or touid's or the area's. */
+    public static void getMemberRights(String toUid, String adcode, HttpCallback2 callback) {
+        HttpClient.post("User.getMemberRights", "getMemberRights", callback, "touid", toUid, "adcode", adcode);
+    }
+
+    /** The members under me (or under touid), a page of MemberRightsBean. */
+    public static void getBusinessList(String toUid, int p, HttpCallback callback) {
+        HttpClient.post("User.getBusinessList", "getBusinessList", callback, "touid", toUid, "p", p);
+    }
+
+    /** A mall promotion and its goods, a ShopActData; code 1001 when it has ended. */
+    public static void getShopActInfo(int type, HttpCallback2 callback) {
+        HttpClient.post("Shop.getShopActInfo", "getShopActInfo", callback, "type", type);
+    }
+
+    /** The head of another user's store, a ShopGoodsBean. */
+    public static void otherStoreShopInfo(String roomId, HttpCallback2 callback) {
+        HttpClient.post("Shop.otherStoreShopInfo", "otherStoreShopInfo", callback, "room_id", roomId);
+    }
+
+    /** The goods categories, a JSON array [{areaId, areaName}]. */
+    public static void getGoodsClassification(HttpCallback2 callback) {
+        HttpClient.post("Shop.getGoodsClassification", "getGoodsClassification", callback);
+    }
+
+    /** A store's goods in a category (0 all), a page of LiveGoodsBean. */
+    public static void userGetLiveGoods(int p, String roomId, int goodsType, HttpCallback callback) {
+        HttpClient.post("Shop.userGetLiveGoods", "userGetLiveGoods", callback, "p", p, "room_id", roomId, "goods_type", goodsType);
+    }
+
+    /** Opens the user with this phone number as my partner. */
+    public static void openPartner(String mobile, HttpCallback callback) {
+        HttpClient.post("User.openPartner", "openPartner", callback, "mobile", mobile);
     }
 }

@@ -337,12 +337,10 @@ public class ShopActActivity extends AbsActivity {
             if (mMin < 0) {     // 分钟
                 mMin = 59;
                 mHour--;
-                // Once hours run out, one day is taken and the clock restarts at 00:00:00.
+                // Once hours run out, one day is taken and the clock goes on from 23:59:59.
                 if (mHour < 0) {  // 小时
                     mDay--;
-                    mHour = 0;
-                    mMin = 0;
-                    mSecond = 0;
+                    mHour = 23;
                 }
             }
         }

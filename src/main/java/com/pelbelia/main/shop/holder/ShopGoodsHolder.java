@@ -247,7 +247,7 @@ public class ShopGoodsHolder extends AbsMainViewHolder implements OnItemClickLis
         }
         // canClick guards grid taps, but the shop-button path below opens the same screen without
         // it.
-        GoodsInfoActivity.forward(bean.product_id, mContext, mRoomId, 1);
+        GoodsInfoActivity.forward(bean.product_id, mContext, mRoomId);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class ShopGoodsHolder extends AbsMainViewHolder implements OnItemClickLis
 
     @Override
     public void onGoodsShopItemClick(int type, LiveGoodsBean liveGoodsBean, int posi) {
-        GoodsInfoActivity.forward(liveGoodsBean.product_id, mContext, mRoomId, 1);
+        GoodsInfoActivity.forward(liveGoodsBean.product_id, mContext, mRoomId);
     }
 
     public void showType(boolean b) {
