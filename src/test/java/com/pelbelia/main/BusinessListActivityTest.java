@@ -39,6 +39,7 @@ public class BusinessListActivityTest {
 
     @Before
     public void logIn() {
+        ListRows.forgetLastTap();
         CommonAppConfig.getInstance().setLoginInfo("1001", "tok", true);
     }
 
@@ -99,9 +100,9 @@ public class BusinessListActivityTest {
     @Test
     public void membersUnderMeShowTotalsPageInDrillDownAndOpenAPartner() {
         Backend.reply("User.getMemberRights", 0, "", top("总代理", 9, "7", "每月10日结算"));
-        Backend.reply("User.getBusinessList", 0, "", members(1, 10));
+        Backend.reply("User.getBusinessList", 0, "", members(1, 20));
         open(2);
-        Backend.until(() -> "总代理".equals(text(R.id.tv_name)) && ListRows.count(list()) == 10);
+        Backend.until(() -> "总代理".equals(text(R.id.tv_name)) && ListRows.count(list()) == 20);
         assertEquals("¥1000.00", text(R.id.tv_turnover));
         assertEquals("¥80.50", text(R.id.tv_service));
         assertEquals("每月10日结算", text(R.id.tv_content));
@@ -113,9 +114,9 @@ public class BusinessListActivityTest {
         assertEquals("1", rowText(0, R.id.tv_number));
         assertTrue(last("User.getBusinessList").endsWith("touid=&p=1"));
 
-        Backend.reply("User.getBusinessList", 0, "", members(11, 3));
+        Backend.reply("User.getBusinessList", 0, "", members(21, 3));
         ListRows.scrollToEnd(activity, list());
-        Backend.until(() -> ListRows.count(list()) == 13);
+        Backend.until(() -> ListRows.count(list()) == 23);
         assertTrue(last("User.getBusinessList").endsWith("touid=&p=2"));
 
         // an agent's row opens the members under that agent

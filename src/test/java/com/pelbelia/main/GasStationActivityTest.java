@@ -36,6 +36,7 @@ public class GasStationActivityTest {
 
     @Before
     public void setUp() {
+        ListRows.forgetLastTap();
         AppTypeConfig.writeCity("杭州市");
         Backend.reply("Oil.getOilBanner", 0, "", "{\"list\":[],\"url\":\"\"}");
     }
@@ -72,10 +73,10 @@ public class GasStationActivityTest {
 
     @Test
     public void bothProvidersListTheStationsOfTheCityPageByPage() {
-        Backend.reply("Oil.getTuanStationList", 0, "", stations(1, 10));
+        Backend.reply("Oil.getTuanStationList", 0, "", stations(1, 20));
         open();
         assertEquals("杭州市", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
-        Backend.until(() -> list(activity, GasStationAdapter.class) != null && ListRows.count(list(activity, GasStationAdapter.class)) == 10);
+        Backend.until(() -> list(activity, GasStationAdapter.class) != null && ListRows.count(list(activity, GasStationAdapter.class)) == 20);
         CommonRefreshView tuan = list(activity, GasStationAdapter.class);
         assertTrue(last("Oil.getTuanStationList").endsWith("city=杭州市&p=1"));
         View row = ListRows.row(activity, tuan, 0);
@@ -83,9 +84,9 @@ public class GasStationActivityTest {
         assertEquals("文一路1号", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
         assertEquals("1.5km", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 
-        Backend.reply("Oil.getTuanStationList", 0, "", stations(11, 2));
+        Backend.reply("Oil.getTuanStationList", 0, "", stations(21, 2));
         ListRows.scrollToEnd(activity, tuan);
-        Backend.until(() -> ListRows.count(tuan) == 12);
+        Backend.until(() -> ListRows.count(tuan) == 22);
         assertTrue(last("Oil.getTuanStationList").endsWith("city=杭州市&p=2"));
 
         Backend.reply("Oil.getYiStationList", 0, "", "[{\"station_id\":\"S1\",\"station_name\":\"易站一\",\"location\":\"学院路1号\",\"latitude\":\"30.3\",\"longitude\":\"120.2\"},"
@@ -134,7 +135,7 @@ public class GasStationActivityTest {
         ((View) pages.getAdapter().instantiateItem(pages, 0)).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://h5.example/oil", next.getStringExtra("url"));
+        assertTrue(next.getStringExtra("url").startsWith("http://h5.example/oil?uid="));
         ((View) pages.getAdapter().instantiateItem(pages, 1)).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

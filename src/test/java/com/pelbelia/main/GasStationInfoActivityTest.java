@@ -50,6 +50,7 @@ public class GasStationInfoActivityTest {
 
     @Before
     public void setUp() {
+        ListRows.forgetLastTap();
         CommonAppConfig.getInstance().setLoginInfo("1001", "tok", true);
         AppTypeConfig.writeUserPhone("13800000000");
         AppTypeConfig.writeCity("杭州市");

@@ -15,6 +15,20 @@ import java.util.List;
  */
 final class ListRows {
 
+    /**
+     * Forgets the last tap of ClickUtil's throttle: its time is static and outlives a test, while
+     * the test clock starts again at each test.
+     */
+    static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field last = com.pelbelia.common.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

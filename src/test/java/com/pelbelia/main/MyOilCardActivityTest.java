@@ -46,6 +46,7 @@ public class MyOilCardActivityTest {
 
     @Before
     public void setUp() {
+        ListRows.forgetLastTap();
         CommonAppConfig.getInstance().setLoginInfo("1001", "tok", true);
         AppTypeConfig.writeCity("杭州市");
         Backend.reply("Oil.getOilBanner", 0, "", "{\"list\":[],\"url\":\"\"}");

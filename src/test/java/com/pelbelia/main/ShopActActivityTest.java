@@ -11,6 +11,7 @@ import com.pelbelia.main.live.GoodsInfoActivity;
 import com.pelbelia.main.shop.ShopActActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActActivityTest {
+
+    @Before
+    public void setUp() {
+        ListRows.forgetLastTap();
+    }
 
     private static final String GOODS = "[{\"id\":\"1\",\"product_info_id\":\"P7\",\"product_name\":\"秒杀大米\",\"pic_url\":\"\",\"purchase_price\":\"30.00\",\"current_cnt\":\"5\",\"price\":\"19.90\"},"
             + "{\"id\":\"2\",\"product_info_id\":\"P8\",\"product_name\":\"秒杀面粉\",\"pic_url\":\"\",\"purchase_price\":\"12.00\",\"current_cnt\":\"0\",\"price\":\"9.00\"}]";

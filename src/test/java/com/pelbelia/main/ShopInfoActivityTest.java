@@ -10,6 +10,7 @@ import com.pelbelia.main.live.GoodsInfoActivity;
 import com.pelbelia.main.shop.MyShopActivity;
 import com.pelbelia.main.shop.ShopInfoActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoActivityTest {
+
+    @Before
+    public void setUp() {
+        ListRows.forgetLastTap();
+    }
 
     private ShopInfoActivity activity;
 
@@ -70,9 +76,9 @@ public class ShopInfoActivityTest {
     public void theStoreShowsItsHeadCategoriesAndGoodsAndARowOpensTheProduct() {
         Backend.reply("Shop.otherStoreShopInfo", 0, "", store(0));
         Backend.reply("Shop.getGoodsClassification", 0, "", "[{\"areaId\":\"3\",\"areaName\":\"服饰\"},{\"areaId\":\"5\",\"areaName\":\"食品\"}]");
-        Backend.reply("Shop.userGetLiveGoods", 0, "", goods(1, 10));
+        Backend.reply("Shop.userGetLiveGoods", 0, "", goods(1, 20));
         open();
-        Backend.until(() -> "小王的店".equals(text(R.id.tv_name)) && ListRows.count(list()) == 10);
+        Backend.until(() -> "小王的店".equals(text(R.id.tv_name)) && ListRows.count(list()) == 20);
         assertEquals("店铺在售12件商品", text(R.id.tv_num_1));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_myShop).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_act).getVisibility());
@@ -90,9 +96,9 @@ public class ShopInfoActivityTest {
         View row = ListRows.row(activity, list(), 0);
         assertEquals("商品1", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
-        Backend.reply("Shop.userGetLiveGoods", 0, "", goods(11, 2));
+        Backend.reply("Shop.userGetLiveGoods", 0, "", goods(21, 2));
         ListRows.scrollToEnd(activity, list());
-        Backend.until(() -> ListRows.count(list()) == 12);
+        Backend.until(() -> ListRows.count(list()) == 22);
         assertTrue(last("Shop.userGetLiveGoods").endsWith("p=2&room_id=R9&goods_type=0"));
 
         Backend.reply("Shop.userGetLiveGoods", 0, "", goods(20, 1));

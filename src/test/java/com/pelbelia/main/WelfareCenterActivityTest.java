@@ -37,6 +37,7 @@ public class WelfareCenterActivityTest {
 
     @Before
     public void logIn() {
+        ListRows.forgetLastTap();
         CommonAppConfig.getInstance().setLoginInfo("1001", "tok", true);
     }
 
