@@ -68,6 +68,21 @@ public class ShopInfoActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The texts of the labels within the view, joined by spaces. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String t = texts(((ViewGroup) view).getChildAt(i));
+                sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+            }
+        }
+        return sb.toString();
+    }
+
     private CommonRefreshView list() {
         return ListRows.lists(activity).get(0);
     }
@@ -82,7 +97,7 @@ public class ShopInfoActivityTest {
         assertEquals("店铺在售12件商品", text(R.id.tv_num_1));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_myShop).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_act).getVisibility());
-        assertEquals("满100减10", ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_act)).getChildAt(0)).getText().toString());
+        assertEquals("满100减10", texts(activity.findViewById(R.id.ll_act)));
         assertTrue(last("Shop.otherStoreShopInfo").endsWith("room_id=R9"));
         assertTrue(last("Shop.userGetLiveGoods").endsWith("p=1&room_id=R9&goods_type=0"));
 
