@@ -130,7 +130,12 @@ public class GasStationActivityTest {
         assertTrue(last("Oil.getOilBanner").endsWith("city=杭州市"));
         ViewPager pages = (ViewPager) ((android.view.ViewGroup) banner).getChildAt(0);
         assertEquals(2, pages.getAdapter().getCount());
-        Backend.until(() -> ad() != null);
+        Backend.until(() -> ad() != null && ((android.support.v4.app.DialogFragment) ad()).getDialog() != null);
+        ((android.support.v4.app.DialogFragment) ad()).getDialog().findViewById(R.id.img_adv).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith("http://h5.example/ad?uid="));
+        assertNull(ad());
 
         ((View) pages.getAdapter().instantiateItem(pages, 0)).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
