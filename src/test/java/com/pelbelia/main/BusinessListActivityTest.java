@@ -39,7 +39,6 @@ public class BusinessListActivityTest {
 
     @Before
     public void logIn() {
-        ListRows.forgetLastTap();
         CommonAppConfig.getInstance().setLoginInfo("1001", "tok", true);
     }
 

@@ -36,7 +36,6 @@ public class GasStationActivityTest {
 
     @Before
     public void setUp() {
-        ListRows.forgetLastTap();
         AppTypeConfig.writeCity("杭州市");
         Backend.reply("Oil.getOilBanner", 0, "", "{\"list\":[],\"url\":\"\"}");
     }

@@ -46,7 +46,6 @@ public class MyOilCardActivityTest {
 
     @Before
     public void setUp() {
-        ListRows.forgetLastTap();
         CommonAppConfig.getInstance().setLoginInfo("1001", "tok", true);
         AppTypeConfig.writeCity("杭州市");
         Backend.reply("Oil.getOilBanner", 0, "", "{\"list\":[],\"url\":\"\"}");

@@ -10,7 +10,6 @@ import com.pelbelia.main.live.GoodsInfoActivity;
 import com.pelbelia.main.shop.MyShopActivity;
 import com.pelbelia.main.shop.ShopInfoActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoActivityTest {
 
-    @Before
-    public void setUp() {
-        ListRows.forgetLastTap();
-    }
 
     private ShopInfoActivity activity;
 

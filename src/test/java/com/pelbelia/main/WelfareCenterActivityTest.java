@@ -37,7 +37,6 @@ public class WelfareCenterActivityTest {
 
     @Before
     public void logIn() {
-        ListRows.forgetLastTap();
         CommonAppConfig.getInstance().setLoginInfo("1001", "tok", true);
     }
 
