@@ -93,8 +93,8 @@ public class ShopInfoActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_myShop).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_act).getVisibility());
         assertEquals("满100减10", texts(activity.findViewById(R.id.ll_act)));
-        assertTrue(last("Shop.otherStoreShopInfo").endsWith("room_id=R9"));
-        assertTrue(last("Shop.userGetLiveGoods").endsWith("p=1&room_id=R9&goods_type=0"));
+        assertTrue(last("Shop.otherStoreShopInfo").endsWith("room_number_id=R9"));
+        assertTrue(last("Shop.userGetLiveGoods").endsWith("p=1&room_number_id=R9&management_id=0"));
 
         Backend.until(() -> ((ViewGroup) activity.findViewById(R.id.ll_class)).getChildCount() == 3);
         ViewGroup tabs = activity.findViewById(R.id.ll_class);
@@ -109,12 +109,12 @@ public class ShopInfoActivityTest {
         Backend.reply("Shop.userGetLiveGoods", 0, "", goods(21, 2));
         ListRows.scrollToEnd(activity, list());
         Backend.until(() -> ListRows.count(list()) == 22);
-        assertTrue(last("Shop.userGetLiveGoods").endsWith("p=2&room_id=R9&goods_type=0"));
+        assertTrue(last("Shop.userGetLiveGoods").endsWith("p=2&room_number_id=R9&management_id=0"));
 
         Backend.reply("Shop.userGetLiveGoods", 0, "", goods(20, 1));
         tabs.getChildAt(1).performClick();
         Backend.until(() -> ListRows.count(list()) == 1);
-        assertTrue(last("Shop.userGetLiveGoods").endsWith("p=1&room_id=R9&goods_type=3"));
+        assertTrue(last("Shop.userGetLiveGoods").endsWith("p=1&room_number_id=R9&management_id=3"));
         assertTrue(tabs.getChildAt(1).isSelected());
         assertTrue(!tabs.getChildAt(0).isSelected());
 
