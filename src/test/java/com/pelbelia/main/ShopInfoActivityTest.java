@@ -123,6 +123,7 @@ public class ShopInfoActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("P20", next.getStringExtra("productId"));
+        assertEquals("R9", next.getStringExtra("liveId"));
 
         ListRows.row(activity, list(), 0).findViewById(R.id.tv_button).performClick();
         next = shadowOf(activity).getNextStartedActivity();
