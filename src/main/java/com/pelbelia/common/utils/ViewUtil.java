@@ -2,7 +2,9 @@ package com.pelbelia.common.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,5 +95,14 @@ public final class ViewUtil {
         }
         margins.setMargins(left, top, right, bottom);
         view.setLayoutParams(margins);
+    }
+
+    /** Round corners and a border around the view's background. */
+    public static void setStrokeDrawable(View view, int strokeWidth, int radius, int strokeColor) {
+        GradientDrawable border = new GradientDrawable();
+        border.setCornerRadius(radius);
+        border.setStroke(strokeWidth, strokeColor);
+        Drawable background = view.getBackground();
+        view.setBackground(background == null ? border : new LayerDrawable(new Drawable[]{background, border}));
     }
 }
