@@ -35,6 +35,7 @@ public class EditProfileActivityTest {
 
     @Test
     public void savesTheNameAndSignature() {
+        Backend.reply("User.updateFields", 0, "", "[]");
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.et_name);
         EditText sign = activity.findViewById(R.id.et_sign);
@@ -45,7 +46,7 @@ public class EditProfileActivityTest {
         MainPages.tap(activity.findViewById(R.id.btn_save));
         MainPages.until(activity::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        String sent = Backend.requests("User.updateFields").get(0);
+        String sent = MainPages.last("User.updateFields");
         assertTrue(sent, sent.contains("user_nicename") && sent.contains("贝贝") && sent.contains("爱生活"));
         assertEquals("贝贝", CommonAppConfig.getInstance().getUserBean().getUserNiceName());
     }
@@ -53,10 +54,11 @@ public class EditProfileActivityTest {
     @Test
     public void anEmptyNameIsRefusedAndAFailureIsShown() {
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        int sent = Backend.requests("User.updateFields").size();
         ((EditText) activity.findViewById(R.id.et_name)).setText(" ");
         MainPages.tap(activity.findViewById(R.id.btn_save));
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-        assertTrue(Backend.requests("User.updateFields").isEmpty());
+        assertEquals(sent, Backend.requests("User.updateFields").size());
 
         Backend.reply("User.updateFields", 1001, "昵称已被占用", "[]");
         ((EditText) activity.findViewById(R.id.et_name)).setText("阿花");

@@ -45,13 +45,12 @@ public class FansActivityTest {
         MainPages.until(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("阿花", line(rv, 0, R.id.tv_name));
         assertEquals("爱逛街", line(rv, 0, R.id.tv_line));
-        assertTrue(Backend.requests("User.getFansList").get(0).contains("touid=10001&p=1"));
+        assertTrue(MainPages.last("User.getFansList").contains("touid=10001&p=1"));
 
         Backend.reply("User.getFollowsList", 0, "", "[]");
         FollowActivity follows = launch(FollowActivity.class);
-        MainPages.until(() -> !Backend.requests("User.getFollowsList").isEmpty());
         MainPages.until(() -> MainPages.texts(follows.getWindow().getDecorView()).contains("暂无数据"));
-        assertTrue(Backend.requests("User.getFollowsList").get(0).contains("touid=10001&p=1"));
+        assertTrue(MainPages.last("User.getFollowsList").contains("touid=10001&p=1"));
     }
 
     @Test

@@ -37,6 +37,8 @@ public class MainActivityTest {
 
     @Test
     public void theStartOpensTheMallHomeFilledFromTheSeedData() {
+        MainPages.seed("Shop.getShoppingMallTop");
+        MainPages.seed("Shop.getShoppingMallIndexGoods");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -51,19 +53,20 @@ public class MainActivityTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("口罩", "加油站", "话费充值", "每日签到", "限时秒杀", "限时折扣", "¥19.90")));
         assertEquals(View.VISIBLE, header.findViewById(R.id.mall_banner).getVisibility());
         assertEquals("家用电子血压计", ((TextView) MainPages.row(goods, 1).findViewById(R.id.tv_goods_name)).getText().toString());
-        String asked = Backend.requests("Shop.getShoppingMallIndexGoods").get(0);
-        assertTrue(asked, asked.contains("p=1") && asked.contains("type=0"));
+        String asked = MainPages.last("Shop.getShoppingMallIndexGoods");
+        assertTrue(asked, asked.contains("&p=1&type=0"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_mall).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_me).getVisibility());
     }
 
     @Test
     public void aGuestWhoTapsMeIsSentToLogIn() {
+        int asked = Backend.requests("User.getUserHome").size();
         MainActivity activity = MainPages.start();
         MainPages.tap(activity.findViewById(R.id.tv_me));
         assertEquals(WxLoginActivity.class.getName(), MainPages.started(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.fl_me).getVisibility());
-        assertTrue(Backend.requests("User.getUserHome").isEmpty());
+        assertEquals(asked, Backend.requests("User.getUserHome").size());
     }
 
     @Test
@@ -87,9 +90,9 @@ public class MainActivityTest {
 
         MainActivity activity = MainPages.start();
         MainPages.until(() -> "宁波市".equals(AppTypeConfig.getCity()));
-        String asked = Backend.requests("Home.getAddressInfoByTxLocaitonSdk").get(0);
+        String asked = MainPages.last("Home.getAddressInfoByTxLocaitonSdk");
         assertTrue(asked, asked.contains("lng=121.55") && asked.contains("lat=29.87"));
-        assertTrue(Backend.requests("User.recordLngLat").get(0).contains("lat=29.87"));
+        assertTrue(MainPages.last("User.recordLngLat").contains("lat=29.87"));
 
         // The mall's gas-station entry opens the stations of the located city, whose city row opens the picker.
         RecyclerView goods = MainPages.list(activity.findViewById(R.id.fl_mall));

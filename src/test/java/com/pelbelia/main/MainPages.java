@@ -51,6 +51,22 @@ final class MainPages {
         frames();
     }
 
+    /** The params of the latest request to the service (the stand-in keeps every test's). */
+    static String last(String service) {
+        List<String> asked = Backend.requests(service);
+        return asked.isEmpty() ? "" : asked.get(asked.size() - 1);
+    }
+
+    /** Stores the seed reply of the service again, over what an earlier test stored. */
+    static void seed(String service) {
+        try {
+            Backend.start().put(service, new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/server/data", service + ".json")), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Taps item i of a grid, a second after the last tap. */
     static void tapItem(android.widget.AdapterView<?> grid, int i) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));

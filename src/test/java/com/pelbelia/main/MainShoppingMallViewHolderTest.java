@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.HtmlConfig;
 import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.main.activity.MainActivity;
 import com.pelbelia.main.activity.PrepaidRefillActivity;
@@ -92,15 +93,14 @@ public class MainShoppingMallViewHolderTest {
         Backend.reply("Shop.getShoppingMallIndexGoods", 0, "", goods(7, 6));
         list.scrollBy(0, 100000);
         MainPages.until(() -> list.getAdapter().getItemCount() == 13);
-        assertTrue(Backend.requests("Shop.getShoppingMallIndexGoods").get(1).contains("&p=2&type=0"));
+        assertTrue(MainPages.last("Shop.getShoppingMallIndexGoods").contains("&p=2&type=0"));
 
         // Picking a category reloads the goods of that category from page 1.
         Backend.reply("Shop.getShoppingMallIndexGoods", 0, "", goods(50, 2));
         View tabs = MainPages.row(list, 0).findViewById(R.id.ll_type);
         MainPages.tap(((ViewGroup) tabs).getChildAt(1));
         MainPages.until(() -> list.getAdapter().getItemCount() == 3);
-        List<String> asked = Backend.requests("Shop.getShoppingMallIndexGoods");
-        assertTrue(asked.get(asked.size() - 1).contains("&p=1&type=1"));
+        assertTrue(MainPages.last("Shop.getShoppingMallIndexGoods").contains("&p=1&type=1"));
         assertEquals("商品50", ((TextView) MainPages.row(list, 1).findViewById(R.id.tv_goods_name)).getText().toString());
     }
 
@@ -136,7 +136,12 @@ public class MainShoppingMallViewHolderTest {
         MainPages.tapItem(categories, 2);
         assertEquals("即将开放", ShadowToast.getTextOfLatestToast());
 
-        MainPages.tap(header.findViewById(R.id.ll_search));
+        MainPages.tap(header.findViewById(R.id.rl_taobao));
+        Intent partner = MainPages.next(activity);
+        assertEquals(WebViewActivity.class.getName(), partner.getComponent().getClassName());
+        assertEquals(HtmlConfig.SHOPPING_MALL_TB, partner.getStringExtra("url"));
+
+        MainPages.tap(activity.findViewById(R.id.ll_search));
         Intent search = MainPages.next(activity);
         assertEquals(WebViewActivity.class.getName(), search.getComponent().getClassName());
     }

@@ -27,6 +27,6 @@ public class ShopDetailActivityTest {
         MainPages.until(() -> MainPages.texts(shop.getWindow().getDecorView()).contains("小贝的店"));
         List<String> texts = MainPages.texts(shop.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("家居好物", "在售5件商品")));
-        assertTrue(Backend.requests("Shop.getShopDetail").get(0).contains("touid=10001"));
+        assertTrue(MainPages.last("Shop.getShopDetail").contains("touid=10001"));
     }
 }

@@ -98,7 +98,7 @@ public class UserHomeViewHolderTest {
         assertEquals("店铺在售5件商品", text(me, R.id.tv_shopNum));
         assertEquals("申请商家", text(me, R.id.tv_merchant));
         assertEquals(View.VISIBLE, me.findViewById(R.id.ll_my_hot).getVisibility());
-        assertTrue(Backend.requests("User.getUserHome").get(0).contains("touid=10001"));
+        assertTrue(MainPages.last("User.getUserHome").contains("touid=10001"));
         assertEquals("1", com.pelbelia.common.utils.SpUtil.getInstance().getStringValue("userIsOil"));
 
         ViewPager pages = me.findViewById(R.id.viewPager);
@@ -107,14 +107,14 @@ public class UserHomeViewHolderTest {
         assertEquals("开箱血压计", text(MainPages.row(works, 0), R.id.tv_title));
         List<String> texts = MainPages.texts(me.findViewById(R.id.indicator));
         assertTrue(texts.toString(), texts.contains("作品 2") && texts.contains("喜欢 1"));
-        assertTrue(Backend.requests("Video.getHomeVideo").get(0).contains("touid=10001&p=1"));
+        assertTrue(MainPages.last("Video.getHomeVideo").contains("touid=10001&p=1"));
 
         Backend.reply("Video.getLikeVideos", 0, "", "[{\"id\":\"7\",\"title\":\"春季穿搭\",\"thumb\":\"\"}]");
         pages.setCurrentItem(1);
         MainPages.until(() -> pages.getChildCount() == 2 && MainPages.list(pages.getChildAt(1)).getAdapter() != null
                 && MainPages.list(pages.getChildAt(1)).getAdapter().getItemCount() == 1);
         assertEquals("春季穿搭", text(MainPages.row(MainPages.list(pages.getChildAt(1)), 0), R.id.tv_title));
-        assertTrue(Backend.requests("Video.getLikeVideos").get(0).contains("touid=10001&p=1"));
+        assertTrue(MainPages.last("Video.getLikeVideos").contains("touid=10001&p=1"));
     }
 
     @Test
@@ -157,12 +157,22 @@ public class UserHomeViewHolderTest {
         assertEquals(BusinessAgentActivity.class.getName(), started());
     }
 
+    /**
+     * Opens the drawer with the menu button and taps an item of it. The drawer slides as it is
+     * drawn, which the test does frame by frame (computeScroll).
+     */
     private void drawerItem(View me, int id) {
         MainPages.tap(activity.findViewById(R.id.btn_menu));
         DrawerLayout drawer = me.findViewById(R.id.drawer_layout);
-        MainPages.until(() -> drawer.isDrawerOpen(Gravity.LEFT));
+        MainPages.until(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.LEFT);
+        });
         MainPages.tap(me.findViewById(id));
-        MainPages.until(() -> !drawer.isDrawerVisible(Gravity.LEFT));
+        MainPages.until(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerVisible(Gravity.LEFT);
+        });
         MainPages.frames();
     }
 
@@ -195,7 +205,6 @@ public class UserHomeViewHolderTest {
         View me = me(5);
         Backend.reply("Union.getUnionMerchantAuth", 0, "", "[{\"id\":\"31\"}]");
         MainPages.tap(me.findViewById(R.id.tv_merchant));
-        MainPages.until(() -> !Backend.requests("Union.getUnionMerchantAuth").isEmpty());
         Intent[] next = new Intent[1];
         MainPages.until(() -> (next[0] = MainPages.next(activity)) != null);
         assertEquals(MerchantInfoActivity.class.getName(), next[0].getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.pelbelia.main.activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.adapter.RefreshAdapter;
@@ -11,8 +12,8 @@ import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.main.R;
 import com.pelbelia.main.adapter.UserListAdapter;
 import com.pelbelia.main.http.MainHttpUtil;
-import com.pelbelia.main.views.UserWorkViewHolder;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -53,7 +54,7 @@ public class FansActivity extends AbsActivity {
 
             @Override
             public List<JSONObject> processData(String[] info) {
-                return UserWorkViewHolder.parse(info);
+                return JSON.parseArray(Arrays.toString(info), JSONObject.class);
             }
 
             @Override

@@ -11,5 +11,8 @@ public class ProductActBean {
     public List<ActGoods> list;
 
     public class ActGoods {
+        public String product_name;
+        public String pic_url;
+        public String price;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.adapter.RefreshAdapter;
 import com.pelbelia.common.custom.CommonRefreshView;
@@ -12,6 +13,7 @@ import com.pelbelia.main.R;
 import com.pelbelia.main.adapter.UserVideoAdapter;
 import com.pelbelia.main.http.MainHttpUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,7 +54,7 @@ public class UserLikeViewHolder extends AbsMainViewHolder {
 
             @Override
             public List<JSONObject> processData(String[] info) {
-                return UserWorkViewHolder.parse(info);
+                return JSON.parseArray(Arrays.toString(info), JSONObject.class);
             }
 
             @Override

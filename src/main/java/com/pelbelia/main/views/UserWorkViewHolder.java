@@ -13,7 +13,7 @@ import com.pelbelia.main.R;
 import com.pelbelia.main.adapter.UserVideoAdapter;
 import com.pelbelia.main.http.MainHttpUtil;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,7 +56,7 @@ public class UserWorkViewHolder extends AbsMainViewHolder {
 
             @Override
             public List<JSONObject> processData(String[] info) {
-                return parse(info);
+                return JSON.parseArray(Arrays.toString(info), JSONObject.class);
             }
 
             @Override
@@ -78,14 +78,6 @@ public class UserWorkViewHolder extends AbsMainViewHolder {
             public void onLoadMoreFailure() {
             }
         });
-    }
-
-    static List<JSONObject> parse(String[] info) {
-        List<JSONObject> list = new ArrayList<>();
-        for (String item : info) {
-            list.add(JSON.parseObject(item));
-        }
-        return list;
     }
 
     @Override
