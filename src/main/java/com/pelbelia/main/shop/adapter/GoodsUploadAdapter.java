@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * The images picked for an upload, and an add cell while fewer than the maximum are picked. Each
- * image is a map: "path" (the local file), "name", "url" (empty until uploaded) and "type".
+ * image is a map: "path" (the local file, empty for one already on the server), "name", "url"
+ * (empty until uploaded) and "type".
  */
 public class GoodsUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -119,14 +120,22 @@ public class GoodsUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
+    protected void onAddPic(int count) {
+        if (mAddPicClickListener != null) {
+            mAddPicClickListener.onAddPicClick(count);
+        }
+    }
+
+    protected void onLongClick(RecyclerView.ViewHolder holder, int position, View v) {
+        if (mItemLongClickListener != null) {
+            mItemLongClickListener.onItemLongClick(holder, position, v);
+        }
+    }
+
     class AddVh extends RecyclerView.ViewHolder {
         AddVh(View itemView) {
             super(itemView);
-            itemView.setOnClickListener(v -> {
-                if (mAddPicClickListener != null) {
-                    mAddPicClickListener.onAddPicClick(mMaxCount - mList.size());
-                }
-            });
+            itemView.setOnClickListener(v -> onAddPic(mMaxCount - mList.size()));
         }
     }
 
@@ -147,15 +156,18 @@ public class GoodsUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             itemView.setOnLongClickListener(v -> {
-                if (mItemLongClickListener != null) {
-                    mItemLongClickListener.onItemLongClick(this, getAdapterPosition(), v);
-                }
+                onLongClick(this, getAdapterPosition(), v);
                 return true;
             });
         }
 
         void setData(Map map) {
-            ImgLoader.display(mContext, new File(String.valueOf(map.get("path"))), img_pic);
+            String path = String.valueOf(map.get("path"));
+            if (path.isEmpty()) {
+                ImgLoader.display(mContext, String.valueOf(map.get("url")), img_pic);
+            } else {
+                ImgLoader.display(mContext, new File(path), img_pic);
+            }
             Object url = map.get("url");
             tv_state.setVisibility(url == null || "".equals(url) ? View.VISIBLE : View.GONE);
         }

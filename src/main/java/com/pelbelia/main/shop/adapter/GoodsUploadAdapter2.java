@@ -1,31 +1,16 @@
 package com.pelbelia.main.shop.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.pelbelia.common.glide.ImgLoader;
-import com.pelbelia.main.R;
-
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The second image grid of an upload (the detail images), and an add cell while fewer than the
- * maximum are picked. Each image is a map: "path" (the local file, empty for one already on the
- * server), "name", "url" (empty until uploaded) and "type".
+ * The second image grid of an upload (the detail images), with listeners of its own.
  */
-public class GoodsUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    public static final int TYPE_PICTURE = 0;
-    /** The add cell. */
-    public static final int TYPE_FOOTER = 1;
+public class GoodsUploadAdapter2 extends GoodsUploadAdapter {
 
     public interface OnItemLongClickListener2 {
         void onItemLongClick2(RecyclerView.ViewHolder holder, int position, View v);
@@ -36,128 +21,32 @@ public class GoodsUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         void onAddPicClick2(int count);
     }
 
-    private final Context mContext;
-    private final LayoutInflater mInflater;
-    private final List<Map> mList;
-    private final int mMaxCount;
-    private OnItemLongClickListener2 mItemLongClickListener;
-    private onAddPicClickListener2 mAddPicClickListener;
+    private OnItemLongClickListener2 mItemLongClickListener2;
+    private onAddPicClickListener2 mAddPicClickListener2;
 
     public GoodsUploadAdapter2(Context context, List<Map> list, int maxCount) {
-        mContext = context;
-        mInflater = LayoutInflater.from(context);
-        mList = list;
-        mMaxCount = maxCount;
+        super(context, list, maxCount);
     }
 
     public void setItemLongClickListener2(OnItemLongClickListener2 listener) {
-        mItemLongClickListener = listener;
+        mItemLongClickListener2 = listener;
     }
 
     public void setonAddPicClickListener2(onAddPicClickListener2 listener) {
-        mAddPicClickListener = listener;
+        mAddPicClickListener2 = listener;
     }
 
-    public List<Map> getData() {
-        return mList;
-    }
-
-    public void add(Map map) {
-        if (mList.size() < mMaxCount) {
-            mList.add(map);
-            notifyDataSetChanged();
-        }
-    }
-
-    public void delete(int position) {
-        mList.remove(position);
-        notifyDataSetChanged();
-    }
-
-    /** The image with this file name gets its type and uploaded url. */
-    @SuppressWarnings("unchecked")
-    public void replaceData(String name, int type, String url) {
-        for (int i = 0; i < mList.size(); i++) {
-            Map map = mList.get(i);
-            if (name.equals(String.valueOf(map.get("name")))) {
-                map.put("type", type);
-                map.put("url", url);
-                notifyItemChanged(i);
-                return;
-            }
+    @Override
+    protected void onAddPic(int count) {
+        if (mAddPicClickListener2 != null) {
+            mAddPicClickListener2.onAddPicClick2(count);
         }
     }
 
     @Override
-    public int getItemCount() {
-        return mList.size() < mMaxCount ? mList.size() + 1 : mList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == mList.size() ? TYPE_FOOTER : TYPE_PICTURE;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
-            return new AddVh(mInflater.inflate(R.layout.item_act_upload_add, parent, false));
-        }
-        return new Vh(mInflater.inflate(R.layout.item_act_upload_img, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof Vh) {
-            ((Vh) holder).setData(mList.get(position));
-        }
-    }
-
-    class AddVh extends RecyclerView.ViewHolder {
-        AddVh(View itemView) {
-            super(itemView);
-            itemView.setOnClickListener(v -> {
-                if (mAddPicClickListener != null) {
-                    mAddPicClickListener.onAddPicClick2(mMaxCount - mList.size());
-                }
-            });
-        }
-    }
-
-    class Vh extends RecyclerView.ViewHolder {
-        ImageView img_pic;
-        TextView tv_del;
-        TextView tv_state;
-
-        Vh(View itemView) {
-            super(itemView);
-            img_pic = itemView.findViewById(R.id.img_pic);
-            tv_del = itemView.findViewById(R.id.tv_del);
-            tv_state = itemView.findViewById(R.id.tv_state);
-            tv_del.setOnClickListener(v -> {
-                int position = getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION) {
-                    delete(position);
-                }
-            });
-            itemView.setOnLongClickListener(v -> {
-                if (mItemLongClickListener != null) {
-                    mItemLongClickListener.onItemLongClick2(this, getAdapterPosition(), v);
-                }
-                return true;
-            });
-        }
-
-        void setData(Map map) {
-            String path = String.valueOf(map.get("path"));
-            if (path.isEmpty()) {
-                ImgLoader.display(mContext, String.valueOf(map.get("url")), img_pic);
-            } else {
-                ImgLoader.display(mContext, new File(path), img_pic);
-            }
-            Object url = map.get("url");
-            tv_state.setVisibility(url == null || "".equals(url) ? View.VISIBLE : View.GONE);
+    protected void onLongClick(RecyclerView.ViewHolder holder, int position, View v) {
+        if (mItemLongClickListener2 != null) {
+            mItemLongClickListener2.onItemLongClick2(holder, position, v);
         }
     }
 }
