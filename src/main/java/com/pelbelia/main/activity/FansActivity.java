@@ -49,7 +49,7 @@ public class FansActivity extends AbsActivity {
 
             @Override
             public void loadData(int p, HttpCallback callback) {
-                MainHttpUtil.getFansList(mToUid, p, callback);
+                load(mToUid, p, callback);
             }
 
             @Override
@@ -76,9 +76,18 @@ public class FansActivity extends AbsActivity {
         refreshView.initData();
     }
 
+    protected void load(String toUid, int p, HttpCallback callback) {
+        MainHttpUtil.getFansList(toUid, p, callback);
+    }
+
+    /** The tag of load's request. */
+    protected String tag() {
+        return "getFansList";
+    }
+
     @Override
     protected void onDestroy() {
-        MainHttpUtil.cancel("getFansList");
+        MainHttpUtil.cancel(tag());
         super.onDestroy();
     }
 }

@@ -51,7 +51,7 @@ public class UserWorkViewHolder extends AbsMainViewHolder {
 
             @Override
             public void loadData(int p, HttpCallback callback) {
-                MainHttpUtil.getHomeVideo(mToUid, p, callback);
+                load(mToUid, p, callback);
             }
 
             @Override
@@ -87,6 +87,15 @@ public class UserWorkViewHolder extends AbsMainViewHolder {
         }
     }
 
+    protected void load(String toUid, int p, HttpCallback callback) {
+        MainHttpUtil.getHomeVideo(toUid, p, callback);
+    }
+
+    /** The tag of load's request. */
+    protected String tag() {
+        return "getHomeVideo";
+    }
+
     public void setActionListener(ActionListener actionListener) {
         mActionListener = actionListener;
     }
@@ -98,7 +107,7 @@ public class UserWorkViewHolder extends AbsMainViewHolder {
 
     @Override
     public void release() {
-        MainHttpUtil.cancel("getHomeVideo");
+        MainHttpUtil.cancel(tag());
         mActionListener = null;
     }
 
