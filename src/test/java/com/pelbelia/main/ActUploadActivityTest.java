@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -145,5 +146,15 @@ public class ActUploadActivityTest {
                         + "&detail_drawing=http://img.example/d1.jpg,http://img.example/d2.jpg&price=35&current_cnt=100&market_selling=88"
                         + "&is_rush=0&rush_time=&descript=周末通用&is_retreat=0"));
         assertEquals("编辑成功！等待审核，您可以前往活动管理查看。", message());
+    }
+
+    @Test
+    public void aRushDealShowsItsStoredEndTime() {
+        Backend.reply("Union.getActData", 0, "", "{\"product_name\":\"限时套餐\",\"is_rush\":1,\"rush_time\":\"1767225600\","
+                + "\"shop_goods_ma_img\":[],\"shop_goods_details_img\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActUploadActivity.class).putExtra("productId", "22");
+        activity = Robolectric.buildActivity(ActUploadActivity.class, intent).setup().get();
+        Backend.until(() -> "限时套餐".equals(text(activity, R.id.et_name)));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(1767225600000L), text(activity, R.id.tv_time_end));
     }
 }

@@ -1,5 +1,7 @@
 package com.pelbelia.main;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -8,11 +10,14 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.pelbelia.main.activity.CaptureActivity2;
 import com.pelbelia.main.activity.WalletDetailsActivity;
 import com.pelbelia.main.activity.union.ActCenterActivity;
 import com.pelbelia.main.activity.union.ActUploadActivity;
+import com.pelbelia.main.activity.union.CodeWrieOffActivity;
 import com.pelbelia.main.activity.union.MerchantInfoActivity;
 import com.pelbelia.main.activity.union.MerchantOrderListActivity;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.pelbelia.main.UnionFixtures.deal;
@@ -136,5 +142,25 @@ public class MerchantInfoActivityTest {
         assertEquals("21", edit.getStringExtra("productId"));
         deals.findViewById(R.id.tv_publish).performClick();
         assertTrue(!shadowOf(deals).getNextStartedActivity().hasExtra("productId"));
+    }
+
+    @Test
+    public void aScannedCodeOpensItsWriteOffForTheShop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        CaptureActivity.nextResult = "8888666644442222";
+        UnionFixtures.later();
+        activity.findViewById(R.id.ll_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        Activity scanner = Robolectric.buildActivity(CaptureActivity2.class, scan.intent).setup().get();
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent writeOff = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CodeWrieOffActivity.class.getName(), writeOff.getComponent().getClassName());
+
+        int lookups = Backend.requests("Union.codeGetOrderInfo").size();
+        Backend.reply("Union.codeGetOrderInfo", 0, "", "{\"product_name\":\"双人火锅套餐\",\"mobile\":\"13812345678\"}");
+        CodeWrieOffActivity page = Robolectric.buildActivity(CodeWrieOffActivity.class, writeOff).setup().get();
+        Backend.until(() -> Backend.requests("Union.codeGetOrderInfo").size() > lookups && "双人火锅套餐".equals(text(page, R.id.tv_name)));
+        assertTrue(last(Backend.requests("Union.codeGetOrderInfo")).contains("consume_code=8888666644442222&shop_id=5"));
     }
 }

@@ -103,6 +103,13 @@ public class ShopActActivityTest {
     }
 
     @Test
+    public void aCountdownOfWholeDaysMoves() {
+        act(1000, 0, 1000 + 2 * 86400 - 1, "[]");
+        open(1);
+        Backend.until(() -> "23:59:59".equals(clock()) && "1".equals(text(R.id.tv_day)));
+    }
+
+    @Test
     public void goodsRowsShowStockAndOpenTheProduct() {
         act(1000, 0, 5000, GOODS);
         open(0);

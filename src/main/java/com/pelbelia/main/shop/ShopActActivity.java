@@ -278,9 +278,8 @@ public class ShopActActivity extends AbsActivity {
 
     //开始运行
     private void startRun() {
-        // Nothing is scheduled when hours, minutes and seconds are all zero, even if mDay is above
-        // zero.
-        if (mHour == 0 && mMin == 0 && mSecond == 0) {
+        // Nothing is scheduled only when no time is left, days included.
+        if (mDay == 0 && mHour == 0 && mMin == 0 && mSecond == 0) {
 
         } else {
             TimerTask task = new TimerTask() {

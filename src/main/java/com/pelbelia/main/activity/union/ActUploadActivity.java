@@ -873,10 +873,10 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                         // either way.
                         switch_time.setChecked(true);
                         is_rush = 1;
-                        // The stored rush_time is read as a number and shown through long2Str.
+                        // The stored rush_time is in seconds, as it is sent; long2Str takes ms.
                         // rush_time itself is not set here, so the end time must be picked again
                         // before an edited product is submitted with the switch on.
-                        mTime = Long.valueOf(mActDataBean.rush_time);
+                        mTime = Long.valueOf(mActDataBean.rush_time) * 1000;
                         tv_time_end.setText(DateFormatUtils.long2Str(mTime, true));
                     }else{
                         switch_time.setChecked(false);

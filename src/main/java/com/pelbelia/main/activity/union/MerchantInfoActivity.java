@@ -382,6 +382,11 @@ public class MerchantInfoActivity extends AbsActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RequestCode && resultCode == Activity.RESULT_OK) {
             getData();
+        } else if (requestCode == CaptureActivity2.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {//扫到的消费码去核销
+            Intent intent = new Intent(mContext, CodeWrieOffActivity.class);
+            intent.putExtra("ShopId", merchantId);
+            intent.putExtra("ConsumptionCode", data.getStringExtra("codedContent"));
+            startActivity(intent);
         }
     }
 }
