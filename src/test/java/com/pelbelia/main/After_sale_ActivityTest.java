@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.aftersale.After_sale_Activity;
 import com.pelbelia.main.aftersale.Details_Barter_Activity;
+import com.pelbelia.main.aftersale.merchant.After_sale_merchantActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +75,25 @@ public class After_sale_ActivityTest {
         assertEquals("退款金额：99.00", text(root, R.id.tv_price));
         assertEquals("碎花连衣裙", text(root, R.id.tv_goods_name));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_imgs)).getChildCount());
+        assertEquals("联系商家", text(root, R.id.tv_call));
         List<String> sent = Backend.requests("Shop.getRefundInfo");
         assertTrue(sent.get(sent.size() - 1).endsWith("refund_id=31&type=0"));
+    }
+
+    @Test
+    public void theMerchantCallsTheBuyer() {
+        Backend.reply("Shop.merchantRefundList", 0, "", "[{\"refund_id\":\"f2\",\"user_nicename\":\"买家乙\",\"mobile\":\"13700003333\","
+                + "\"state\":0,\"refund_money\":\"9.90\",\"refund_reason\":\"发错货\",\"is_examine\":0,"
+                + "\"data\":[{\"pic_url\":\"\",\"product_name\":\"纯棉T恤\",\"product\":\"蓝色 L\"}]}]");
+        After_sale_merchantActivity refunds = Robolectric.buildActivity(After_sale_merchantActivity.class).setup().get();
+        Tap.on(Tap.row(((CommonRefreshView) refunds.findViewById(R.id.refreshView)).getRecyclerView(), 0).findViewById(R.id.tv_btn2));
+        Intent details = shadowOf(refunds).getNextStartedActivity();
+        Backend.reply("Shop.getRefundInfo", 0, "", "[{\"is_examine\":6,\"state\":\"0\",\"refund_reason\":\"发错货\"," + PRODUCT + "}]");
+        Details_Barter_Activity detail = Robolectric.buildActivity(Details_Barter_Activity.class, details).setup().get();
+        View root = detail.getWindow().getDecorView();
+        Backend.until(() -> "处理中".equals(text(root, R.id.tv_after_status)));
+        assertEquals("联系买家", text(root, R.id.tv_call));
+        Tap.on(root.findViewById(R.id.tv_call));
+        assertEquals("tel:13700003333", shadowOf(detail).getNextStartedActivity().getData().toString());
     }
 }

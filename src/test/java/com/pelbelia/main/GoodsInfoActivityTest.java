@@ -115,4 +115,21 @@ public class GoodsInfoActivityTest {
         assertTrue(gone.isFinishing());
         assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void redPacketGoodsShowTheirPacketsInTheSkuDialog() {
+        String points = goods(1).replace("\"integral\":0", "\"integral\":500").replace("\"is_integral\":0", "\"is_integral\":1");
+        Backend.reply("Shop.goodsInfo", 0, "", points);
+        GoodsInfoActivity activity = open(null);
+        assertEquals("500红包 + ", text(activity, R.id.tv_points));
+        Backend.reply("Shop.getLiveGoodsInfo", 0, "", "[{\"sid\":\"s-red\",\"spec\":\"红色 L\",\"price\":\"19.90\",\"integral\":500,\"stock\":5,\"img\":\"\"}]");
+        tap(activity.findViewById(R.id.tv_buy));
+        Backend.until(() -> ShadowDialog.getLatestDialog() instanceof ProductSkuDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sku = ShadowDialog.getLatestDialog();
+        Backend.reply("Shop.goodsInfo", 0, "", points.replace("19.90", "21.00"));
+        ((RadioGroup) sku.findViewById(R.id.rg_sku)).check(1);
+        assertEquals("500红包 + ¥ 19.90", ((TextView) sku.findViewById(R.id.tv_sku_price)).getText().toString());
+        Backend.until(() -> "¥21.00".equals(text(activity, R.id.textv_price)));
+        sku.dismiss();
+    }
 }

@@ -1,5 +1,6 @@
 package com.pelbelia.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,9 +11,12 @@ import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.common.dialog.LiveGoodsDialog;
 import com.pelbelia.common.sku.ProductSkuDialog;
 import com.pelbelia.main.live.TCAudienceActivity;
+import com.pelbelia.main.live.goods.AddressListActivity;
+import com.pelbelia.main.live.goods.GoodsPayInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +128,34 @@ public class LiveGoodsDialogTest {
         assertEquals("商品信息错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(sku.isShowing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRoomsCheckoutAsksTheFreightForTheProduct() {
+        Backend.reply("Live.userGetLiveGoods", 0, "", goods(1, 2));
+        Backend.reply("Live.getLiveGoodsInfo", 0, "", SKUS);
+        ActivityController<TCAudienceActivity> controller = LiveRooms.enter("8403");
+        TCAudienceActivity activity = controller.get();
+        ProductSkuDialog sku = tapRow(openSheet(activity), 1);
+        ((RadioGroup) sku.findViewById(R.id.rg_sku)).check(1);
+        sku.findViewById(R.id.btn_submit).performClick();
+        Intent checkout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsPayInfoActivity.class.getName(), activity.getPackageManager().resolveActivity(checkout, 0).activityInfo.name);
+        Backend.reply("Shop.getGoodsPayInfo", 0, "", GoodsPayInfoActivityTest.payInfo("a1", 0));
+        GoodsPayInfoActivity pay = GoodsPayInfoActivityTest.open(checkout);
+
+        // another address asks the freight for the product anew
+        Tap.on(pay.findViewById(R.id.rl_address));
+        Intent pick = shadowOf(pay).getNextStartedActivity();
+        Backend.reply("User.getAddressList", 0, "", "[{\"address_id\":\"a2\",\"consignee\":\"王五\",\"mobile\":\"13700002222\","
+                + "\"proince_name\":\"广东\",\"city_name\":\"深圳\",\"district_name\":\"福田\",\"address\":\"中心路3号\"}]");
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        Tap.on(Tap.row(((CommonRefreshView) list.findViewById(R.id.refreshView)).getRecyclerView(), 0));
+        Backend.reply("Shop.setFreightFreight", 0, "", "{\"is_distribution\":1,\"freight_monye\":\"6.00\"}");
+        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        Backend.until(() -> "¥ 6.00".equals(GoodsPayInfoActivityTest.text(pay, R.id.tv_freight)));
+        assertTrue(GoodsPayInfoActivityTest.last("Shop.setFreightFreight").contains("address_id=a2&product_id=g2&product_cnt=1"));
         controller.pause().stop().destroy();
     }
 }

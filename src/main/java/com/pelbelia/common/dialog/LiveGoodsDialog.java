@@ -178,12 +178,12 @@ public class LiveGoodsDialog extends Dialog {
                             mSkus.add(sku);
                         }
                     }
-                    showSkuDialog(mSkus);
+                    showSkuDialog(mSkus, productId);
                 }
             });
         }
 
-        private void showSkuDialog(List<Sku> mSkus) {
+        private void showSkuDialog(List<Sku> mSkus, String productId) {
             // This field holds the SKU dialog, not the goods dialog; each call creates a new one.
             dialog = new ProductSkuDialog(mContext);
             dialog.setData(mSkus, new ProductSkuDialog.Callback() {
@@ -196,6 +196,7 @@ public class LiveGoodsDialog extends Dialog {
                     Intent intent = new Intent();
                     intent.setAction("com.sjzc.century.live.goods.info");
                     intent.putExtra("productId", sku.getSid());
+                    intent.putExtra("ID", productId);
                     intent.putExtra("productNum", String.valueOf(nums));
                     intent.putExtra("liveId", liveId);
                     mContext.startActivity(intent);

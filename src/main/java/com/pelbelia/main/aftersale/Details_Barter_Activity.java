@@ -20,7 +20,7 @@ import com.pelbelia.main.http.MainHttpUtil;
 
 /**
  * One after-sale request's details (refund_id), with its status, goods, reason, amount, note and
- * photos; the merchant can be called on Mobile. type "0" is the buyer's view.
+ * photos; the other side can be called on Mobile. type "0" is the buyer's view, "1" the merchant's.
  */
 public class Details_Barter_Activity extends AbsActivity {
 
@@ -38,6 +38,9 @@ public class Details_Barter_Activity extends AbsActivity {
         String refundId = getIntent().getStringExtra("refund_id");
         mMobile = getIntent().getStringExtra("Mobile");
         String type = getIntent().getStringExtra("type");
+        if ("1".equals(type)) {
+            ((TextView) findViewById(R.id.tv_call)).setText("联系买家");
+        }
         findViewById(R.id.tv_call).setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + mMobile));

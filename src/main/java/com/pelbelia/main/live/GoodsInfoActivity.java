@@ -112,7 +112,6 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
         setWindowStatusBarColor(this, R.color.white);
         initView();
         initData();
-        initSkuDialog();
     }
 
     @Override
@@ -489,13 +488,16 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
 
     /**
      * The dialog is built once, with isPoints as it stands at the time of the call. This runs
-     * right after initData starts its request, before the response has set isPoints.
+     * when the SKUs are first shown; the buy button needs the goodsInfo reply, which sets isPoints.
      */
     private void initSkuDialog() {
         mSkuDialog = new ProductSkuDialog(mContext,isPoints);
     }
 
     private void showSkuDialog(List<Sku> data) {
+        if (mSkuDialog == null) {
+            initSkuDialog();
+        }
         mSkuDialog.setData(data, new ProductSkuDialog.Callback() {
 
             @Override
