@@ -1,8 +1,9 @@
 // Stand-in for Tencent Cloud IM's group service (a live room's chat group and its custom fields,
 // a service that can't be had): a plain in-process service. The app's user logs in, joins a room's
 // group and sends text or custom messages; each message is delivered, on the main thread, to the
-// group's other members. A group exists until it is dismissed. A run or a test posts a message as
-// another member with post(), ends a room with dismissGroup() and reads what was sent with messages().
+// group's other members. A group exists until it is dismissed (dismissGroup(): the anchor's end,
+// through MLVBLiveRoom, or a test's). A run or a test posts a message as another member with post()
+// and reads what was sent with messages().
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -156,7 +157,7 @@ public final class IMGroupService {
         answer(callback, 0, null);
     }
 
-    // ---- for a run or a test: the other members and the room's end ----
+    // ---- the other members (for a run or a test) and the room's end (the anchor's, or a test's) ----
 
     /** Posts a message to the group as another member (type TEXT or CUSTOM). */
     public static void post(String groupId, String userId, String userName, String userAvatar, int type, String content) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -144,6 +145,42 @@ public class AnchorCenterActivityTest {
         assertEquals("+6.00", ((TextView) Tap.row(rv, 0).findViewById(R.id.tv_money)).getText().toString());
         List<String> sent = Backend.requests("Live.myIncome");
         assertTrue(sent.get(sent.size() - 1).endsWith("p=1&type=1"));
+    }
+
+    @Test
+    public void myNoticeOffersTheAnchorsStartAndCancel() {
+        CommonAppConfig.getInstance().setLoginInfo("7", "token7", true);
+        AnchorCenterActivity activity = open().get();
+        Backend.reply("Live.getMyLiveNotice", 0, "", "[{\"scene_id\":\"n7\"}]");
+        tap(activity, R.id.ll_my_notice);
+        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Backend.reply("Live.getLiveNotice", 0, "", "[{\"scene_anchor_image\":\"\",\"scene_room_img\":\"\",\"scene_room_name\":\"周末预告\","
+                + "\"scene_status\":0,\"scene_anchor_status\":1,\"scene_room_id\":\"r1\",\"scene_time\":1700000000,\"day_time\":0}]");
+        ActivityController<LiveNoticeActivity> notice = Robolectric.buildActivity(LiveNoticeActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        Backend.until(() -> "周末预告".equals(text(notice.get(), R.id.tv_name)));
+        assertEquals("开启直播", text(notice.get(), R.id.tv_follow));
+        assertEquals("取消开播", text(notice.get(), R.id.tv_other));
+        notice.pause().stop().destroy();
+    }
+
+    @Test
+    public void eachOrderLinkIsLabelledAsTheTabItOpens() {
+        CommonAppConfig.getInstance().setLoginInfo("7", "token7", true);
+        AnchorCenterActivity activity = open().get();
+        Backend.reply("Shop.myLiveOrder", 0, "", "[" + GoodsOrderActivityTest.order("o1", 1) + "]");
+        int[] links = {R.id.ll_1, R.id.ll_2, R.id.ll_3};
+        int[] tabs = {R.id.tv_pay, R.id.tv_send, R.id.tv_receiving};
+        for (int i = 0; i < 3; i++) {
+            String label = ((TextView) ((ViewGroup) activity.findViewById(links[i])).getChildAt(0)).getText().toString();
+            ActivityController<GoodsOrderActivity> orders = Robolectric.buildActivity(GoodsOrderActivity.class, tap(activity, links[i])).setup();
+            RecyclerView rv = ((CommonRefreshView) orders.get().findViewById(R.id.refreshView)).getRecyclerView();
+            Backend.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+            orders.windowFocusChanged(true);
+            TextView tab = orders.get().findViewById(tabs[i]);
+            assertEquals(activity.getResources().getColor(R.color.color_d1), tab.getCurrentTextColor());
+            assertEquals(tab.getText().toString(), label);
+            orders.pause().stop().destroy();
+        }
     }
 
     @Test

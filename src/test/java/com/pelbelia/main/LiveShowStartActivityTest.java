@@ -115,6 +115,7 @@ public class LiveShowStartActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("已选择2件宝贝", text(goods, R.id.tv_count));
+        assertTrue(Tap.row(list, 1).findViewById(R.id.img_check).isSelected());
         goods.findViewById(R.id.tv_confirm).performClick();
         Intent result = shadowOf(goods).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(goods).getResultCode());
@@ -206,6 +207,7 @@ public class LiveShowStartActivityTest {
         LiveNoticeActivity noticeActivity = Robolectric.buildActivity(LiveNoticeActivity.class, notice).setup().get();
         Backend.until(() -> "01".equals(text(noticeActivity, R.id.tv_minute)));
         assertEquals("周末预告", text(noticeActivity, R.id.tv_name));
+        assertEquals("开启直播", text(noticeActivity, R.id.tv_follow));
         assertEquals(View.VISIBLE, noticeActivity.findViewById(R.id.tv_status).getVisibility());
         assertEquals("1", text(noticeActivity, R.id.tv_day));
         assertEquals("01", text(noticeActivity, R.id.tv_hour));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.activity.AuthActivity;
 import com.pelbelia.main.activity.LoginActivity;
@@ -15,6 +16,7 @@ import com.pelbelia.main.activity.MyRecommendActivity;
 import com.pelbelia.main.activity.WalletDetailsActivity;
 import com.pelbelia.main.aftersale.After_sale_Activity;
 import com.pelbelia.main.evaluate.My_EvaluateActivity;
+import com.pelbelia.main.live.AnchorCenterActivity;
 import com.pelbelia.main.live.LiveUserCenterActivity;
 import com.pelbelia.main.live.goods.AddressActivity;
 import com.pelbelia.main.live.goods.AddressListActivity;
@@ -48,9 +50,13 @@ public class LiveUserCenterActivityTest {
     }
 
     static LiveUserCenterActivity open() {
+        return open(null);
+    }
+
+    static LiveUserCenterActivity open(Intent intent) {
         Backend.reply("Live.liveUserCenter", 0, "", "{\"reduce_balance\":\"1.50\",\"videomoney\":\"20.00\",\"account_money\":\"88.00\","
                 + "\"address_sum\":\"2\",\"userclass\":2}");
-        LiveUserCenterActivity activity = Robolectric.buildActivity(LiveUserCenterActivity.class).setup().get();
+        LiveUserCenterActivity activity = Robolectric.buildActivity(LiveUserCenterActivity.class, intent).setup().get();
         Backend.until(() -> "88.00".equals(text(activity, R.id.tv_wallet)));
         return activity;
     }
@@ -117,6 +123,19 @@ public class LiveUserCenterActivityTest {
         Backend.until(form::isFinishing);
         sent = Backend.requests("Live.anchorAuth");
         assertTrue(sent.get(sent.size() - 1).endsWith("real_name=李四&cer_no=110101199001011234&mobile=13900001111"));
+    }
+
+    @Test
+    public void anAnchorSwitchesBackToTheAnchorCentreWithItsFigures() {
+        CommonAppConfig.getInstance().setLoginInfo("7", "token7", true);
+        LiveUserCenterActivity activity = open(AnchorCenterActivityTest.tap(AnchorCenterActivityTest.open().get(), R.id.ll_button));
+        assertEquals("切换为主播", text(activity, R.id.tv_button));
+        Backend.reply("Live.liveCenter", 0, "", AnchorCenterActivityTest.CENTER);
+        Tap.on(activity.findViewById(R.id.ll_button));
+        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnchorCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("小美直播间", text(Robolectric.buildActivity(AnchorCenterActivity.class, next).setup().get(), R.id.tv_name));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelbelia.common.custom.CommonRefreshView;
+import com.pelbelia.main.live.LiveGoodsListActivity;
 import com.pelbelia.main.live.goods.OrderPayActivity;
 import com.pelbelia.main.shop.GoodsUploadActivity;
 import com.pelbelia.main.shop.MyShopActivity;
@@ -104,6 +105,28 @@ public class MyShopActivityTest {
         Backend.until(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(last("Shop.upGoods").endsWith("product_name=手工皂&price=25&current_cnt=100&content="));
+    }
+
+    @Test
+    public void cloudWarehouseGoodsArePickedWithTheirProfit() {
+        Backend.reply("Shop.getLiveGoods", 0, "", "[]");
+        MyShopActivity activity = open(new RecyclerView[1], 0);
+        tap(activity.findViewById(R.id.ll_add_goods));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.reply("Live.getRoomGoodsList", 0, "", "[{\"product_id\":\"c1\",\"product_name\":\"云仓茶叶\",\"price\":\"39.00\","
+                + "\"img\":\"\",\"sales_volume\":\"12\",\"sharemoney\":\"5.00\",\"is_push\":1}]");
+        LiveGoodsListActivity goods = Robolectric.buildActivity(LiveGoodsListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView rv = ((CommonRefreshView) goods.findViewById(R.id.refreshView)).getRecyclerView();
+        Backend.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals("已售：12", text(Tap.row(rv, 0), R.id.tv_volume));
+        assertEquals("云仓，利润:5.00", text(Tap.row(rv, 0), R.id.tv_profit));
+        tap(Tap.row(rv, 0));
+        assertTrue(Tap.row(rv, 0).findViewById(R.id.img_check).isSelected());
+        Backend.reply("Live.addYunShopGoods", 0, "", "[]");
+        tap(goods.findViewById(R.id.tv_confirm));
+        Backend.until(goods::isFinishing);
+        assertTrue(last("Live.addYunShopGoods").endsWith("room_number_id=r1&product_id=c1"));
+        assertEquals("c1", shadowOf(goods).getResultIntent().getStringExtra("goodsId"));
     }
 
     @Test

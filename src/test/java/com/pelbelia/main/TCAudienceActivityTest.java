@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.main.live.LiveReportActivity;
 import com.pelbelia.main.live.TCAudienceActivity;
+import com.pelbelia.main.live.TCCameraAnchorActivity;
 import com.pelbelia.main.live.TCPlaybackActivity;
 import com.pelbelia.main.live.view.TCInputTextMsgDialog;
 import com.tencent.imsdk.IMGroupService;
@@ -144,6 +145,23 @@ public class TCAudienceActivityTest {
         assertEquals("501", next.getStringExtra("pusher_id"));
         assertEquals("p1", next.getStringExtra("play_id"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAnchorsEndTellsTheViewer() {
+        ActivityController<TCAudienceActivity> controller = LiveRooms.enter("8004");
+        TCAudienceActivity activity = controller.get();
+        Intent show = new Intent(activity, TCCameraAnchorActivity.class).putExtra("live_title", "春季新品").putExtra("cover_img", "")
+                .putExtra("flow", "rtmp://push.example/live/501").putExtra("roomId", "8004").putExtra("sceneId", "501");
+        TCCameraAnchorActivity anchor = Robolectric.buildActivity(TCCameraAnchorActivity.class, show).setup().get();
+        anchor.findViewById(R.id.tv_close).performClick();
+        assertTrue(anchor.isFinishing());
+        Backend.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("直播已结束", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

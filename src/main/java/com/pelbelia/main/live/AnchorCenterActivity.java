@@ -179,6 +179,7 @@ public class AnchorCenterActivity extends AbsActivity implements View.OnClickLis
                         JSONObject obj = JSON.parseObject(info[0]);
                         Intent intent = new Intent(mContext, LiveNoticeActivity.class);
                         intent.putExtra("sceneId", obj.getString("scene_id"));
+                        intent.putExtra("source", 1);
                         mContext.startActivity(intent);
                     } else if (code == 1001) {
                         DialogUitl.showSimpleDialog(mContext, "您还没有创建直播预告，是否创建？", "取消", "创建", true, true, new DialogUitl.SimpleCallback() {

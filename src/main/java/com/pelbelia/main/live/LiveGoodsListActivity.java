@@ -1,25 +1,21 @@
 package com.pelbelia.main.live;
 
-import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.adapter.RefreshAdapter;
 import com.pelbelia.common.custom.CommonRefreshView;
-import com.pelbelia.common.glide.ImgLoader;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.interfaces.OnItemClickListener;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.http.MainHttpUtil;
+import com.pelbelia.main.live.adapter.LiveGoodsAdapter;
+import com.pelbelia.main.live.bean.LiveGoodsBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,12 +54,29 @@ public class LiveGoodsListActivity extends AbsActivity {
         showCount();
         findViewById(R.id.tv_confirm).setOnClickListener(v -> confirm());
         refreshView = findViewById(R.id.refreshView);
-        refreshView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        refreshView.setLayoutManager(new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false));
         refreshView.setEmptyLayoutId(R.layout.view_null_data);
-        GoodsAdapter adapter = new GoodsAdapter(mContext);
-        refreshView.setDataHelper(new CommonRefreshView.DataHelper<Goods>() {
+        LiveGoodsAdapter adapter = new LiveGoodsAdapter(mContext, mType == 1 ? 2 : 1);
+        adapter.setOnItemClickListener(new OnItemClickListener<LiveGoodsBean>() {
             @Override
-            public RefreshAdapter<Goods> getAdapter() {
+            public void onItemClick(LiveGoodsBean bean, int position) {
+                bean.isCheck = !bean.isCheck;
+                if (bean.isCheck) {
+                    mChosen.add(bean.product_id);
+                } else {
+                    mChosen.remove(bean.product_id);
+                }
+                adapter.notifyItemChanged(position);
+                showCount();
+            }
+
+            @Override
+            public void onItemLongClick(LiveGoodsBean bean, int position) {
+            }
+        });
+        refreshView.setDataHelper(new CommonRefreshView.DataHelper<LiveGoodsBean>() {
+            @Override
+            public RefreshAdapter<LiveGoodsBean> getAdapter() {
                 return adapter;
             }
 
@@ -73,12 +86,16 @@ public class LiveGoodsListActivity extends AbsActivity {
             }
 
             @Override
-            public List<Goods> processData(String[] info) {
-                return JSON.parseArray(Arrays.toString(info), Goods.class);
+            public List<LiveGoodsBean> processData(String[] info) {
+                List<LiveGoodsBean> list = JSON.parseArray(Arrays.toString(info), LiveGoodsBean.class);
+                for (LiveGoodsBean bean : list) {
+                    bean.isCheck = mChosen.contains(bean.product_id);
+                }
+                return list;
             }
 
             @Override
-            public void onRefreshSuccess(List<Goods> list, int listCount) {
+            public void onRefreshSuccess(List<LiveGoodsBean> list, int listCount) {
             }
 
             @Override
@@ -86,7 +103,7 @@ public class LiveGoodsListActivity extends AbsActivity {
             }
 
             @Override
-            public void onLoadMoreSuccess(List<Goods> loadItemList, int loadItemCount) {
+            public void onLoadMoreSuccess(List<LiveGoodsBean> loadItemList, int loadItemCount) {
             }
 
             @Override
@@ -135,65 +152,5 @@ public class LiveGoodsListActivity extends AbsActivity {
     protected void onDestroy() {
         MainHttpUtil.cancel("getRoomGoodsList");
         super.onDestroy();
-    }
-
-    public static class Goods {
-        public String product_id;
-        public String product_name;
-        public String price;
-        public String img;
-    }
-
-    private class GoodsAdapter extends RefreshAdapter<Goods> {
-
-        GoodsAdapter(Context context) {
-            super(context);
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new Vh(mInflater.inflate(R.layout.item_live_goods_choose, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ((Vh) holder).setData(mList.get(position));
-        }
-
-        class Vh extends RecyclerView.ViewHolder {
-            ImageView img_goods;
-            TextView tv_goods_name;
-            TextView tv_price;
-            TextView tv_check;
-
-            Vh(View itemView) {
-                super(itemView);
-                img_goods = itemView.findViewById(R.id.img_goods);
-                tv_goods_name = itemView.findViewById(R.id.tv_goods_name);
-                tv_price = itemView.findViewById(R.id.tv_price);
-                tv_check = itemView.findViewById(R.id.tv_check);
-            }
-
-            void setData(Goods goods) {
-                ImgLoader.display(mContext, goods.img, img_goods);
-                tv_goods_name.setText(goods.product_name);
-                tv_price.setText("￥" + goods.price);
-                showCheck(goods);
-                itemView.setOnClickListener(v -> {
-                    if (!mChosen.remove(goods.product_id)) {
-                        mChosen.add(goods.product_id);
-                    }
-                    showCheck(goods);
-                    showCount();
-                });
-            }
-
-            private void showCheck(Goods goods) {
-                boolean chosen = mChosen.contains(goods.product_id);
-                tv_check.setSelected(chosen);
-                tv_check.setText(chosen ? "已选" : "选择");
-            }
-        }
     }
 }

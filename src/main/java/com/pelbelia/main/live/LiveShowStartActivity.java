@@ -317,6 +317,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
                             // nothing is opened and the page stays up with the dialog already
                             // dismissed.
                             intent.putExtra("sceneId",object.getString("scene_id"));
+                            intent.putExtra("source", 1);
                             startActivity(intent);
                             finish();
                         }else{

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
@@ -31,6 +32,7 @@ import com.pelbelia.main.http.MainHttpUtil;
 import com.pelbelia.main.live.goods.AddressListActivity;
 import com.pelbelia.main.live.goods.GoodsOrderActivity;
 import com.pelbelia.main.live.goods.OrderPayActivity;
+import com.pelbelia.main.live.util.AnchorBean;
 import com.pelbelia.main.relationship.MyIncomeActivity;
 import com.pelbelia.video.utils.ProgressDiglogUtils;
 
@@ -256,7 +258,18 @@ public class LiveUserCenterActivity extends AbsActivity implements View.OnClickL
             //切换用户
             if (activityType==1){
                 //主播中心
-                mContext.startActivity(new Intent(mContext, AnchorCenterActivity.class));
+                MainHttpUtil.liveCenter(new HttpCallback2() {
+                    @Override
+                    public void onSuccess(int code, String msg, String info) {
+                        if (code == 0) {
+                            Intent intent = new Intent(mContext, AnchorCenterActivity.class);
+                            intent.putExtra("info", new Gson().fromJson(info, AnchorBean.class));
+                            mContext.startActivity(intent);
+                        } else {
+                            ToastUtil.show(msg);
+                        }
+                    }
+                });
             }else {
                 //个人中心
                 getData();

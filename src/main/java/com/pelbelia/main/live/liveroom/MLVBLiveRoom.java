@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * The live room as a viewer sees it: logs in to the IM service, joins the room's chat group and
  * plays the room's stream, sends and receives the room's text and custom messages, and plays a
- * linked anchor's stream. The room ID is the IM group ID. Callbacks run on the main thread.
+ * linked anchor's stream; the anchor ends the room. The room ID is the IM group ID. Callbacks run
+ * on the main thread.
  */
 public class MLVBLiveRoom {
 
@@ -168,6 +169,12 @@ public class MLVBLiveRoom {
                 }
             }
         });
+    }
+
+    /** The anchor ends the room: its group is dismissed and its members get onRoomDestroy. */
+    public void destroyRoom(String roomID) {
+        log("destroyRoom " + roomID);
+        IMGroupService.dismissGroup(roomID);
     }
 
     public void pausePlayer() {
