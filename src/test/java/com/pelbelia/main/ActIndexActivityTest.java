@@ -29,11 +29,12 @@ public class ActIndexActivityTest {
 
     @Before
     public void setUp() {
-        UnionFixtures.cacheCategories();
+        Backend.reply("Union.getO2OType", 0, "", UnionFixtures.CATEGORIES);
     }
 
     private void open() {
         activity = Robolectric.buildActivity(ActIndexActivity.class).setup().get();
+        Backend.until(() -> ((GridView) activity.findViewById(R.id.gridView)).getAdapter() != null);
     }
 
     private LinearLayout section(int id) {
@@ -41,8 +42,9 @@ public class ActIndexActivityTest {
     }
 
     @Test
-    public void showsTheSectionsAndTheCategoriesAndOpensThem() {
+    public void onAFreshInstallShowsTheSectionsAndTheFetchedCategoriesAndOpensThem() {
         UnionFixtures.logIn();
+        int asked = Backend.requests("Union.getO2OType").size();
         Backend.reply("Union.getActIndexData", 0, "", "{\"new_recommend\":[" + deal("11", "双人火锅套餐") + "],"
                 + "\"hot_sale\":[" + deal("12", "KTV欢唱3小时") + "," + deal("13", "足疗60分钟") + "],\"list\":[]}");
         open();
@@ -55,6 +57,7 @@ public class ActIndexActivityTest {
         assertEquals(2, section(R.id.ll_hot).getChildCount());
         assertEquals("an empty nearby section hides with its header", View.GONE, activity.findViewById(R.id.rl_near).getVisibility());
 
+        assertEquals(asked + 1, Backend.requests("Union.getO2OType").size());
         GridView grid = activity.findViewById(R.id.gridView);
         assertEquals(3, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(1, null, grid);

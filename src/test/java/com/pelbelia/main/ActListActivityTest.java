@@ -31,7 +31,7 @@ public class ActListActivityTest {
 
     @Before
     public void setUp() {
-        UnionFixtures.cacheCategories();
+        UnionFixtures.startApp();
     }
 
     private static String page(int from, int count) {

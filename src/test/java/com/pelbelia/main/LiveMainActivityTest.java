@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.live.AnchorCenterActivity;
@@ -130,8 +129,10 @@ public class LiveMainActivityTest {
 
     @Test
     public void browseLives() {
-        // The live categories as the app keeps them between runs.
-        AppTypeConfig.writeLiveTypes("[{\"category_id\":\"3\",\"category_name\":\"服饰\"},{\"category_id\":\"5\",\"category_name\":\"美食\"}]");
+        // The live categories, as the app's start fetches them with the config.
+        MainPages.seed("Union.getO2OType");
+        Backend.reply("Home.getConfig", 0, "", "[{\"live_types\":[{\"category_id\":\"3\",\"category_name\":\"服饰\"},{\"category_id\":\"5\",\"category_name\":\"美食\"}]}]");
+        MainPages.fetchCategories();
         Backend.reply("Live.liveRoom", 0, "", rooms(room("1", 1, "秋装上新"), room("2", 2, "耳机回放"), room("3", 0, "明晚预告"),
                 room("4", 1, "现摘蜜薯"), room("5", 1, "童装"), room("6", 1, "快手菜")));
         open();

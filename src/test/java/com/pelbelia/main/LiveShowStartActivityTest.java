@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.live.LiveGoodsListActivity;
 import com.pelbelia.main.live.LiveNoticeActivity;
@@ -49,7 +48,9 @@ public class LiveShowStartActivityTest {
 
     @Before
     public void setUp() {
-        AppTypeConfig.writeLiveTypes("[{\"category_id\":5,\"category_name\":\"美食\"},{\"category_id\":8,\"category_name\":\"服饰\"}]");
+        MainPages.seed("Union.getO2OType");
+        Backend.reply("Home.getConfig", 0, "", "[{\"live_types\":[{\"category_id\":5,\"category_name\":\"美食\"},{\"category_id\":8,\"category_name\":\"服饰\"}]}]");
+        MainPages.fetchCategories();
         Backend.reply("Live.uploadCover", 0, "", "[{\"img\":\"http://files.example/cover.jpg\"}]");
         Backend.reply("Live.getRoomGoodsList", 0, "", "[{\"product_id\":\"3\",\"product_name\":\"连衣裙\",\"price\":\"99.00\",\"img\":\"\"},"
                 + "{\"product_id\":\"7\",\"product_name\":\"口红\",\"price\":\"59.00\",\"img\":\"\"},"

@@ -15,6 +15,8 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.activity.MainActivity;
 import com.pelbelia.main.activity.WxLoginActivity;
 import com.pelbelia.main.activity.city.CityLocationActivity;
+import com.pelbelia.main.activity.union.UnionMerchantActivity;
+import com.pelbelia.main.live.LiveMainActivity;
 import com.pelbelia.main.oil.GasStationActivity;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -39,6 +42,8 @@ public class MainActivityTest {
     public void theStartOpensTheMallHomeFilledFromTheSeedData() {
         MainPages.seed("Shop.getShoppingMallTop");
         MainPages.seed("Shop.getShoppingMallIndexGoods");
+        MainPages.seed("Home.getConfig");
+        MainPages.seed("Union.getO2OType");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -57,6 +62,29 @@ public class MainActivityTest {
         assertTrue(asked, asked.contains("&p=1&type=0"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_mall).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_me).getVisibility());
+        MainPages.fetched();
+    }
+
+    @Test
+    public void theStartFetchesTheCategoriesThatTheLiveHomeAndTheMerchantListShow() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", 0).edit().clear().commit();
+        MainPages.seed("Home.getConfig");
+        MainPages.seed("Union.getO2OType");
+        MainPages.fetchCategories();
+
+        MainPages.seed("Live.liveRoom");
+        MainPages.seed("Live.getBanner");
+        ActivityController<LiveMainActivity> live = Robolectric.buildActivity(LiveMainActivity.class).setup();
+        RecyclerView rooms = MainPages.list(live.get().findViewById(R.id.container));
+        MainPages.until(() -> rooms.getAdapter().getItemCount() > 1 && MainPages.row(rooms, 0).findViewById(R.id.tv_yugao).getVisibility() == View.VISIBLE);
+        assertEquals(java.util.Arrays.asList("推荐", "美食", "服饰", "数码"), MainPages.texts(MainPages.row(rooms, 0).findViewById(R.id.ll_type)));
+
+        Backend.reply("Union.getCityMerchant", 0, "", "[{\"id\":\"5\",\"shop_name\":\"老王火锅\",\"shop_picture\":\"\",\"management_name\":\"美食\",\"avg_cost\":\"80\",\"distance\":\"1.2km\"}]");
+        UnionMerchantActivity merchants = Robolectric.buildActivity(UnionMerchantActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList("全部", "美食", "休闲娱乐", "丽人"), MainPages.texts(merchants.findViewById(R.id.ll_type)));
+        RecyclerView shops = UnionFixtures.list(merchants, R.id.refreshView);
+        MainPages.until(() -> shops.getAdapter().getItemCount() == 2);
+        live.pause().stop().destroy();
     }
 
     @Test

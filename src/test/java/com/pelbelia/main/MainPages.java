@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -27,10 +29,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class MainPages {
 
+    /** The start on the seed categories; returns once it has cached them. */
     static MainActivity start() {
+        seed("Home.getConfig");
+        seed("Union.getO2OType");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        frames();
+        fetched();
         return activity;
+    }
+
+    /** Runs the start on the replies stored now until it has cached the categories, and closes it. */
+    static void fetchCategories() {
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        fetched();
+        start.pause().stop().destroy();
+    }
+
+    /** Waits until the start has cached the live and the merchant categories. */
+    static void fetched() {
+        until(() -> !"[]".equals(AppTypeConfig.getLiveTypes()) && AppTypeConfig.getSerCats() != null);
     }
 
     /** Lets a few frames go by (layout, animations). */

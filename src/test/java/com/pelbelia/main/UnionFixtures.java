@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.custom.CommonRefreshView;
@@ -16,7 +15,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * What the local-merchant tests share: a logged-in user, the cached merchant categories, and a
+ * What the local-merchant tests share: a logged-in user, the merchant categories that the app's start fetches, and a
  * few ways to read a screen.
  */
 final class UnionFixtures {
@@ -33,9 +32,11 @@ final class UnionFixtures {
         CommonAppConfig.getInstance().setUserBean(user);
     }
 
-    /** The categories as an earlier fetch (getO2OType) left them in the cache. */
-    static void cacheCategories() {
-        AppTypeConfig.writeSerCats(CATEGORIES);
+    /** The app's start, which fetches these merchant categories (and the seed's live ones) into the cache. */
+    static void startApp() {
+        MainPages.seed("Home.getConfig");
+        Backend.reply("Union.getO2OType", 0, "", CATEGORIES);
+        MainPages.fetchCategories();
     }
 
     static String deal(String id, String name) {

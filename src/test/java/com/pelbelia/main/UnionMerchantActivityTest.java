@@ -38,7 +38,7 @@ public class UnionMerchantActivityTest {
 
     @Before
     public void setUp() {
-        UnionFixtures.cacheCategories();
+        UnionFixtures.startApp();
     }
 
     private List<String> sent() {

@@ -39,8 +39,8 @@ public class UnionUserInfoActivityTest {
 
     @Before
     public void setUp() {
+        UnionFixtures.startApp();
         UnionFixtures.logIn();
-        UnionFixtures.cacheCategories();
         activity = Robolectric.buildActivity(UnionUserInfoActivity.class).setup().get();
     }
 

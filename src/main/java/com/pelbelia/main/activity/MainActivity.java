@@ -4,10 +4,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
+import com.pelbelia.common.bean.ConfigBean;
 import com.pelbelia.common.event.LoginInvalidEvent;
 import com.pelbelia.common.event.LoginSuccessEvent;
+import com.pelbelia.common.http.CommonHttpUtil;
+import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.main.R;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 import com.pelbelia.main.views.MainShoppingMallViewHolder;
@@ -16,6 +21,8 @@ import com.pelbelia.main.views.UserHomeViewHolder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Arrays;
 
 /**
  * The launcher: its pages are the mall home and "me", switched by the bottom tabs. "Me" shows
@@ -55,6 +62,7 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
         mMallViewHolder.subscribeActivityLifeCycle();
         mMallViewHolder.loadData();
         initUserHome();
+        initTypes();
         showPage(0);
     }
 
@@ -71,6 +79,29 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
         mUserHomeViewHolder.addToParent();
         mUserHomeViewHolder.subscribeActivityLifeCycle();
         mUserHomeViewHolder.loadData();
+    }
+
+    /**
+     * Fetches the categories that other screens read from the cache: the live categories come
+     * with the config, the merchant categories as the deals home fetches them.
+     */
+    private void initTypes() {
+        CommonAppConfig.getInstance().getConfig(new CommonCallback<ConfigBean>() {
+            @Override
+            public void callback(ConfigBean bean) {
+                if (bean != null) {
+                    AppTypeConfig.writeLiveTypes(bean.live_types);
+                }
+            }
+        });
+        CommonHttpUtil.getO2OType(new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                if (code == 0) {
+                    AppTypeConfig.writeSerCats(Arrays.toString(info));
+                }
+            }
+        });
     }
 
     private void showPage(int position) {

@@ -315,9 +315,7 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
             });
         }
 
-        // The adapter receives whatever mO2OType holds at this point. On the network path,
-        // initO2OType runs later in the callback and assigns a new list.
-        gridView.setAdapter(new GridViewAdapter(mContext, mO2OType));
+        // initO2OType sets the grid's adapter once it has built mO2OType, on both paths.
         gridView.setOnItemClickListener((adapterView, view, i, l) -> {
             // Position 0 is the synthetic "全部" entry, whose management_id is an empty string.
             Map map = mO2OType.get(i);
@@ -357,6 +355,7 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        gridView.setAdapter(new GridViewAdapter(mContext, mO2OType));
     }
 
     private void initPop() {
