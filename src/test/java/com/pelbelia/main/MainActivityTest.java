@@ -7,12 +7,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.activity.MainActivity;
+import com.pelbelia.main.activity.RegisterActivity;
 import com.pelbelia.main.activity.WxLoginActivity;
 import com.pelbelia.main.activity.city.CityLocationActivity;
 import com.pelbelia.main.oil.GasStationActivity;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -70,12 +74,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void afterTheStartTheCityPickerShowsTheCityTheLocationReports() throws Exception {
+    public void aMemberRegisteredFromTheLogInScreensArrivesOnMe() {
+        MainActivity activity = MainPages.start();
+        MainPages.tap(activity.findViewById(R.id.tv_me));
+        WxLoginActivity wx = Robolectric.buildActivity(WxLoginActivity.class, MainPages.next(activity)).setup().get();
+        MainPages.tap(wx.findViewById(R.id.ll_phone));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, MainPages.next(wx)).setup().get();
+        MainPages.tap(login.findViewById(R.id.tv_register));
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, MainPages.next(login)).setup().get();
+        ((EditText) register.findViewById(R.id.et_phone)).setText("13800000007");
+        ((EditText) register.findViewById(R.id.et_code)).setText("123456");
+        Backend.reply("Login.getRegister", 0, "", "[{\"id\":\"1007\",\"token\":\"tk1007\",\"user_login\":\"13800000007\",\"votes\":\"0\"}]");
+        Backend.reply("User.getBaseInfo", 0, "", "[{\"id\":\"1007\",\"user_nicename\":\"新会员\"}]");
+        Backend.reply("User.getUserHome", 0, "", "[{\"id\":\"1007\",\"user_nicename\":\"新会员\"}]");
+        MainPages.tap(register.findViewById(R.id.tv_submit));
+        MainPages.until(register::isFinishing);
+        assertTrue("the log-in form closes", login.isFinishing());
+        assertTrue(wx.isFinishing());
+        MainPages.tap(activity.findViewById(R.id.tv_me));
+        MainPages.until(() -> "新会员".equals(((TextView) activity.findViewById(R.id.fl_me).findViewById(R.id.name)).getText().toString()));
+    }
+
+    /** A phone whose last known place is in Ningbo, and the stand-in's address for it. */
+    private static void inNingbo() throws Exception {
         Field instance = ALiMaoLocationUtil.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = app.getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -86,6 +111,27 @@ public class MainActivityTest {
         Backend.reply("Home.getAddressInfoByTxLocaitonSdk", 0, "", "[{\"address\":\"浙江省宁波市鄞州区\","
                 + "\"location\":{\"lng\":121.55,\"lat\":29.87},\"address_component\":{\"province\":\"浙江省\",\"city\":\"宁波市\",\"district\":\"鄞州区\"},"
                 + "\"formatted_addresses\":{\"recommend\":\"鄞州区天童南路\"},\"ad_info\":{\"adcode\":\"330212\"}}]");
+    }
+
+    @Test
+    public void theStartLocatesOnceTheLocationIsAllowed() throws Exception {
+        inNingbo();
+        int located = Backend.requests("Home.getAddressInfoByTxLocaitonSdk").size();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPages.frames();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
+        assertEquals(located, Backend.requests("Home.getAddressInfoByTxLocaitonSdk").size());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        MainPages.until(() -> "宁波市".equals(AppTypeConfig.getCity()) && Backend.requests("Home.getAddressInfoByTxLocaitonSdk").size() > located);
+    }
+
+    @Test
+    public void afterTheStartTheCityPickerShowsTheCityTheLocationReports() throws Exception {
+        inNingbo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         CommonAppConfig.getInstance().setLoginInfo("10001", "token1", true);
 
         MainActivity activity = MainPages.start();

@@ -1,5 +1,6 @@
 package com.pelbelia.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -27,7 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class MainPages {
 
+    /** The start on a phone that has allowed the location, which the start asks for. */
     static MainActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         frames();
         return activity;

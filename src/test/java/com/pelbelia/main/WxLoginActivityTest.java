@@ -1,12 +1,16 @@
 package com.pelbelia.main;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.utils.SpUtil;
 import com.pelbelia.main.activity.BindPhoneActivity;
+import com.pelbelia.main.activity.EditProfileActivity;
+import com.pelbelia.main.activity.MainActivity;
 import com.pelbelia.main.activity.WxLoginActivity;
 
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +48,8 @@ public class WxLoginActivityTest {
     }
 
     /** Opens the screen and waits for the app settings that arm the WeChat button. */
-    private void open() throws Exception {
-        activity = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
+    private void open(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(WxLoginActivity.class, intent).setup().get();
         Field util = WxLoginActivity.class.getDeclaredField("mLoginUtil");
         util.setAccessible(true);
         Backend.until(() -> {
@@ -63,7 +68,7 @@ public class WxLoginActivityTest {
 
     @Test
     public void logsInWithWeChat() throws Exception {
-        open();
+        open(null);
         Backend.reply("Login.loginByThird", 0, "", "[{\"id\":\"2001\",\"token\":\"tk2001\",\"mobile\":\"13800000005\",\"user_login\":\"wx2001\",\"votes\":\"0\",\"is_new\":\"0\",\"invitation_code\":\"\"}]");
         Backend.reply("User.getBaseInfo", 0, "", "[{\"id\":\"2001\",\"user_nicename\":\"微信用户\"}]");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -78,7 +83,7 @@ public class WxLoginActivityTest {
 
     @Test
     public void anAccountWithoutAPhoneBindsOneFirst() throws Exception {
-        open();
+        open(null);
         Backend.reply("Login.loginByThird", 0, "", "[{\"id\":\"2002\",\"token\":\"tk2002\",\"mobile\":\"\",\"user_login\":\"wx2002\",\"votes\":\"3\",\"is_new\":\"1\",\"invitation_code\":\"INV9\"}]");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.ll_button).performClick();
@@ -111,5 +116,41 @@ public class WxLoginActivityTest {
         assertEquals("2002", CommonAppConfig.getInstance().getUid());
         assertEquals("wx2002", SpUtil.getInstance().getStringValue("login_user"));
         assertTrue("the WeChat screen closes on the login", activity.isFinishing());
+    }
+
+    /** From the start: the WeChat log-in and then 编辑资料 show on "me" when the start is back at the front. */
+    @Test
+    public void meShowsTheWeChatUserAndTheirEditedProfile() throws Exception {
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = start.get();
+        MainPages.tap(main.findViewById(R.id.tv_me));
+        Intent wx = MainPages.next(main);
+        start.pause().stop();
+        open(wx);
+        Backend.reply("Login.loginByThird", 0, "", "[{\"id\":\"2003\",\"token\":\"tk2003\",\"mobile\":\"13800000008\",\"user_login\":\"wx2003\",\"votes\":\"0\"}]");
+        Backend.reply("User.getBaseInfo", 0, "", "[{\"id\":\"2003\",\"user_nicename\":\"微信用户\",\"signature\":\"\"}]");
+        Backend.reply("User.getUserHome", 0, "", "[{\"id\":\"2003\",\"user_nicename\":\"微信用户\",\"signature\":\"\"}]");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.ll_button).performClick();
+        Backend.until(activity::isFinishing);
+        start.restart().resume();
+        MainPages.tap(main.findViewById(R.id.tv_me));
+        View me = main.findViewById(R.id.fl_me);
+        MainPages.until(() -> "微信用户".equals(((TextView) me.findViewById(R.id.name)).getText().toString()));
+
+        MainPages.tap(me.findViewById(R.id.img_edit));
+        Intent edit = MainPages.next(main);
+        assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
+        start.pause().stop();
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, edit).setup().get();
+        ((EditText) profile.findViewById(R.id.et_name)).setText("贝贝");
+        ((EditText) profile.findViewById(R.id.et_sign)).setText("爱生活");
+        Backend.reply("User.updateFields", 0, "", "[]");
+        Backend.reply("User.getUserHome", 0, "", "[{\"id\":\"2003\",\"user_nicename\":\"贝贝\",\"signature\":\"爱生活\"}]");
+        MainPages.tap(profile.findViewById(R.id.btn_save));
+        MainPages.until(profile::isFinishing);
+        start.restart().resume();
+        MainPages.until(() -> "爱生活".equals(((TextView) me.findViewById(R.id.sign)).getText().toString()));
+        assertEquals("贝贝", ((TextView) me.findViewById(R.id.name)).getText().toString());
     }
 }

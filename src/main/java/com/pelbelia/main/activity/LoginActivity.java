@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.event.LoginSuccessEvent;
+import com.pelbelia.common.event.RegisterSuccessEvent;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.utils.SpUtil;
 import com.pelbelia.common.utils.ToastUtil;
@@ -17,9 +18,11 @@ import com.pelbelia.main.http.MainHttpUtil;
 import com.pelbelia.video.utils.ProgressDiglogUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Log in with phone and password.
+ * Log in with phone and password; closes once a registration opened from here succeeds.
  */
 public class LoginActivity extends AbsActivity {
 
@@ -34,6 +37,7 @@ public class LoginActivity extends AbsActivity {
 
     @Override
     protected void main() {
+        EventBus.getDefault().register(this);
         progressDialog = new ProgressDiglogUtils(this);
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
@@ -87,6 +91,17 @@ public class LoginActivity extends AbsActivity {
         Intent intent = new Intent(mContext, RegisterActivity.class);
         intent.putExtra("Type", type);
         startActivity(intent);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRegisterSuccessEvent(RegisterSuccessEvent e) {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public static void forward(Context context) {

@@ -1,5 +1,7 @@
 package com.pelbelia.main.activity;
 
+import android.Manifest;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -8,6 +10,7 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.event.LoginInvalidEvent;
 import com.pelbelia.common.event.LoginSuccessEvent;
+import com.pelbelia.common.utils.ProcessResultUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 import com.pelbelia.main.views.MainShoppingMallViewHolder;
@@ -20,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The launcher: its pages are the mall home and "me", switched by the bottom tabs. "Me" shows
  * the logged-in user; a guest who taps it is sent to log in, and a log-out returns it to the
- * guest state. The location is started here, at the app's start.
+ * guest state. The location is started here, at the app's start, once the phone allows it.
  */
 public class MainActivity extends AbsActivity implements View.OnClickListener {
 
@@ -31,6 +34,8 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
     private TextView btn_menu;
     private MainShoppingMallViewHolder mMallViewHolder;
     private UserHomeViewHolder mUserHomeViewHolder;
+    private String mUserHomeUid;
+    private boolean mUserHomeFresh;
 
     @Override
     protected int getLayoutId() {
@@ -40,7 +45,8 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
     @Override
     protected void main() {
         EventBus.getDefault().register(this);
-        ALiMaoLocationUtil.getInstance().startLocation();
+        new ProcessResultUtil(this).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, () -> ALiMaoLocationUtil.getInstance().startLocation());
         fl_mall = findViewById(R.id.fl_mall);
         fl_me = findViewById(R.id.fl_me);
         tv_mall = findViewById(R.id.tv_mall);
@@ -67,10 +73,27 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
         }
         fl_me.removeAllViews();
         mUserHomeViewHolder = new UserHomeViewHolder(mContext, fl_me);
-        mUserHomeViewHolder.setToUid(CommonAppConfig.getInstance().getUid());
+        mUserHomeUid = CommonAppConfig.getInstance().getUid();
+        mUserHomeFresh = true;
+        mUserHomeViewHolder.setToUid(mUserHomeUid);
         mUserHomeViewHolder.addToParent();
         mUserHomeViewHolder.subscribeActivityLifeCycle();
         mUserHomeViewHolder.loadData();
+    }
+
+    /**
+     * Back at the front: a WeChat log-in posts no event, and 编辑资料 changes the user, so "me" is
+     * rebuilt for another user and reloaded for the same one (not right after it was built).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!TextUtils.equals(mUserHomeUid, CommonAppConfig.getInstance().getUid())) {
+            initUserHome();
+        } else if (!mUserHomeFresh) {
+            mUserHomeViewHolder.loadData();
+        }
+        mUserHomeFresh = false;
     }
 
     private void showPage(int position) {
