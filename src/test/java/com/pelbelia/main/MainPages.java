@@ -1,5 +1,6 @@
 package com.pelbelia.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -29,8 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class MainPages {
 
-    /** The start on the seed categories; returns once it has cached them. */
+    /** The start on a phone that has allowed the location, which the start asks for, and on the
+     * seed categories; returns once it has cached them. */
     static MainActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         seed("Home.getConfig");
         seed("Union.getO2OType");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
