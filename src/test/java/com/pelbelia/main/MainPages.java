@@ -31,23 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class MainPages {
 
-    /** The start on a phone that has allowed the location, which the start asks for, and on the
-     * seed categories; returns once it has cached them. */
+    /** The start on the seed categories; returns once it has cached them. */
     static MainActivity start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         seed("Home.getConfig");
         seed("Union.getO2OType");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        fetched();
-        return activity;
+        return launch().get();
     }
 
     /** Runs the start on the replies stored now until it has cached the categories, and closes it. */
     static void fetchCategories() {
+        launch().pause().stop().destroy();
+    }
+
+    /** The start on a phone that has allowed the location, which the start asks for. */
+    private static ActivityController<MainActivity> launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         fetched();
-        start.pause().stop().destroy();
+        return start;
     }
 
     /** Waits until the start has cached the live and the merchant categories. */
