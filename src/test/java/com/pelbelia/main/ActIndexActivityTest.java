@@ -72,8 +72,7 @@ public class ActIndexActivityTest {
 
         Backend.reply("Union.unionCreateOrder", 0, "", "{\"order_sn\":\"SN2001\"}");
         section(R.id.ll_hot).getChildAt(0).findViewById(R.id.tv_buy).performClick();
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(activity).getNextStartedActivity();
+        Intent pay = Backend.started(UnionPayActivity.class);
         assertEquals(UnionPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("SN2001", pay.getStringExtra("OrderSN"));
         assertEquals("product_id=12", UnionFixtures.last(Backend.requests("Union.unionCreateOrder")).replaceAll(".*(product_id=[^&]*).*", "$1"));

@@ -89,8 +89,7 @@ public class ActInfoActivityTest {
         Backend.reply("Union.unionCreateOrder", 0, "", "{\"order_sn\":\"SN3001\"}");
         UnionFixtures.later();
         activity.findViewById(R.id.tv_buy).performClick();
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(activity).getNextStartedActivity();
+        Intent pay = Backend.started(UnionPayActivity.class);
         assertEquals(UnionPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("SN3001", pay.getStringExtra("OrderSN"));
         assertEquals(0, pay.getIntExtra("Type", -1));

@@ -47,8 +47,7 @@ public class ActListActivityTest {
     }
 
     private void waitForRequest(int before) {
-        Backend.until(() -> sent().size() > before);
-        Backend.until(() -> true);
+        Backend.next("Union.getActList", before);
     }
 
     @Test
@@ -78,8 +77,9 @@ public class ActListActivityTest {
 
         // the "全部" category chip
         RecyclerView types = activity.findViewById(R.id.rv_type);
+        int chip = sent().size();
         UnionFixtures.row(types, 0).itemView.performClick();
-        Backend.until(() -> last(sent()).contains("management_id=&order_by=2"));
+        assertTrue(Backend.next("Union.getActList", chip).contains("management_id=&order_by=2"));
 
         // a keyword, searched once typing has paused for 800 ms
         int typed = sent().size();

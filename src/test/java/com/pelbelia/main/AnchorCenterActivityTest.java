@@ -100,8 +100,7 @@ public class AnchorCenterActivityTest {
 
         Backend.reply("Live.getMyLiveNotice", 0, "", "[{\"scene_id\":\"n9\"}]");
         tap(activity, R.id.ll_my_notice);
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        next = shadowOf(activity).getNextStartedActivity();
+        next = Backend.started(LiveNoticeActivity.class);
         assertEquals(LiveNoticeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("n9", next.getStringExtra("sceneId"));
 

@@ -1,13 +1,24 @@
 package com.pelbelia.main;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.pelbelia.common.http.HttpClient;
 import com.pelbelia.stub.StubServer;
+import com.pelbelia.video.event.OkHttpHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +48,38 @@ public final class Backend {
 
     public static List<String> requests(String service) {
         return start().requests(service);
+    }
+
+    /** Waits for more than `before` requests to the service and for their replies; the latest's params. */
+    public static String next(String service, int before) {
+        until(() -> requests(service).size() > before);
+        settle();
+        return MainPages.last(service);
+    }
+
+    /** Waits until the app's latest start opens the screen, and takes it. */
+    public static Intent started(Class<?> screen) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+        until(() -> app.peekNextStartedActivity() != null && name.equals(app.peekNextStartedActivity().getComponent()));
+        return app.getNextStartedActivity();
+    }
+
+    /** Waits until no request of the app is on its way and every reply has been handled. */
+    public static void settle() {
+        until(() -> calls(HttpClient.class, "CLIENT") + calls(OkHttpHelper.class, "sClient") == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static int calls(Class<?> owner, String client) {
+        try {
+            Field field = owner.getDeclaredField(client);
+            field.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

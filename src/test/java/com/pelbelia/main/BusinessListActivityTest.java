@@ -189,5 +189,6 @@ public class BusinessListActivityTest {
         open(1);
         Backend.until(activity::isFinishing);
         assertEquals("您还不是代理", ShadowToast.getTextOfLatestToast());
+        Backend.settle();
     }
 }

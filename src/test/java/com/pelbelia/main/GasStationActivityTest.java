@@ -98,6 +98,7 @@ public class GasStationActivityTest {
         View yi = ListRows.row(activity, list(activity, GasStation2Adapter.class), 1);
         assertEquals("易站二", ((TextView) yi.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("学院路2号", ((TextView) yi.findViewById(R.id.tv_address)).getText().toString());
+        Backend.settle();
     }
 
     @Test
@@ -113,6 +114,7 @@ public class GasStationActivityTest {
         Backend.reply("Oil.getTuanStationList", 0, "", stations(30, 1));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("City", "上海市"));
         Backend.until(() -> ListRows.count(list(activity, GasStationAdapter.class)) == 1);
+        Backend.settle();
         assertEquals("上海市", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
         assertTrue(last("Oil.getOilBanner").endsWith("city=上海市"));
         assertTrue(last("Oil.getTuanStationList").endsWith("city=上海市&p=1"));
@@ -142,14 +144,16 @@ public class GasStationActivityTest {
         assertTrue(next.getStringExtra("url").startsWith("http://h5.example/oil?uid="));
         ((View) pages.getAdapter().instantiateItem(pages, 1)).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Backend.settle();
     }
 
     @Test
     public void noBannersHideTheBannerAndShortUrlShowsNoAd() {
         open();
-        Backend.until(() -> !Backend.requests("Oil.getOilBanner").isEmpty() && activity.findViewById(R.id.banner).getVisibility() == View.INVISIBLE);
+        Backend.until(() -> activity.findViewById(R.id.banner).getVisibility() == View.INVISIBLE);
         ListRows.layout(activity);
         assertNull(ad());
+        Backend.settle();
     }
 
     private Fragment ad() {

@@ -66,17 +66,12 @@ public class GasStationInfoActivityTest {
         return sent.isEmpty() ? "" : sent.get(sent.size() - 1);
     }
 
-    private Intent next(android.app.Activity from) {
-        Intent[] next = new Intent[1];
-        Backend.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Opens the station list and taps its first station. */
     private void tapFirstStation() {
         stations = Robolectric.buildActivity(GasStationActivity.class).setup().get();
         Backend.until(() -> GasStationActivityTest.list(stations, GasStationAdapter.class) != null
                 && ListRows.count(GasStationActivityTest.list(stations, GasStationAdapter.class)) == 1);
+        Backend.settle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ListRows.row(stations, GasStationActivityTest.list(stations, GasStationAdapter.class), 0).performClick();
     }
@@ -118,7 +113,7 @@ public class GasStationInfoActivityTest {
     public void refuelChoosesFuelGradeAndGunChecksTheBalanceThenOpensThePayment() {
         platform("/services/v3/begin/platformLoginSimpleAppV4", "{\"code\":200}");
         tapFirstStation();
-        Intent intent = next(stations);
+        Intent intent = Backend.started(GasStationInfoActivity.class);
         assertEquals(GasStationInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("G1", intent.getStringExtra("GasId"));
         assertTrue(last("/services/v3/begin/platformLoginSimpleAppV4").contains("platformCode=13800000000"));
@@ -162,7 +157,7 @@ public class GasStationInfoActivityTest {
         Backend.reply("Oil.getTuanYouPoints", 0, "", "{\"integral\":12.5}");
         platform("/services/v3/begin/getSecretCode", "{\"code\":200,\"result\":\"AUTH1\"}");
         next();
-        Intent pay = next(activity);
+        Intent pay = Backend.started(WebViewActivity.class);
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").endsWith("&authCode=AUTH1&gasId=G1&gunNo=3"));
         assertTrue(last("/services/v3/begin/getSecretCode").contains("phone=13800000000"));
@@ -175,6 +170,7 @@ public class GasStationInfoActivityTest {
         stations.findViewById(R.id.tv_type_2).performClick();
         Backend.until(() -> GasStationActivityTest.list(stations, GasStation2Adapter.class) != null
                 && ListRows.count(GasStationActivityTest.list(stations, GasStation2Adapter.class)) == 1);
+        Backend.settle();
         CommonRefreshView yi = GasStationActivityTest.list(stations, GasStation2Adapter.class);
 
         Backend.reply("Oil.getTuanYouPoints", 0, "", "{\"integral\":0}");
@@ -187,7 +183,7 @@ public class GasStationInfoActivityTest {
         Backend.reply("Oil.getYiH5", 0, "", "{\"url\":\"http://yi.example/station?id=S1\"}");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ListRows.row(stations, yi, 0).performClick();
-        Intent page = next(stations);
+        Intent page = Backend.started(WebViewActivity.class);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://yi.example/station?id=S1", page.getStringExtra("url"));
         assertTrue(last("Oil.getYiH5").endsWith("mobile=13800000000&station_id=S1"));
@@ -204,7 +200,7 @@ public class GasStationInfoActivityTest {
         platform("/services/v3/begin/platformLoginSimpleAppV4", "{\"code\":200}");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ListRows.row(stations, GasStationActivityTest.list(stations, GasStationAdapter.class), 0).performClick();
-        Intent intent = next(stations);
+        Intent intent = Backend.started(GasStationInfoActivity.class);
         assertEquals(1, AppTypeConfig.getTuanYouLogin());
         int logins = Backend.requests("/services/v3/begin/platformLoginSimpleAppV4").size();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));

@@ -87,9 +87,10 @@ public class GoodsInfoActivityTest {
         tap(activity.findViewById(R.id.tv_buy));
         Backend.until(() -> ShadowDialog.getLatestDialog() instanceof ProductSkuDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog sku = ShadowDialog.getLatestDialog();
+        int asked = Backend.requests("Shop.goodsInfo").size();
         ((RadioGroup) sku.findViewById(R.id.rg_sku)).check(2);
         assertEquals("已选：蓝色 L", text(activity, R.id.tv_spec));
-        Backend.until(() -> Backend.requests("Shop.goodsInfo").get(Backend.requests("Shop.goodsInfo").size() - 1).contains("product_code=s-blue"));
+        assertTrue(Backend.next("Shop.goodsInfo", asked).contains("product_code=s-blue"));
 
         sku.findViewById(R.id.btn_submit).performClick();
         next = shadowOf(activity).getNextStartedActivity();

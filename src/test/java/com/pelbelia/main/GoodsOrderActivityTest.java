@@ -92,6 +92,7 @@ public class GoodsOrderActivityTest {
         tap(Tap.row(rv, 0).findViewById(R.id.tv_btn1));
         confirm();
         Backend.until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle();
         assertTrue(last("Shop.userCancelOrder").endsWith("order_id=o1"));
 
         Backend.reply("Shop.delayedReceipt", 0, "", "[]");
@@ -104,7 +105,7 @@ public class GoodsOrderActivityTest {
         Backend.reply("Shop.userConfirmReceipt", 0, "", "[]");
         tap(Tap.row(rv, 1).findViewById(R.id.tv_btn2));
         confirm();
-        Backend.until(() -> Backend.requests("Shop.myLiveOrder").size() > asked);
+        Backend.next("Shop.myLiveOrder", asked);
         assertTrue(last("Shop.userConfirmReceipt").endsWith("order_id=o2"));
 
         tap(Tap.row(rv, 2).findViewById(R.id.tv_btn2));

@@ -56,6 +56,7 @@ public class HelpOpenAnchorActivityTest {
         Backend.reply("Live.openAnchorMoney", 0, "", "[]");
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.until(() -> "支付成功，等待用户提交身份资料。".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle();
         List<String> paid = Backend.requests("Live.openAnchorMoney");
         assertTrue(paid.get(paid.size() - 1).endsWith("id=u9"));
     }

@@ -110,6 +110,7 @@ public class LiveGoodsDialogTest {
         assertEquals("3", checkout.getStringExtra("productNum"));
         assertEquals("501", checkout.getStringExtra("liveId"));
         controller.pause().stop().destroy();
+        Backend.settle();
     }
 
     @Test
@@ -125,5 +126,6 @@ public class LiveGoodsDialogTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(sku.isShowing());
         controller.pause().stop().destroy();
+        Backend.settle();
     }
 }

@@ -67,6 +67,7 @@ public class LiveMainActivityTest {
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
+        Backend.settle();
     }
 
     private static String room(String sceneId, int type, String name) {
@@ -304,16 +305,14 @@ public class LiveMainActivityTest {
         LiveRooms.logIn();
         Backend.reply("Live.liveCenter", 0, "", "{\"type\":1,\"is_type\":1,\"room_number_id\":\"g1\",\"room_autograph\":\"我的直播间\",\"account_balance\":\"12.00\"}");
         tap(centre);
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent anchor = next();
+        Intent anchor = Backend.started(AnchorCenterActivity.class);
         assertEquals(AnchorCenterActivity.class.getName(), anchor.getComponent().getClassName());
         AnchorBean bean = anchor.getParcelableExtra("info");
         assertEquals("g1", bean.getRoom_number_id());
 
         Backend.reply("Live.liveCenter", 1002, "还不是主播", "[]");
         tap(centre);
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(LiveUserCenterActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LiveUserCenterActivity.class.getName(), Backend.started(LiveUserCenterActivity.class).getComponent().getClassName());
 
         ShadowToast.reset();
         Backend.reply("Live.liveCenter", 1005, "直播间已被封禁", "[]");

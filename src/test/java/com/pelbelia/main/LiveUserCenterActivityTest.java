@@ -130,6 +130,7 @@ public class LiveUserCenterActivityTest {
         Backend.reply("Shop.delEvaluate", 0, "", "[]");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle();
         List<String> sent = Backend.requests("Shop.delEvaluate");
         assertTrue(sent.get(sent.size() - 1).endsWith("id=d1"));
 

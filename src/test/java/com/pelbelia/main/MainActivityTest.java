@@ -18,6 +18,7 @@ import com.pelbelia.main.activity.city.CityLocationActivity;
 import com.pelbelia.main.oil.GasStationActivity;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @After
+    public void close() {
+        MainPages.close();
+    }
+
     @Test
     public void theStartOpensTheMallHomeFilledFromTheSeedData() {
         MainPages.seed("Shop.getShoppingMallTop");
@@ -42,10 +48,11 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = MainPages.start(launch);
 
         RecyclerView goods = MainPages.list(activity.findViewById(R.id.fl_mall));
         MainPages.until(() -> goods.getAdapter().getItemCount() == 7);
+        Backend.settle();
         View header = MainPages.row(goods, 0);
         MainPages.until(() -> ((GridView) header.findViewById(R.id.gv_type)).getAdapter() != null);
         MainPages.frames();
@@ -66,6 +73,7 @@ public class MainActivityTest {
         MainPages.tap(activity.findViewById(R.id.tv_me));
         assertEquals(WxLoginActivity.class.getName(), MainPages.started(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.fl_me).getVisibility());
+        Backend.settle();
         assertEquals(asked, Backend.requests("User.getUserHome").size());
     }
 
@@ -90,6 +98,7 @@ public class MainActivityTest {
 
         MainActivity activity = MainPages.start();
         MainPages.until(() -> "宁波市".equals(AppTypeConfig.getCity()));
+        Backend.settle();
         String asked = MainPages.last("Home.getAddressInfoByTxLocaitonSdk");
         assertTrue(asked, asked.contains("lng=121.55") && asked.contains("lat=29.87"));
         assertTrue(MainPages.last("User.recordLngLat").contains("lat=29.87"));

@@ -12,6 +12,7 @@ import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -27,10 +28,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class MainPages {
 
+    private static final List<ActivityController<MainActivity>> OPENED = new ArrayList<>();
+
     static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return start(null);
+    }
+
+    static MainActivity start(Intent launch) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        OPENED.add(controller);
         frames();
-        return activity;
+        return controller.get();
+    }
+
+    /** Once their replies are in, closes the starts: an open one answers a later test's log-in. */
+    static void close() {
+        Backend.settle();
+        for (ActivityController<MainActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Lets a few frames go by (layout, animations). */

@@ -21,6 +21,7 @@ import com.pelbelia.main.shop.ShopActActivity;
 import com.pelbelia.main.shop.ShopInfoActivity;
 import com.to.aboomy.banner.Banner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,11 @@ public class MainShoppingMallViewHolderTest {
     private MainActivity activity;
     private RecyclerView list;
 
+    @After
+    public void close() {
+        MainPages.close();
+    }
+
     private View start(boolean login) {
         if (login) {
             CommonAppConfig.getInstance().setLoginInfo("10001", "token1", true);
@@ -69,6 +75,7 @@ public class MainShoppingMallViewHolderTest {
         activity = MainPages.start();
         list = MainPages.list(activity.findViewById(R.id.fl_mall));
         MainPages.until(() -> list.getAdapter().getItemCount() == 7);
+        Backend.settle();
         View header = MainPages.row(list, 0);
         MainPages.until(() -> ((GridView) header.findViewById(R.id.gv_type)).getAdapter() != null);
         MainPages.frames();

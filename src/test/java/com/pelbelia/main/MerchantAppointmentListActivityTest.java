@@ -55,8 +55,9 @@ public class MerchantAppointmentListActivityTest {
     @Test
     public void theUsersOwnAppointmentsHaveTheirTitle() {
         Backend.reply("Union.getMerchantAppointmentList", 0, "", "[]");
+        int asked = Backend.requests("Union.getMerchantAppointmentList").size();
         MerchantAppointmentListActivity activity = open("0");
-        Backend.until(() -> last(Backend.requests("Union.getMerchantAppointmentList")).contains("is_merchant=0"));
+        assertTrue(Backend.next("Union.getMerchantAppointmentList", asked).contains("is_merchant=0"));
         assertEquals("我的预约", text(activity, R.id.tv_title));
     }
 }

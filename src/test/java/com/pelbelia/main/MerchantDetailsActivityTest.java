@@ -156,6 +156,7 @@ public class MerchantDetailsActivityTest {
         Backend.reply("Union.cancelMerchantAppointment", 0, "", "[]");
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Backend.until(() -> "预约已取消".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle();
         assertTrue(last(Backend.requests("Union.cancelMerchantAppointment")).contains("shop_id=5&pre_id=12"));
 
         // a merchant without appointments

@@ -78,8 +78,9 @@ public class MerchantInfoActivityTest {
         assertTrue(!appointments.isChecked());
 
         Backend.reply("Union.setUnionMerchantEdit", 0, "", "[]");
+        int edits = Backend.requests("Union.setUnionMerchantEdit").size();
         appointments.setChecked(true);
-        Backend.until(() -> last(Backend.requests("Union.setUnionMerchantEdit")).contains("type=1&content=1"));
+        assertTrue(Backend.next("Union.setUnionMerchantEdit", edits).contains("type=1&content=1"));
 
         answer(R.id.rl_money, "35");
         Backend.until(() -> "¥ 35".equals(text(activity, R.id.tv_money)));

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +87,7 @@ public class MyOilCardActivityTest {
         SpUtil.getInstance().setStringValue("userIsOil", "1");
         int sent = Backend.requests("Oil.bindUserOilCard").size();
         Robolectric.buildActivity(GasStationActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        Backend.settle();
         assertEquals(sent, Backend.requests("Oil.bindUserOilCard").size());
     }
 

@@ -145,6 +145,6 @@ public class MyRecommendActivityTest {
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.until(() -> "填写成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(last("User.setRecommendCode").endsWith("code=INV77"));
-        Backend.until(() -> Backend.requests("User.myRecommend").size() == loads + 1);
+        Backend.next("User.myRecommend", loads);
     }
 }

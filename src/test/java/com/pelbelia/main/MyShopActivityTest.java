@@ -53,6 +53,7 @@ public class MyShopActivityTest {
         MyShopActivity activity = Robolectric.buildActivity(MyShopActivity.class).setup().get();
         list[0] = ((CommonRefreshView) activity.findViewById(R.id.refreshView)).getRecyclerView();
         Backend.until(() -> list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == count);
+        Backend.settle();
         return activity;
     }
 
@@ -90,8 +91,7 @@ public class MyShopActivityTest {
         Backend.reply("Live.liveCenter", 0, "", "{\"type\":1,\"isdeposit\":2,\"deposit\":\"500\",\"account_balance\":\"80\"}");
         tap(activity.findViewById(R.id.ll_add_goods));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent upload = shadowOf(activity).getNextStartedActivity();
+        Intent upload = Backend.started(GoodsUploadActivity.class);
         assertEquals(GoodsUploadActivity.class.getName(), upload.getComponent().getClassName());
         GoodsUploadActivity form = Robolectric.buildActivity(GoodsUploadActivity.class, upload).setup().get();
         tap(form.findViewById(R.id.tv_submit));

@@ -54,6 +54,7 @@ public class NewShareDialogTest {
         assertEquals(WechatMoments.NAME, Platform.shared.get(shares + 1).get("platform"));
         assertEquals("http://poster.example/8501.png", Platform.shared.get(shares + 1).get("imageUrl"));
         controller.pause().stop().destroy();
+        Backend.settle();
     }
 
     @Test
@@ -68,5 +69,6 @@ public class NewShareDialogTest {
         assertTrue(dialog.isShowing());
         assertEquals(shares, Platform.shared.size());
         controller.pause().stop().destroy();
+        Backend.settle();
     }
 }

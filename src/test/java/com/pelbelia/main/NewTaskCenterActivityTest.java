@@ -117,7 +117,7 @@ public class NewTaskCenterActivityTest {
         List<String> sent = Backend.requests("Game.getRedEnvelopedRain");
         String last = sent.get(sent.size() - 1);
         assertTrue(last, last.contains("sum=2"));
-        Backend.until(() -> Backend.requests("User.userCenterTask").size() == loads + 1);
+        Backend.next("User.userCenterTask", loads);
     }
 
     @Test

@@ -85,9 +85,8 @@ public class OrderPayActivityTest {
         OrderPayActivity activity = open(order("SN9"));
         Backend.reply("Shop.confirmOrder", 0, "", WX);
         tap(activity, R.id.tv_pay);
-        Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent wechat = Backend.started(WXPayEntryActivity.class);
         assertTrue(last("Shop.confirmOrder").endsWith("order_sn=SN9&pay_type=2&paypwd="));
-        Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup();
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
@@ -108,8 +107,7 @@ public class OrderPayActivityTest {
         OrderPayActivity activity = open(order("SN9"));
         Backend.reply("Shop.confirmOrder", 1022, "订单已支付", "[]");
         tap(activity, R.id.tv_pay);
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(GoodsOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GoodsOrderActivity.class.getName(), Backend.started(GoodsOrderActivity.class).getComponent().getClassName());
     }
 
     @Test

@@ -142,5 +142,6 @@ public class ShopInfoActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.tv_myShop).performClick();
         assertEquals(MyShopActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Backend.settle();
     }
 }

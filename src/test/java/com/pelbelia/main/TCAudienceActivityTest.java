@@ -115,15 +115,16 @@ public class TCAudienceActivityTest {
         // follow
         Backend.reply("User.setAttent", 0, "", "{\"isattent\":1}");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_follow).getVisibility());
+        int follows = Backend.requests("User.setAttent").size();
         activity.findViewById(R.id.tv_follow).performClick();
         Backend.until(() -> activity.findViewById(R.id.tv_follow).getVisibility() == View.GONE);
-        assertTrue(Backend.requests("User.setAttent").get(0).endsWith("touid=3001"));
+        assertTrue(Backend.requests("User.setAttent").get(follows).endsWith("touid=3001"));
 
         // leaving tells the room and reports my likes
         int reports = Backend.requests("Live.updateLiveInfo").size();
         controller.pause().stop().destroy();
         assertTrue(sent("8001").contains("2001 cmd 3 "));
-        Backend.until(() -> Backend.requests("Live.updateLiveInfo").size() > reports);
+        Backend.settle();
         assertTrue(Backend.requests("Live.updateLiveInfo").get(reports).endsWith("scene_id=501&type=1&praise_points=1"));
     }
 
@@ -169,5 +170,6 @@ public class TCAudienceActivityTest {
         List<String> sent = Backend.requests("Live.liveReport");
         assertTrue(sent.get(sent.size() - 1).endsWith("room_number_id=8003&reason=政治敏感&content=画面违规"));
         controller.pause().stop().destroy();
+        Backend.settle();
     }
 }

@@ -92,7 +92,7 @@ public class TCPlaybackActivityTest {
         Backend.until(() -> activity.findViewById(R.id.tv_follow).getVisibility() == View.GONE);
         int reports = Backend.requests("Live.updateLiveInfo").size();
         controller.pause().stop().destroy();
-        Backend.until(() -> Backend.requests("Live.updateLiveInfo").size() > reports);
+        Backend.settle();
         assertTrue(Backend.requests("Live.updateLiveInfo").get(reports).endsWith("scene_id=601&type=1&praise_points=2"));
     }
 }

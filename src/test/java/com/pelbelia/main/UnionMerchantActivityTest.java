@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import static com.pelbelia.main.UnionFixtures.last;
 import static com.pelbelia.main.UnionFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,13 +57,15 @@ public class UnionMerchantActivityTest {
         // a category of the bar at the top
         LinearLayout types = activity.findViewById(R.id.ll_type);
         assertEquals(3, types.getChildCount());
+        int asked = sent().size();
         types.getChildAt(2).findViewById(R.id.ll_root).performClick();
-        Backend.until(() -> last(sent()).contains("management_id=8&p=1"));
+        assertTrue(Backend.next("Union.getCityMerchant", asked).contains("management_id=8&p=1"));
 
         // a keyword, searched once typing has paused
+        asked = sent().size();
         ((EditText) activity.findViewById(R.id.et_search)).setText("火锅");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        Backend.until(() -> last(sent()).contains("search=火锅"));
+        assertTrue(Backend.next("Union.getCityMerchant", asked).contains("search=火锅"));
 
         // the deals entry of the header
         UnionFixtures.row(rv, 0).itemView.findViewById(R.id.tv_act).performClick();

@@ -78,10 +78,9 @@ public class UnionPayActivityTest {
 
         Backend.reply("Union.confirmO2OPayData", 0, "", "{}");
         ((EditText) pwd.findViewById(R.id.passwordInputView)).setText("123456");
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertTrue(last(Backend.requests("Union.confirmO2OPayData")),
-                last(Backend.requests("Union.confirmO2OPayData")).contains("type=1&money=50&shop_id=5&order_sn=&pay_type=4&trans_pwd=123456"));
-        Intent result = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent result = Backend.started(UnionPayResultActivity.class);
+        String sent = Backend.requests("Union.confirmO2OPayData").get(before);
+        assertTrue(sent, sent.contains("type=1&money=50&shop_id=5&order_sn=&pay_type=4&trans_pwd=123456"));
         assertEquals(UnionPayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("50", result.getStringExtra("Money"));
         assertEquals("老王火锅", result.getStringExtra("ShopName"));
@@ -102,10 +101,13 @@ public class UnionPayActivityTest {
         activity.findViewById(R.id.rl_wallet).performClick();
         Backend.reply("Union.confirmO2OPayData", 0, "", "{\"wxchat\":{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"pp\","
                 + "\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}}");
+        int before = confirms();
         UnionFixtures.later();
         activity.findViewById(R.id.tv_pay).performClick();
-        Backend.until(() -> last(Backend.requests("Union.confirmO2OPayData")).contains("money=150"));
-        assertTrue("WeChat stays chosen", last(Backend.requests("Union.confirmO2OPayData")).contains("pay_type=2"));
+        Backend.started(WXPayEntryActivity.class);
+        String sent = Backend.requests("Union.confirmO2OPayData").get(before);
+        assertTrue(sent, sent.contains("money=150"));
+        assertTrue("WeChat stays chosen", sent.contains("pay_type=2"));
     }
 
     private void assertNoResultScreen() {
@@ -126,8 +128,8 @@ public class UnionPayActivityTest {
         UnionFixtures.later();
         activity.findViewById(R.id.tv_pay).performClick();
         // WeChat answers by starting the app's pay result screen: the user cancelled
-        Backend.until(() -> confirms() > before && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Backend.until(() -> confirms() > before);
+        Intent wx = Backend.started(WXPayEntryActivity.class);
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());

@@ -48,9 +48,7 @@ public class UnionUserInfoActivityTest {
         Backend.reply("Union.getUnionMerchantAuth", code, msg, info);
         int before = Backend.requests("Union.getUnionMerchantAuth").size();
         activity.findViewById(R.id.img_apply).performClick();
-        Backend.until(() -> Backend.requests("Union.getUnionMerchantAuth").size() > before);
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() instanceof AlertDialog
-                || ShadowToast.getLatestToast() != null);
+        Backend.next("Union.getUnionMerchantAuth", before);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -30,6 +30,7 @@ import com.pelbelia.main.identity.BusinessListActivity;
 import com.pelbelia.main.live.goods.GoodsOrderActivity;
 import com.pelbelia.main.shop.MyShopActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,11 @@ public class UserHomeViewHolderTest {
     }
 
     private MainActivity activity;
+
+    @After
+    public void close() {
+        MainPages.close();
+    }
 
     private View me(int role) {
         CommonAppConfig.getInstance().setLoginInfo("10001", "token1", true);
@@ -205,23 +211,22 @@ public class UserHomeViewHolderTest {
         View me = me(5);
         Backend.reply("Union.getUnionMerchantAuth", 0, "", "[{\"id\":\"31\"}]");
         MainPages.tap(me.findViewById(R.id.tv_merchant));
-        Intent[] next = new Intent[1];
-        MainPages.until(() -> (next[0] = MainPages.next(activity)) != null);
-        assertEquals(MerchantInfoActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("31", next[0].getStringExtra("merchantId"));
+        Intent next = Backend.started(MerchantInfoActivity.class);
+        assertEquals(MerchantInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("31", next.getStringExtra("merchantId"));
 
         // Not applied, no shop check: the equity page.
         Backend.reply("Union.getUnionMerchantAuth", 1006, "未申请", "[{\"isshopcheck\":0}]");
         MainPages.tap(me.findViewById(R.id.tv_merchant));
-        MainPages.until(() -> (next[0] = MainPages.next(activity)) != null);
-        assertEquals(WebViewActivity.class.getName(), next[0].getComponent().getClassName());
+        next = Backend.started(WebViewActivity.class);
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 
         // Not applied with a shop check: the join form, once the camera and storage are allowed.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Backend.reply("Union.getUnionMerchantAuth", 1006, "未申请", "[{\"isshopcheck\":1}]");
         MainPages.tap(me.findViewById(R.id.tv_merchant));
-        MainPages.until(() -> (next[0] = MainPages.next(activity)) != null);
-        assertEquals(MerchantJoinActivity.class.getName(), next[0].getComponent().getClassName());
+        next = Backend.started(MerchantJoinActivity.class);
+        assertEquals(MerchantJoinActivity.class.getName(), next.getComponent().getClassName());
 
         // Rejected: a dialog offers to apply again.
         Backend.reply("Union.getUnionMerchantAuth", 1008, "资料不全", "[]");

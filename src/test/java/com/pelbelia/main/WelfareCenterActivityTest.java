@@ -61,7 +61,7 @@ public class WelfareCenterActivityTest {
         Backend.until(() -> "88.50".equals(text(R.id.tv_redPacket)));
         assertEquals("3", text(R.id.tv_orderNum));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner).getVisibility());
-        assertTrue(Backend.requests("User.getUserCore").get(0).contains("uid=1001&token=tok"));
+        assertTrue(MainPages.last("User.getUserCore").contains("uid=1001&token=tok"));
 
         activity.findViewById(R.id.tv_into).performClick();
         Backend.until(() -> dialog() != null && dialog().getDialog() != null);

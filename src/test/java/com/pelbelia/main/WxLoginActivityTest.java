@@ -26,7 +26,6 @@ import cn.sharesdk.framework.Platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginActivityTest {
@@ -82,9 +81,7 @@ public class WxLoginActivityTest {
         Backend.reply("Login.loginByThird", 0, "", "[{\"id\":\"2002\",\"token\":\"tk2002\",\"mobile\":\"\",\"user_login\":\"wx2002\",\"votes\":\"3\",\"is_new\":\"1\",\"invitation_code\":\"INV9\"}]");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.ll_button).performClick();
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        Intent bind = shadowOf(activity).getNextStartedActivity();
+        Intent bind = Backend.started(BindPhoneActivity.class);
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("2002", bind.getStringExtra("uid"));
         assertEquals("tk2002", bind.getStringExtra("token"));
