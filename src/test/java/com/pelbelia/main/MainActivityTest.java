@@ -23,6 +23,7 @@ import com.pelbelia.main.live.LiveMainActivity;
 import com.pelbelia.main.oil.GasStationActivity;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +43,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @After
+    public void close() {
+        MainPages.close();
+    }
+
     @Test
     public void theStartOpensTheMallHomeFilledFromTheSeedData() {
         MainPages.seed("Shop.getShoppingMallTop");
         MainPages.seed("Shop.getShoppingMallIndexGoods");
-        MainPages.seed("Home.getConfig");
-        MainPages.seed("Union.getO2OType");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = MainPages.start(launch);
 
         RecyclerView goods = MainPages.list(activity.findViewById(R.id.fl_mall));
         MainPages.until(() -> goods.getAdapter().getItemCount() == 7);
+        Backend.settle();
         View header = MainPages.row(goods, 0);
         MainPages.until(() -> ((GridView) header.findViewById(R.id.gv_type)).getAdapter() != null);
         MainPages.frames();
@@ -66,7 +71,6 @@ public class MainActivityTest {
         assertTrue(asked, asked.contains("&p=1&type=0"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_mall).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_me).getVisibility());
-        MainPages.fetched();
     }
 
     @Test
@@ -98,6 +102,7 @@ public class MainActivityTest {
         MainPages.tap(activity.findViewById(R.id.tv_me));
         assertEquals(WxLoginActivity.class.getName(), MainPages.started(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.fl_me).getVisibility());
+        Backend.settle();
         assertEquals(asked, Backend.requests("User.getUserHome").size());
     }
 
@@ -145,7 +150,8 @@ public class MainActivityTest {
     public void theStartLocatesOnceTheLocationIsAllowed() throws Exception {
         inNingbo();
         int located = Backend.requests("Home.getAddressInfoByTxLocaitonSdk").size();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = start.get();
         MainPages.frames();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(
@@ -154,6 +160,8 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         MainPages.until(() -> "宁波市".equals(AppTypeConfig.getCity()) && Backend.requests("Home.getAddressInfoByTxLocaitonSdk").size() > located);
+        Backend.settle();
+        start.pause().stop().destroy();
     }
 
     @Test
@@ -164,6 +172,7 @@ public class MainActivityTest {
 
         MainActivity activity = MainPages.start();
         MainPages.until(() -> "宁波市".equals(AppTypeConfig.getCity()));
+        Backend.settle();
         String asked = MainPages.last("Home.getAddressInfoByTxLocaitonSdk");
         assertTrue(asked, asked.contains("lng=121.55") && asked.contains("lat=29.87"));
         assertTrue(MainPages.last("User.recordLngLat").contains("lat=29.87"));

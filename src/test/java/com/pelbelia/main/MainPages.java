@@ -31,25 +31,49 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class MainPages {
 
+    private static final List<ActivityController<MainActivity>> OPENED = new ArrayList<>();
+
     /** The start on the seed categories; returns once it has cached them. */
     static MainActivity start() {
+        return start(null);
+    }
+
+    static MainActivity start(Intent launch) {
+        return open(launch).get();
+    }
+
+    /** The start on the seed categories, to be closed by close(). */
+    static ActivityController<MainActivity> open(Intent launch) {
         seed("Home.getConfig");
         seed("Union.getO2OType");
-        return launch().get();
+        ActivityController<MainActivity> controller = launch(launch);
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /** Once their replies are in, closes the starts: an open one answers a later test's log-in. */
+    static void close() {
+        Backend.settle();
+        for (ActivityController<MainActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Runs the start on the replies stored now until it has cached the categories, and closes it. */
     static void fetchCategories() {
-        launch().pause().stop().destroy();
+        ActivityController<MainActivity> controller = launch(null);
+        Backend.settle();
+        controller.pause().stop().destroy();
     }
 
     /** The start on a phone that has allowed the location, which the start asks for. */
-    private static ActivityController<MainActivity> launch() {
+    private static ActivityController<MainActivity> launch(Intent launch) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         fetched();
-        return start;
+        return controller;
     }
 
     /** Waits until the start has cached the live and the merchant categories. */

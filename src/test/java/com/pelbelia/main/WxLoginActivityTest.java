@@ -31,7 +31,6 @@ import cn.sharesdk.framework.Platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginActivityTest {
@@ -87,9 +86,7 @@ public class WxLoginActivityTest {
         Backend.reply("Login.loginByThird", 0, "", "[{\"id\":\"2002\",\"token\":\"tk2002\",\"mobile\":\"\",\"user_login\":\"wx2002\",\"votes\":\"3\",\"is_new\":\"1\",\"invitation_code\":\"INV9\"}]");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.ll_button).performClick();
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        Intent bind = shadowOf(activity).getNextStartedActivity();
+        Intent bind = Backend.started(BindPhoneActivity.class);
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("2002", bind.getStringExtra("uid"));
         assertEquals("tk2002", bind.getStringExtra("token"));
@@ -121,7 +118,7 @@ public class WxLoginActivityTest {
     /** From the start: the WeChat log-in and then 编辑资料 show on "me" when the start is back at the front. */
     @Test
     public void meShowsTheWeChatUserAndTheirEditedProfile() throws Exception {
-        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> start = MainPages.open(null);
         MainActivity main = start.get();
         MainPages.tap(main.findViewById(R.id.tv_me));
         Intent wx = MainPages.next(main);
@@ -152,5 +149,6 @@ public class WxLoginActivityTest {
         start.restart().resume();
         MainPages.until(() -> "爱生活".equals(((TextView) me.findViewById(R.id.sign)).getText().toString()));
         assertEquals("贝贝", ((TextView) me.findViewById(R.id.name)).getText().toString());
+        MainPages.close();
     }
 }
