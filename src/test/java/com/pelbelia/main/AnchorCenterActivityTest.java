@@ -152,10 +152,10 @@ public class AnchorCenterActivityTest {
         AnchorCenterActivity activity = open().get();
         Backend.reply("Live.getMyLiveNotice", 0, "", "[{\"scene_id\":\"n7\"}]");
         tap(activity, R.id.ll_my_notice);
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = Backend.started(LiveNoticeActivity.class);
         Backend.reply("Live.getLiveNotice", 0, "", "[{\"scene_anchor_image\":\"\",\"scene_room_img\":\"\",\"scene_room_name\":\"周末预告\","
                 + "\"scene_status\":0,\"scene_anchor_status\":1,\"scene_room_id\":\"r1\",\"scene_time\":1700000000,\"day_time\":0}]");
-        ActivityController<LiveNoticeActivity> notice = Robolectric.buildActivity(LiveNoticeActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ActivityController<LiveNoticeActivity> notice = Robolectric.buildActivity(LiveNoticeActivity.class, next).setup();
         Backend.until(() -> "周末预告".equals(text(notice.get(), R.id.tv_name)));
         assertEquals("开启直播", text(notice.get(), R.id.tv_follow));
         assertEquals("取消开播", text(notice.get(), R.id.tv_other));

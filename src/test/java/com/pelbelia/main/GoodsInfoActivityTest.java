@@ -131,6 +131,7 @@ public class GoodsInfoActivityTest {
         ((RadioGroup) sku.findViewById(R.id.rg_sku)).check(1);
         assertEquals("500红包 + ¥ 19.90", ((TextView) sku.findViewById(R.id.tv_sku_price)).getText().toString());
         Backend.until(() -> "¥21.00".equals(text(activity, R.id.textv_price)));
+        Backend.settle();
         sku.dismiss();
     }
 }

@@ -159,5 +159,6 @@ public class LiveGoodsDialogTest {
         Backend.until(() -> "¥ 6.00".equals(GoodsPayInfoActivityTest.text(pay, R.id.tv_freight)));
         assertTrue(GoodsPayInfoActivityTest.last("Shop.setFreightFreight").contains("address_id=a2&product_id=g2&product_cnt=1"));
         controller.pause().stop().destroy();
+        Backend.settle();
     }
 }

@@ -50,6 +50,7 @@ public class LiveShopActivityTest {
         LinearLayout tabs = activity.findViewById(R.id.ll_class);
         RecyclerView rv = ((CommonRefreshView) activity.findViewById(R.id.refreshView)).getRecyclerView();
         Backend.until(() -> tabs.getChildCount() == 3 && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        Backend.settle();
         assertEquals("店铺在售25件商品", ((TextView) activity.findViewById(R.id.tv_num_1)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hsv).getVisibility());
         assertEquals("全部商品", ((TextView) tabs.getChildAt(0)).getText().toString());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -205,7 +206,8 @@ public class LiveShowStartActivityTest {
         Backend.reply("Live.getLiveNotice", 0, "", "[{\"scene_anchor_image\":\"\",\"scene_room_img\":\"\",\"scene_room_name\":\"周末预告\","
                 + "\"scene_status\":0,\"scene_anchor_status\":1,\"scene_room_id\":\"100001\",\"scene_time\":" + time / 1000
                 + ",\"day_time\":90061}]");
-        LiveNoticeActivity noticeActivity = Robolectric.buildActivity(LiveNoticeActivity.class, notice).setup().get();
+        ActivityController<LiveNoticeActivity> opened = Robolectric.buildActivity(LiveNoticeActivity.class, notice).setup();
+        LiveNoticeActivity noticeActivity = opened.get();
         Backend.until(() -> "01".equals(text(noticeActivity, R.id.tv_minute)));
         assertEquals("周末预告", text(noticeActivity, R.id.tv_name));
         assertEquals("开启直播", text(noticeActivity, R.id.tv_follow));
@@ -214,6 +216,7 @@ public class LiveShowStartActivityTest {
         assertEquals("01", text(noticeActivity, R.id.tv_hour));
         assertEquals("00", text(noticeActivity, R.id.tv_second));
         assertTrue(text(noticeActivity, R.id.tv_time).startsWith("开播时间："));
+        opened.pause().stop().destroy();
     }
 
     private static Button findButton(ViewGroup group, String label) {

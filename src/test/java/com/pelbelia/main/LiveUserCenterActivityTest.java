@@ -132,8 +132,7 @@ public class LiveUserCenterActivityTest {
         assertEquals("切换为主播", text(activity, R.id.tv_button));
         Backend.reply("Live.liveCenter", 0, "", AnchorCenterActivityTest.CENTER);
         Tap.on(activity.findViewById(R.id.ll_button));
-        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = Backend.started(AnchorCenterActivity.class);
         assertEquals(AnchorCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("小美直播间", text(Robolectric.buildActivity(AnchorCenterActivity.class, next).setup().get(), R.id.tv_name));
     }

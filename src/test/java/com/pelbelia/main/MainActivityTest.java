@@ -110,11 +110,11 @@ public class MainActivityTest {
     public void aMemberRegisteredFromTheLogInScreensArrivesOnMe() {
         MainActivity activity = MainPages.start();
         MainPages.tap(activity.findViewById(R.id.tv_me));
-        WxLoginActivity wx = Robolectric.buildActivity(WxLoginActivity.class, MainPages.next(activity)).setup().get();
+        WxLoginActivity wx = Robolectric.buildActivity(WxLoginActivity.class, Backend.started(WxLoginActivity.class)).setup().get();
         MainPages.tap(wx.findViewById(R.id.ll_phone));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, MainPages.next(wx)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Backend.started(LoginActivity.class)).setup().get();
         MainPages.tap(login.findViewById(R.id.tv_register));
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, MainPages.next(login)).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, Backend.started(RegisterActivity.class)).setup().get();
         ((EditText) register.findViewById(R.id.et_phone)).setText("13800000007");
         ((EditText) register.findViewById(R.id.et_code)).setText("123456");
         Backend.reply("Login.getRegister", 0, "", "[{\"id\":\"1007\",\"token\":\"tk1007\",\"user_login\":\"13800000007\",\"votes\":\"0\"}]");

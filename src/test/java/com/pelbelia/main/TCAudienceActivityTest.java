@@ -163,6 +163,7 @@ public class TCAudienceActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+        Backend.settle();
     }
 
     @Test

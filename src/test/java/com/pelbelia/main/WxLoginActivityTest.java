@@ -121,7 +121,7 @@ public class WxLoginActivityTest {
         ActivityController<MainActivity> start = MainPages.open(null);
         MainActivity main = start.get();
         MainPages.tap(main.findViewById(R.id.tv_me));
-        Intent wx = MainPages.next(main);
+        Intent wx = Backend.started(WxLoginActivity.class);
         start.pause().stop();
         open(wx);
         Backend.reply("Login.loginByThird", 0, "", "[{\"id\":\"2003\",\"token\":\"tk2003\",\"mobile\":\"13800000008\",\"user_login\":\"wx2003\",\"votes\":\"0\"}]");
@@ -136,7 +136,7 @@ public class WxLoginActivityTest {
         MainPages.until(() -> "微信用户".equals(((TextView) me.findViewById(R.id.name)).getText().toString()));
 
         MainPages.tap(me.findViewById(R.id.img_edit));
-        Intent edit = MainPages.next(main);
+        Intent edit = Backend.started(EditProfileActivity.class);
         assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
         start.pause().stop();
         EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, edit).setup().get();
