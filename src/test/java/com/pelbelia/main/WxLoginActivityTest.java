@@ -13,6 +13,7 @@ import com.pelbelia.main.activity.EditProfileActivity;
 import com.pelbelia.main.activity.MainActivity;
 import com.pelbelia.main.activity.WxLoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class WxLoginActivityTest {
         Platform.nextAccount.put("unionid", "wx-union");
         Platform.nextAccount.put("nickname", "微信用户");
         Platform.nextAccount.put("icon", "http://img.example/a.png");
+    }
+
+    @After
+    public void close() {
+        MainPages.close();
     }
 
     /** Opens the screen and waits for the app settings that arm the WeChat button. */
@@ -149,6 +155,5 @@ public class WxLoginActivityTest {
         start.restart().resume();
         MainPages.until(() -> "爱生活".equals(((TextView) me.findViewById(R.id.sign)).getText().toString()));
         assertEquals("贝贝", ((TextView) me.findViewById(R.id.name)).getText().toString());
-        MainPages.close();
     }
 }
