@@ -77,7 +77,7 @@ final class MainPages {
     }
 
     /** Waits until the start has cached the live and the merchant categories. */
-    static void fetched() {
+    private static void fetched() {
         until(() -> !"[]".equals(AppTypeConfig.getLiveTypes()) && AppTypeConfig.getSerCats() != null);
     }
 
