@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.pelbelia.main.UnionFixtures.deal;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActIndexActivityTest {
 
+    private ActivityController<ActIndexActivity> controller;
     private ActIndexActivity activity;
 
     @Before
@@ -33,7 +35,8 @@ public class ActIndexActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(ActIndexActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ActIndexActivity.class).setup();
+        activity = controller.get();
         Backend.until(() -> ((GridView) activity.findViewById(R.id.gridView)).getAdapter() != null);
     }
 
@@ -99,5 +102,14 @@ public class ActIndexActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_new).getVisibility());
         assertEquals(View.VISIBLE, section(R.id.ll_near).getVisibility());
         assertEquals("暂无活动", ((TextView) section(R.id.ll_near).getChildAt(0)).getText().toString());
+
+        // back on the page, the new deals have come in: their section shows again with its header
+        Backend.reply("Union.getActIndexData", 0, "", "{\"new_recommend\":[" + deal("11", "双人火锅套餐") + "],\"hot_sale\":[],\"list\":[]}");
+        int loads = Backend.requests("Union.getActIndexData").size();
+        controller.pause().resume();
+        Backend.next("Union.getActIndexData", loads);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_new).getVisibility());
+        assertEquals(View.VISIBLE, section(R.id.ll_new).getVisibility());
+        assertEquals(1, section(R.id.ll_new).getChildCount());
     }
 }

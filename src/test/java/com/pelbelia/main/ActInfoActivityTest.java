@@ -115,6 +115,22 @@ public class ActInfoActivityTest {
     }
 
     @Test
+    public void aDealOpenedAfterAnEndedCountdownCountsDownItsOwnTime() {
+        Backend.reply("Union.getActInfo", 0, "", info(1, 1, 0));
+        open();
+        Backend.until(() -> "已结束".equals(text(activity, R.id.tv_day)));
+
+        Backend.reply("Union.getActInfo", 0, "", info(1, 3723, 0));
+        int loads = Backend.requests("Union.getActInfo").size();
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), ActInfoActivity.class).putExtra("productId", "22"));
+        assertTrue(Backend.next("Union.getActInfo", loads).contains("product_id=22"));
+        Backend.until(() -> "02".equals(text(activity, R.id.tv_second)));
+        assertEquals("01", text(activity, R.id.tv_hour));
+        assertEquals("02", text(activity, R.id.tv_minute));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_time).getVisibility());
+    }
+
+    @Test
     public void aDealThatCannotBeLoadedClosesThePage() {
         Backend.reply("Union.getActInfo", 1001, "活动不存在", "[]");
         open();

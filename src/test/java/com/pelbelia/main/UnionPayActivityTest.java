@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,20 @@ public class UnionPayActivityTest {
         String sent = Backend.requests("Union.confirmO2OPayData").get(before);
         assertTrue(sent, sent.contains("money=150"));
         assertTrue("WeChat stays chosen", sent.contains("pay_type=2"));
+    }
+
+    @Test
+    public void anAmountTypedBeforeTheShopIsInIsKept() {
+        Backend.reply("Union.getO2OPayData", 0, "", "{\"shop_picture\":\"\",\"shop_name\":\"老王火锅\",\"account_money\":\"100\"}");
+        int asked = Backend.requests("Union.getO2OPayData").size();
+        ActivityController<UnionPayActivity> controller = Robolectric.buildActivity(UnionPayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UnionPayActivity.class).putExtra("Type", 1).putExtra("MerchantId", "5")).create();
+        activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_input)).setText("30");
+        controller.start().postCreate(null).resume().visible();
+        Backend.next("Union.getO2OPayData", asked);
+        assertEquals("老王火锅", text(activity, R.id.tv_name));
+        assertEquals("30", text(activity, R.id.et_input));
     }
 
     private void assertNoResultScreen() {

@@ -282,15 +282,15 @@ public class MainHomeMerchantAdapter extends RefreshAdapter<VideoBean> {
         }
         if (index >= 0) {
             mList.remove(index);
-            // Notifies with the list index. That is one less than the adapter position, because of
-            // the header at 0.
-            notifyItemRemoved(index);
-            notifyItemRangeChanged(index, getItemCount(), "payload");
+            // Notifies with the adapter position, which is the list index plus one because of the
+            // header at 0.
+            notifyItemRemoved(index + 1);
+            notifyItemRangeChanged(index + 1, getItemCount(), "payload");
         } else {
             // If the id is not found, only the caller's position is refreshed and nothing is
             // removed. Position 0 is skipped because it is the header.
             if (position > 0) {
-                notifyItemRemoved(position);
+                notifyItemChanged(position);
                 notifyItemRangeChanged(position, getItemCount(), "payload");
             }
         }
@@ -376,9 +376,9 @@ public class MainHomeMerchantAdapter extends RefreshAdapter<VideoBean> {
             textView.setTextColor(mContext.getResources().getColor(R.color.black));
             textView.setTextSize(17);
             textView.setSelected(true);
-            // pos is the tab index, which differs from the mO2OType index once "-1"/"-2" entries
-            // are skipped. The reported id can then differ from the tapped tab.
-            Map map1 = mO2OType.get(pos);
+            // The tapped tab's own entry: pos is the tab index, which differs from the mO2OType
+            // index once "-1"/"-2" entries are skipped.
+            Map map1 = map;
             // Throws if no type listener has been set before a tab is tapped.
             mOnTypeItemClickListener.onItemClick(1, map1.get("management_id").toString());
         });

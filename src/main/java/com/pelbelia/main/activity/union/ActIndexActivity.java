@@ -136,8 +136,11 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
                     int i = 0;
 
                     if (bean.new_recommend != null && bean.new_recommend.size() > 0) {
-                        // Clears the cards from the previous load before inflating the new ones.
+                        // Clears the cards from the previous load before inflating the new ones,
+                        // and shows the section again if an earlier empty load hid it.
                         ll_new.removeAllViews();
+                        ll_new.setVisibility(View.VISIBLE);
+                        rl_new.setVisibility(View.VISIBLE);
 
                         for (ActIndexBean.NewRecommend newRecommend : bean.new_recommend) {
                             View view = View.inflate(mContext, R.layout.item_act, null);
@@ -195,6 +198,8 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
 
                     if (bean.hot_sale != null && bean.hot_sale.size() > 0) {
                         ll_hot.removeAllViews();
+                        ll_hot.setVisibility(View.VISIBLE);
+                        rl_hot.setVisibility(View.VISIBLE);
 
                         for (ActIndexBean.HotSale hotSale : bean.hot_sale) {
                             View view = View.inflate(mContext, R.layout.item_act, null);
@@ -239,6 +244,8 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
 
                     if (bean.list != null && bean.list.size() > 0) {
                         ll_near.removeAllViews();
+                        ll_near.setVisibility(View.VISIBLE);
+                        rl_near.setVisibility(View.VISIBLE);
 
                         for (ActIndexBean.NearList nearList : bean.list) {
                             View view = View.inflate(mContext, R.layout.item_act, null);

@@ -191,7 +191,7 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
             }
             //切换对应布局
             int h = i1 + y;
-            if (h < banner.getTop()) {
+            if (h < ll_details.getTop()) {
                 initTitle(1);
             }
             if (h >= ll_details.getTop()) {
@@ -593,8 +593,8 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
                 tv_minute.setText(getTv(mMin));
                 tv_second.setText(getTv(mSecond));
                 // When every field reaches zero, the timer is stopped and the ended state is
-                // shown. After cancel() this Timer cannot schedule again, so a later startRun on
-                // the same instance would throw.
+                // shown. After cancel() this Timer cannot schedule again, so onNewIntent makes a
+                // new one before a later startRun.
                 if (mSecond == 0 && mHour == 0 && mMin == 0) {
                     mTimer.cancel();
                     ll_time.setVisibility(View.GONE);
@@ -674,10 +674,14 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent replaces the product and reloads the page, reusing the same views. A
-        // countdown already running on mTimer keeps going, and startRun may schedule another task
-        // on the same timer.
+        // A new intent replaces the product and reloads the page, reusing the same views. The
+        // earlier countdown is stopped and a fresh timer is made, since a cancelled Timer cannot
+        // schedule again.
         mProductId = intent.getStringExtra("productId");
+        mTimer.cancel();
+        timeHandler.removeMessages(1);
+        mTimer = new Timer();
+        mHour = mMin = mSecond = 0;
         initData();
     }
 }

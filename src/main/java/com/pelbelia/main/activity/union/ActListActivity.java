@@ -400,6 +400,15 @@ public class ActListActivity extends AbsActivity implements UnionTypeAdapter.Uni
         refreshView.initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still waiting on the typing delay has no screen to fill.
+        if (mHandler != null) {
+            mHandler.removeMessages(0);
+        }
+    }
+
     private void createOrder(String productId) {
         MainHttpUtil.unionCreateOrder(productId, new HttpCallback2() {
             @Override

@@ -310,7 +310,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                     needScaleSmall = false;
                 }
                 if (needScaleSmall) {
-                    viewHolder.itemView.animate().scaleXBy(1.0f).scaleYBy(1.0f).setDuration(100);
+                    viewHolder.itemView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100);
                 }
                 super.onChildDraw(c, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
             }
@@ -449,7 +449,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                     needScaleSmall = false;
                 }
                 if (needScaleSmall) {
-                    viewHolder.itemView.animate().scaleXBy(1.0f).scaleYBy(1.0f).setDuration(100);
+                    viewHolder.itemView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100);
                 }
                 super.onChildDraw(c, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
             }

@@ -237,6 +237,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
                         ll_video.setVisibility(View.VISIBLE);
                     }
                     mListMapBannerUrl = new ArrayList<>();
+                    mShopImg = null;
                     for (MerchantDetailsBean.ShopImgBean shopImgBean : detailsBean.shop_img) {
                         mListMapBannerUrl.add(shopImgBean.pic_url);
                         if (mShopImg == null){

@@ -292,6 +292,15 @@ public class UnionMerchantActivity extends AbsActivity implements View.OnClickLi
         mRefreshView.initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still waiting on the typing delay has no screen to fill.
+        if (mHandler != null) {
+            mHandler.removeMessages(0);
+        }
+    }
+
     public String getSign() {
         return Encript.md5(SpUtil.getInstance().getStringValue("uid") + "SIGN_SALT_PLACEHOLDER");
     }

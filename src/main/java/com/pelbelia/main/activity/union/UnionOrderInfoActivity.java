@@ -235,6 +235,7 @@ public class UnionOrderInfoActivity extends AbsActivity implements View.OnClickL
                             tv_btn.setBackgroundColor(mContext.getResources().getColor(R.color.color_ffd1));
                             tv_btn.setText("立即使用");
                         } else {
+                            mProductCode = null;
                             tv_refund.setVisibility(View.GONE);
                             tv_hint.setVisibility(View.GONE);
 

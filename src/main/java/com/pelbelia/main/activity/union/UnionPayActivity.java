@@ -62,7 +62,7 @@ public class UnionPayActivity extends AbsActivity implements View.OnClickListene
     private String payMoney;
     private String imgUrl;
     private String shopName;
-    private String accountMoney;
+    private String accountMoney = "0";
     private String merchantId;
     private InputPwdDialogView.Builder builder;
     private PayPwdEditText.OnTextFull mTextFull;
@@ -282,7 +282,10 @@ public class UnionPayActivity extends AbsActivity implements View.OnClickListene
             tv_1.setTextColor(mContext.getResources().getColor(R.color.black));
         }
         if (type == 4 && !check) {
-            return;
+            if (payType != 4) {
+                return;
+            }
+            type = 2;
         }
         payType = type;
         img_wallet.setBackgroundColor(mContext.getResources().getColor(R.color.white));

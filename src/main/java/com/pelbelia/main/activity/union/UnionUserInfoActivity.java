@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class UnionUserInfoActivity extends AbsActivity implements View.OnClickLi
                 String name = CommonAppConfig.getInstance().getUserBean().getUserNiceName();
                 String signStr = getSign();
                 String avatarStr = CommonAppConfig.getInstance().getUserBean().getAvatar();
-                String socketUrl = "http://im.service.example/" + "?uid=" + uid + "&name=" + name + "&sign=" + signStr + "&avatar=" + avatarStr;
+                String socketUrl = "http://im.service.example/" + "?uid=" + uid + "&name=" + Uri.encode(name) + "&sign=" + signStr + "&avatar=" + Uri.encode(avatarStr);
                 WebViewActivity.forward(mContext, socketUrl);
         } else if (id == R.id.ll_wallet) {
                 startActivity(new Intent(mContext, WalletDetailsActivity.class));
