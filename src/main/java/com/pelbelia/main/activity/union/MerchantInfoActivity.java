@@ -327,22 +327,6 @@ public class MerchantInfoActivity extends AbsActivity implements View.OnClickLis
 
                 } else {
                     ToastUtil.show(msg);
-                    undoSwitch();
-                }
-            }
-
-            @Override
-            public void onError() {
-                super.onError();
-                undoSwitch();
-            }
-
-            // 预约开关未被服务器采纳时回到原状态，不再触发请求
-            private void undoSwitch() {
-                if (type == 1) {
-                    initDa = true;
-                    switchButton.setChecked(!"1".equals(content));
-                    initDa = false;
                 }
             }
         });
