@@ -85,10 +85,11 @@ public class LiveGoodsDialogTest {
         List<String> pages = Backend.requests("Live.userGetLiveGoods");
         assertTrue(pages.get(pages.size() - 1).endsWith("p=1&room_number_id=8401&type=1&scene_id=501"));
 
-        // the next page comes at the end of the list
-        Backend.reply("Live.userGetLiveGoods", 0, "", goods(11, 12));
+        // the next page comes at the end of the list; its unsold goods show no sales on reused rows
+        Backend.reply("Live.userGetLiveGoods", 0, "", goods(11, 12).replace("\"sales_volume\":\"3\"", "\"sales_volume\":\"0\""));
         list.scrollBy(0, 100000);
         Backend.until(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("", ((TextView) Tap.row(list, 11).findViewById(R.id.tv_volume)).getText().toString());
         pages = Backend.requests("Live.userGetLiveGoods");
         assertTrue(pages.get(pages.size() - 1).endsWith("p=2&room_number_id=8401&type=1&scene_id=501"));
 

@@ -100,4 +100,21 @@ public class LiveNoticeActivityTest {
         assertEquals(before + 1, sent.size());
         assertTrue(sent.get(before).endsWith("scene_id=88"));
     }
+
+    @Test
+    public void aCountdownAtZeroReloadsTheNoticeAndAReplyAfterLeavingIsDropped() {
+        LiveNoticeActivity waiting = open(2, 0, 0, 2);
+        int asked = Backend.requests("Live.getLiveNotice").size();
+        String started = "[{\"scene_anchor_image\":\"\",\"scene_room_img\":\"\",\"scene_room_name\":\"春装上新\","
+                + "\"scene_status\":1,\"scene_room_id\":\"100001\",\"scene_time\":1700000000,\"day_time\":0}]";
+        Backend.reply("Live.getLiveNotice", 0, "", started);
+        Backend.next("Live.getLiveNotice", asked);
+        Backend.until(() -> "立即进入".equals(text(waiting, R.id.tv_follow)));
+
+        Backend.reply("Live.getLiveNotice", 0, "", started.replace("\"day_time\":0", "\"day_time\":3600"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveNoticeActivity.class).putExtra("sceneId", "89");
+        ActivityController<LiveNoticeActivity> left = Robolectric.buildActivity(LiveNoticeActivity.class, intent).create().destroy();
+        Backend.settle();
+        assertEquals("", text(left.get(), R.id.tv_name));
+    }
 }

@@ -139,4 +139,16 @@ public class OrderPayActivityTest {
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("¥39.80", ((TextView) open(next).findViewById(R.id.tv_money)).getText().toString());
     }
+
+    @Test
+    public void redPacketsOpenTheAnchorRoom() {
+        OrderPayActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class)
+                .putExtra("PayName", 1).putExtra("AccountMoney", "50.00").putExtra("PayMoney", "99.00"));
+        tap(activity, R.id.rl_redPacket);
+        tap(activity, R.id.tv_pay);
+        Backend.reply("Live.openLiveRoomS", 0, "", "{}");
+        typePassword("123456");
+        Backend.until(activity::isFinishing);
+        assertTrue(last("Live.openLiveRoomS").endsWith("pay_type=7&type=0&paypwd=123456"));
+    }
 }

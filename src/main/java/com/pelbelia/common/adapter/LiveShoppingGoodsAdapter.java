@@ -122,10 +122,12 @@ public class LiveShoppingGoodsAdapter extends RefreshAdapter<LiveGoodsShoppingBe
             }else {
                 tv_stock.setText("无货");
             }
-            // There is no else branch, so a recycled view keeps the previous item's volume text
-            // when this item has no positive sales_volume.
+            // An item with no positive sales_volume clears the text, so a recycled view does not
+            // keep the previous item's volume.
             if (bean.sales_volume != null && Double.valueOf(bean.sales_volume)>0){
                 tv_volume.setText("销量".concat(bean.sales_volume));
+            }else {
+                tv_volume.setText("");
             }
             // Recommended items always show the recommend badge; otherwise product_code is shown
             // on the type background, and the badge is hidden when that code is null.

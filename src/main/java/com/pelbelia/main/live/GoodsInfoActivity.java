@@ -234,9 +234,9 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
             }
             // The top bar's height is added so the tab highlight follows what shows just under the
             // bar, not the scroll view's raw top edge. Neither tab is set while totalY is between
-            // the banner top and the details top, so the last highlight stays.
+            // the banner bottom and the details top, so the last highlight stays.
             int totalY = scrollY + t;
-            if (totalY < banner.getTop()) {
+            if (totalY < banner.getBottom()) {
                 initTitle(1);
             }
             if (totalY >= ll_details.getTop()) {

@@ -44,6 +44,7 @@ public class HelpOpenAnchorActivity extends AbsActivity implements View.OnClickL
     private ImageView img_clear;
     private CommonRefreshView refreshView;
     private String mSearch;
+    private String mSearched;
     private HelpOpenAnchorAdapter anchorAdapter;
 
     @Override
@@ -109,9 +110,8 @@ public class HelpOpenAnchorActivity extends AbsActivity implements View.OnClickL
 
             @Override
             public void loadData(int p, HttpCallback callback) {
-                // mSearch is read at load time, so later pages use whatever text is in the box
-                // then, not the text of the first search.
-                MainHttpUtil.openAnchorSearch(p, mSearch, callback);
+                // Every page uses the text of the last search, not what the box holds now.
+                MainHttpUtil.openAnchorSearch(p, mSearched, callback);
             }
 
             @Override
@@ -158,6 +158,7 @@ public class HelpOpenAnchorActivity extends AbsActivity implements View.OnClickL
                     ToastUtil.show("搜索内容不能为空");
                     return;
                 }
+                mSearched = mSearch;
                 refreshView.initData();
                 break;
         }

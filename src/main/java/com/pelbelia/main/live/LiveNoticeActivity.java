@@ -85,10 +85,11 @@ public class LiveNoticeActivity extends AbsActivity {
                 tv_second.setText(getTv(mSecond));
 
                 // Stop only once every field is zero; otherwise the next tick would borrow into
-                // negative values.
+                // negative values. The notice is then reloaded to pick up the new scene status.
                 if (mSecond == 0 && mDay == 0 && mHour == 0 && mMin == 0) {
                     // 倒计时结束，停止计时
                     mTimer.cancel();
+                    initData();
                 }
             }
         }
@@ -168,8 +169,10 @@ public class LiveNoticeActivity extends AbsActivity {
                 timeHandler.sendMessage(message);
             }
         };
-        // mTimer is reused; after cancel() a Timer rejects new tasks, so a restart after
-        // cancellation throws IllegalStateException.
+        // A cancelled Timer rejects new tasks, so each run gets a fresh one; cancelling first
+        // stops a run that may still be going.
+        mTimer.cancel();
+        mTimer = new Timer();
         mTimer.schedule(task, 0, 1000);
     }
 
@@ -208,6 +211,10 @@ public class LiveNoticeActivity extends AbsActivity {
         MainHttpUtil.getLiveNotice(mSceneId, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                // A reply that comes after the screen is left finds nothing to show.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (code == 0) {
                     progressDiglogUtils.dismiss();
                     // Only the first element of info is read; a code 0 reply with an empty array

@@ -23,6 +23,8 @@ import com.pelbelia.main.view.WordWrapView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Arrays;
+
 /**
  * Search entry screen showing server hot words and up to ten locally saved recent searches;
  * picking a term posts it on the event bus and closes.
@@ -80,9 +82,8 @@ public class LiveSearchActivity extends AbsActivity implements View.OnClickListe
 
         String key = AppTypeConfig.getLiveSearch();
 
-        // The check is a substring test on the whole comma list, so a term contained in an older
-        // term, such as "ab" inside "abc", is not saved.
-        if (!key.contains(mlivesearch)) {
+        // The check compares whole saved terms, so "ab" is saved although "abc" is.
+        if (!Arrays.asList(key.split(",")).contains(mlivesearch)) {
             if (TextUtils.isEmpty(AppTypeConfig.getLiveSearch())) {
                 AppTypeConfig.writeLiveSearch(mlivesearch);
             } else {

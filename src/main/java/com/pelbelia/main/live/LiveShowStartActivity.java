@@ -302,7 +302,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
         // The loading dialog is dismissed in both onSuccess and onError, so every answer closes
         // it.
         progressDiglogUtils.showLoadDialog("请稍后...",false);
-        MainHttpUtil.createLive(et_title.getText().toString(), imgCover,showTime,showNow,recommendGoods,goods,liveType,new HttpCallback2() {
+        MainHttpUtil.createLive(et_title.getText().toString(), imgCover,showNow==0?showTime:"",showNow,recommendGoods,goods,liveType,new HttpCallback2() {
             @Override
             public void onSuccess(int code, String msg, String info) {
                 progressDiglogUtils.dismiss();

@@ -94,10 +94,10 @@ public class MyCommunityActivity extends AbsActivity implements View.OnClickList
                 if (code == 0) {
                     MyCommunityBean bean;
                     Gson gson = new Gson();
-                    // An empty array shows the placeholder and returns before clearing ll_view, so
-                    // rows from an earlier load stay visible under it.
+                    // An empty array shows the placeholder and clears the rows of an earlier load.
                     if (info.length == 0) {
                         ll_null.setVisibility(View.VISIBLE);
+                        ll_view.removeAllViews();
                         return;
                     } else {
                         ll_null.setVisibility(View.GONE);

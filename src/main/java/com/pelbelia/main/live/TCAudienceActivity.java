@@ -330,7 +330,8 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
         if(CommonAppConfig.getInstance().isLogin()){
             LoginInfo loginInfo = new LoginInfo();
             // 必填：sdkappid，填写腾讯云控制台中的 SDKAppID
-            loginInfo.sdkAppID=0L;
+            // The same app id (setting pelbelia.im.sdkappid) that the user signature is made for.
+            loginInfo.sdkAppID=GenerateTestUserSig.SDKAPPID;
             // 必填：用户头像
             loginInfo.userAvatar=CommonAppConfig.getInstance().getUserBean().getAvatar();
             // 必填：userid

@@ -429,8 +429,8 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
         stopPlay(true);
         mTXVodPlayer = null;
         unInitPhoneListener();
-        // The like count gathered in this session by rl_like clicks is sent when the screen is
-        // destroyed. The response is ignored.
+        // The like count gathered for the current video by rl_like clicks is sent when the
+        // screen is destroyed. The response is ignored.
         MainHttpUtil.updateLiveInfo(mSceneid, "1", String.valueOf(likeNum), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
@@ -573,6 +573,14 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
         // Playback reloads only when the new intent has a different pusher_id, and the intent must
         // carry pusher_id. With the same id, the current playback keeps running.
         if (!intent.getStringExtra("pusher_id").equals(mSceneid)) {
+            // The likes of the video that is left go to its own scene, and counting starts anew.
+            MainHttpUtil.updateLiveInfo(mSceneid, "1", String.valueOf(likeNum), new HttpCallback() {
+                @Override
+                public void onSuccess(int code, String msg, String[] info) {
+
+                }
+            });
+            likeNum = 0;
             mViewedCount = intent.getIntExtra("member_count", 0);
             mTimeStamp = intent.getStringExtra("timestamp");
             mCoverUrl = intent.getStringExtra("cover_pic");
@@ -581,6 +589,8 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
             mTitle = intent.getStringExtra("room_title");
 
             playId = intent.getStringExtra("play_id");
+            playPosition = intent.getIntExtra("play_position", 0);
+            tv_live_num.setText("ID:".concat(mGroupId));
             initPlayUrl();
         }
     }

@@ -129,9 +129,11 @@ public class LiveAncherGoodsAdapter extends RefreshAdapter<LiveGoodsShoppingBean
             if (bean.current_cnt!=null){
                 tv_stock.setText("库存".concat(bean.current_cnt));
             }
-            // A null sales_volume leaves whatever volume text a recycled row last showed.
+            // A null sales_volume clears the volume text a recycled row last showed.
             if (bean.sales_volume!=null){
                 tv_volume.setText("销量".concat(bean.sales_volume));
+            }else{
+                tv_volume.setText("");
             }
             // A recommended item shows the recommend badge; otherwise the same view shows
             // product_code, or hides when that is null.

@@ -119,7 +119,7 @@ public class LiveOrderAdapter extends RefreshAdapter<LiveOrderBean> {
                         tv_btn2.setText("立即付款");
                         tv_btn3.setText("修改地址");
                         tv_btn1.setOnClickListener(view -> {
-                            // Listener arguments are (button slot, action code): 1 cancel, 2 pay,
+                            // Listener arguments are (button slot, action code): 2 cancel, 1 pay,
                             // 5 edit address, 4 logistics, 3 confirm receipt, 6 extend, and (2,5)
                             // review. Code 5 means different things depending on the slot.
                             orderItemButtonOnClick.onLiveOrderItemButtonOnClick(1,2,bean);

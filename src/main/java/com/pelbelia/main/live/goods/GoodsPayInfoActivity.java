@@ -140,11 +140,11 @@ public class GoodsPayInfoActivity extends AbsActivity implements View.OnClickLis
                         tv_money.setText((int) goodsBean.integral + "红包 + ¥" + goodsBean.price);
                         mPayMoney = bean.total_amount;
                         // The line total is worked out on the client from the quantity times the
-                        // unit price; for example, 3 × 19.9 gives 59.699999999999996, printed
-                        // unformatted. The amount charged still comes from mPayMoney
-                        // (total_amount), not from this value.
+                        // unit price and shown with two decimals; for example, 3 × 19.9 shows
+                        // 59.70. The amount charged still comes from mPayMoney (total_amount), not
+                        // from this value.
                         double v = Integer.parseInt(goodsBean.product_cnt) * Double.valueOf(goodsBean.price);
-                        tv_count_money.setText(bean.integral + "红包 + ¥" + v);
+                        tv_count_money.setText(bean.integral + "红包 + ¥" + new DecimalFormat("0.00").format(v));
 
                         rl_points.setVisibility(View.VISIBLE);
                         tv_points.setText(String.valueOf(bean.users_integral));

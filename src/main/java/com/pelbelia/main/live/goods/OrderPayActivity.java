@@ -403,7 +403,7 @@ public class OrderPayActivity extends AbsActivity implements View.OnClickListene
                                 , object1.getString("serial_number")
                                 , HtmlConfig.ALI_PAY_NOTIFY_URL
                                 , object1.getString("order_money"));
-                    } else if (payType == 4) {
+                    } else if (payType == 4 || payType == 7) {
                         paySucceed(payType);
                     }
 
