@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -78,6 +79,28 @@ public class After_sale_ActivityTest {
         assertEquals("联系商家", text(root, R.id.tv_call));
         List<String> sent = Backend.requests("Shop.getRefundInfo");
         assertTrue(sent.get(sent.size() - 1).endsWith("refund_id=31&type=0"));
+    }
+
+    @Test
+    public void aRowThatWasPendingOffersTheMerchantOnceDone() {
+        String row = "[{\"refund_id\":\"33\",\"mobile\":\"13500000002\",\"room_autograph\":\"小王的店\",\"state\":\"0\","
+                + "\"refund_money\":\"9.00\",\"is_examine\":%d," + PRODUCT + "}]";
+        Backend.reply("Shop.User_rf_list", 0, "", String.format(row, 0));
+        int before = Backend.requests("Shop.User_rf_list").size();
+        ActivityController<After_sale_Activity> screen = Robolectric.buildActivity(After_sale_Activity.class).setup();
+        Backend.next("Shop.User_rf_list", before);
+        RecyclerView list = ((CommonRefreshView) screen.get().findViewById(R.id.refreshView)).getRecyclerView();
+        assertEquals("申请中", text(Tap.row(list, 0), R.id.tv_after_status));
+        assertEquals(View.GONE, Tap.row(list, 0).findViewById(R.id.tv_btn1).getVisibility());
+
+        // back on the list after the shop has refunded: the same row view shows the new state
+        Backend.reply("Shop.User_rf_list", 0, "", String.format(row, 1));
+        before = Backend.requests("Shop.User_rf_list").size();
+        screen.pause().resume();
+        Backend.next("Shop.User_rf_list", before);
+        assertEquals("售后已完成", text(Tap.row(list, 0), R.id.tv_after_status));
+        assertEquals(View.VISIBLE, Tap.row(list, 0).findViewById(R.id.tv_btn1).getVisibility());
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -67,10 +67,14 @@ public class MainShoppingMallViewHolderTest {
     }
 
     private View start(boolean login) {
+        return start(login, TOP);
+    }
+
+    private View start(boolean login, String top) {
         if (login) {
             CommonAppConfig.getInstance().setLoginInfo("10001", "token1", true);
         }
-        Backend.start().put("Shop.getShoppingMallTop", "{\"ret\":200,\"data\":{\"code\":0,\"msg\":\"\",\"info\":" + TOP + "}}");
+        Backend.start().put("Shop.getShoppingMallTop", "{\"ret\":200,\"data\":{\"code\":0,\"msg\":\"\",\"info\":" + top + "}}");
         Backend.reply("Shop.getShoppingMallIndexGoods", 0, "", goods(1, 6));
         activity = MainPages.start();
         list = MainPages.list(activity.findViewById(R.id.fl_mall));
@@ -109,6 +113,12 @@ public class MainShoppingMallViewHolderTest {
         MainPages.until(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(MainPages.last("Shop.getShoppingMallIndexGoods").contains("&p=1&type=1"));
         assertEquals("商品50", ((TextView) MainPages.row(list, 1).findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+
+    @Test
+    public void aFewMiddleGoodsLeaveTheRestOfTheHeaderShown() {
+        View header = start(true, TOP.replace("\"product_middle_list\":[]", "\"product_middle_list\":[{\"pic_url\":\"\",\"price\":\"5.00\"}]"));
+        assertTrue(MainPages.texts(header).contains("限时秒杀"));
     }
 
     @Test
@@ -162,5 +172,12 @@ public class MainShoppingMallViewHolderTest {
         assertEquals(WxLoginActivity.class.getName(), startedClass());
         MainPages.tap(activity.findViewById(R.id.img_user_center));
         assertEquals(WxLoginActivity.class.getName(), startedClass());
+
+        // a category is not switched for a guest, and stays marked as it was
+        MainPages.tap(((ViewGroup) MainPages.row(list, 0).findViewById(R.id.ll_type)).getChildAt(1));
+        assertEquals(WxLoginActivity.class.getName(), startedClass());
+        MainPages.frames();
+        ViewGroup tabs = MainPages.row(list, 0).findViewById(R.id.ll_type);
+        assertTrue(tabs.getChildAt(0).isSelected() && !tabs.getChildAt(1).isSelected());
     }
 }

@@ -90,6 +90,15 @@ public class ShopActActivityTest {
     }
 
     @Test
+    public void aPromotionEndingNowHasEnded() {
+        act(1000, 0, 1000, "[]");
+        int before = Backend.requests("Shop.getShopActInfo").size();
+        open(1);
+        Backend.next("Shop.getShopActInfo", before);
+        assertEquals("已结束", text(R.id.tv_content));
+    }
+
+    @Test
     public void aMultiDayCountdownGoesOnFromTheEndOfTheDayBefore() {
         act(1000, 0, 1000 + 2 * 86400 + 1, "[]");
         open(1);

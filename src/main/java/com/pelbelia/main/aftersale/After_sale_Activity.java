@@ -91,8 +91,8 @@ public class After_sale_Activity extends AbsActivity implements View.OnClickList
     public void onClick(View view) {
         if (view==tv_terrace){
             String url = "http://support.example/?uid=" + CommonAppConfig.getInstance().getUid() + "&name="
-                    + CommonAppConfig.getInstance().getUserBean().getUserNiceName() + "&sign=" +
-                    getSign() + "&avatar=" + CommonAppConfig.getInstance().getUserBean().getAvatar();
+                    + Uri.encode(CommonAppConfig.getInstance().getUserBean().getUserNiceName()) + "&sign=" +
+                    getSign() + "&avatar=" + Uri.encode(CommonAppConfig.getInstance().getUserBean().getAvatar());
             WebViewActivity.forward(mContext, url);
         }
     }

@@ -98,6 +98,7 @@ public class After_sale_Adapter extends RefreshAdapter<After_sale_Bean> {
                     + bean.getProduct_info().get(0).getProduct_name_tow());
             tv_btn1.setText("联系商家");
             tv_btn2.setText("查看详情");
+            tv_btn1.setVisibility(View.VISIBLE);
 
 
 

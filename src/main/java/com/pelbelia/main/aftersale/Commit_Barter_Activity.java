@@ -237,9 +237,10 @@ public class Commit_Barter_Activity extends AbsActivity implements GoodsUploadAd
                     needScaleBig = false;
                     needScaleSmall = false;
                 }
+                // On release the item goes back to its own size, once per settle.
                 if (needScaleSmall) {
-                    viewHolder.itemView.animate().scaleXBy(1.0f).scaleYBy(1.0f).setDuration(100);
-
+                    viewHolder.itemView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100);
+                    needScaleSmall = false;
                 }
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
@@ -328,17 +329,17 @@ public class Commit_Barter_Activity extends AbsActivity implements GoodsUploadAd
         needScaleBig = true;
         needScaleSmall = true;
         // The adapter shows a plus item only while the image count is below maxSelectNum. When the
-        // list is full, every position holds an image, and the last layout position is still kept
-        // from being dragged.
+        // list is full, every position holds an image and each can be dragged; otherwise the plus
+        // item, at the position after the last image, is kept from being dragged.
         int mItemLayoutPosition = mAdapter.getData().size();
-        if (mItemLayoutPosition != maxSelectNum) {
+        if (mItemLayoutPosition == maxSelectNum) {
             //表示没有加号项，可以随便拖
             mItemTouchHelper.startDrag(viewholder);
         } else {
-            //当前是图片数量等于最大值
-            //那么只有点击的position!=最后一个position才能拖拽
-            if (viewholder.getLayoutPosition() != (mItemLayoutPosition - 1)) {
-                //不是最后一个
+            //当前有加号项
+            //那么只有点击的position!=加号的position才能拖拽
+            if (viewholder.getLayoutPosition() != mItemLayoutPosition) {
+                //不是加号项
                 mItemTouchHelper.startDrag(viewholder);
             }
         }

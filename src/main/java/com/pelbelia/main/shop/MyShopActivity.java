@@ -328,27 +328,25 @@ public class MyShopActivity extends AbsActivity implements OnItemClickListener<L
     }
 
     /**
-     * type 1 sends setGoodsStatus(0) and type 2 sends setGoodsStatus(1); on success the row is
-     * removed, because the item no longer matches the current filter. type 3 deletes a
-     * cloud-warehouse item.
+     * type 1 sends setGoodsStatus(0) and type 2 sends setGoodsStatus(1); on success the row of the
+     * goods is removed, if the list still holds it, because the item no longer matches the current
+     * filter, and the store header with its goods count is reloaded (haveData is already true, so
+     * this does not reload the list). type 3 deletes a cloud-warehouse item.
      */
     @Override
     public void onGoodsShopItemClick(int type, LiveGoodsBean bean, int position) {
         if (!canClick()) {
             return;
         }
-        // Refreshes the store header and its goods count. haveData is already true here, so this
-        // does not reload the list.
-        initData();
         switch (type) {
             case 1:
                 MainHttpUtil.setGoodsStatus(0, bean.product_id, new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                         if (code == 0) {
-                            // Uses the position captured at click time; if the list changes before
-                            // the reply arrives, this index may no longer point to the same row.
-                            mAdapter.removeData(position);
+                            // The row is looked up again: the list may have changed before the
+                            // reply arrived.
+                            removeGoods(bean);
                         } else {
                             ToastUtil.show(msg);
                         }
@@ -360,7 +358,7 @@ public class MyShopActivity extends AbsActivity implements OnItemClickListener<L
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                         if (code == 0) {
-                            mAdapter.removeData(position);
+                            removeGoods(bean);
                         } else {
                             ToastUtil.show(msg);
                         }
@@ -368,7 +366,7 @@ public class MyShopActivity extends AbsActivity implements OnItemClickListener<L
                 });
                 break;
             case 3://用于云仓删除商品
-                delYunGoods(bean.product_id, position);
+                delYunGoods(bean);
                 break;
         }
     }
@@ -473,17 +471,26 @@ public class MyShopActivity extends AbsActivity implements OnItemClickListener<L
     }
 
     //用于云仓删除商品
-    private void delYunGoods(String goodsId, int p) {
-        MainHttpUtil.delYunShopGoods(goodsId, new HttpCallback() {
+    private void delYunGoods(LiveGoodsBean bean) {
+        MainHttpUtil.delYunShopGoods(bean.product_id, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
-                    mAdapter.removeData(p);
+                    removeGoods(bean);
                 } else {
                     ToastUtil.show(msg);
                 }
             }
         });
+    }
+
+    /** Removes the goods' row where it is now, if the list still holds it, and reloads the header count. */
+    private void removeGoods(LiveGoodsBean bean) {
+        int i = mAdapter.getList().indexOf(bean);
+        if (i >= 0) {
+            mAdapter.removeData(i);
+        }
+        initData();
     }
 
     private void shareXCX() {

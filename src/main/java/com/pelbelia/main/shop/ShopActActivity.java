@@ -124,7 +124,7 @@ public class ShopActActivity extends AbsActivity {
                     actName = shopActData.type_name;
                     tv_title.setText(actName);
                     //结束
-                    if (shopActData.current_time > shopActData.end_time) {
+                    if (shopActData.current_time >= shopActData.end_time) {
                         tv_content.setText("已结束");
                     } else if (shopActData.current_time < shopActData.end_time && shopActData.current_time >= shopActData.start_time) {
                         //开始-结束

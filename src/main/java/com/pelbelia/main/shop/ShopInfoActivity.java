@@ -98,7 +98,7 @@ public class ShopInfoActivity extends AbsActivity implements View.OnClickListene
                 } else if (Math.abs(verticalOffset) >= abl.getTotalScrollRange()) {
                     rl_title.getBackground().mutate().setAlpha(255);
                 } else {
-                    int alpha = (int) (255 - (float) verticalOffset / (float) appBarLayout.getTotalScrollRange() * 255);
+                    int alpha = (int) ((float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange() * 255);
                     rl_title.getBackground().mutate().setAlpha(alpha);
                 }
             }

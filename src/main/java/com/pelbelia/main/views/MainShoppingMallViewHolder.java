@@ -242,9 +242,12 @@ public class MainShoppingMallViewHolder extends AbsMainViewHolder implements Sho
         // customer_data. Type 2 is a category id from either the strip or the adapter. Type 3 only
         // marks that a red packet was clicked. Any non-numeric data in types 0 and 2 throws
         // NumberFormatException.
-        if (!canClick())
+        if (!canClick()) {
+            keepType(type);
             return;
+        }
         if (!CommonAppConfig.getInstance().isLogin()){
+            keepType(type);
             WxLoginActivity.forward(mContext);
             return;
         }
@@ -299,6 +302,21 @@ public class MainShoppingMallViewHolder extends AbsMainViewHolder implements Sho
                 isRedPacketClick = true;
                 break;
         }
+    }
+
+    /**
+     * A category tap (type 2) that is not taken puts the strip and the adapter's row back on mType,
+     * since both mark the tapped category before they call onItemClick.
+     */
+    private void keepType(int type) {
+        if (type != 2) {
+            return;
+        }
+        for (Map m : mIndexType) {
+            m.put("isSelect", Integer.parseInt(m.get("id").toString()) == mType ? 1 : 0);
+        }
+        initTypeView(ll_type);
+        mAdapter.notifyItemChanged(0);
     }
 
     private void getTopData() {

@@ -389,7 +389,7 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
                         }
                     });
                 }
-                if (topBean.product_middle_list.size() > 0) {
+                if (topBean.product_middle_list.size() >= 8) {
                     ImgLoader.displayWithError(mContext, topBean.product_middle_list.get(0).pic_url, img_tao_1, R.mipmap.ic_default);
                     ImgLoader.displayWithError(mContext, topBean.product_middle_list.get(1).pic_url, img_tao_2, R.mipmap.ic_default);
                     tv_tao_1.setText(moneyText("¥".concat(topBean.product_middle_list.get(0).price), 0));
