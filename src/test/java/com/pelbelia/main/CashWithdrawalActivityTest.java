@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.custom.InputPwdDialogView;
 import com.pelbelia.main.activity.AddBankActivity;
 import com.pelbelia.main.activity.AuthRealActivity;
@@ -149,5 +150,15 @@ public class CashWithdrawalActivityTest {
         assertEquals("20.0元", text(R.id.tv_serviceCharge));
         click(R.id.tv_withdrawal);
         assertTrue(ShadowDialog.getLatestDialog() instanceof InputPwdDialogView);
+    }
+
+    @Test
+    public void anAmountTypedWhileTheBalanceIsUnknownIsRefused() {
+        Backend.reply("User.getWithdrawalInfo", 1011, "", "[{\"url\":\"/index.php?g=Appapi&m=Drawing&a=index\"}]");
+        open(null);
+        Backend.started(WebViewActivity.class);
+        EditText amount = activity.findViewById(R.id.et_input);
+        amount.setText("100");
+        assertEquals("不能超过可提现金额且为100的整数倍", amount.getError().toString());
     }
 }

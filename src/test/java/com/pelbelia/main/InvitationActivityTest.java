@@ -1,6 +1,7 @@
 package com.pelbelia.main;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +78,27 @@ public class InvitationActivityTest {
         ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(saved + 1, savedPosters(album));
+    }
+
+    @Test
+    public void aPosterThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        InvitationActivity activity = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        File album = new File(CommonAppConfig.CAMERA_IMAGE_PATH, "zy_video");
+        File[] old = album.listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
+        album.delete();
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+        try {
+            activity.findViewById(R.id.rl_root).performLongClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .noneMatch(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())));
+        } finally {
+            album.delete();
+        }
     }
 }

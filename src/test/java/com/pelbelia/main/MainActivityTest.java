@@ -195,4 +195,29 @@ public class MainActivityTest {
         city.findViewById(R.id.textv_location).performClick();
         assertEquals("宁波市", shadowOf(city).getResultIntent().getStringExtra("City"));
     }
+
+    /** A start with no fix, then one whose address lookup fails, each leave the next start to locate again. */
+    @Test
+    public void aFailedLocationIsTriedAgainByTheNextStart() throws Exception {
+        Field instance = ALiMaoLocationUtil.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        int located = Backend.requests("Home.getAddressInfoByTxLocaitonSdk").size();
+        MainPages.start();
+        Backend.settle();
+        assertEquals(located, Backend.requests("Home.getAddressInfoByTxLocaitonSdk").size());
+
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        Backend.reply("Home.getAddressInfoByTxLocaitonSdk", 1, "", "[]");
+        MainPages.start();
+        Backend.next("Home.getAddressInfoByTxLocaitonSdk", located);
+
+        MainPages.seed("Home.getAddressInfoByTxLocaitonSdk");
+        MainPages.start();
+        Backend.next("Home.getAddressInfoByTxLocaitonSdk", located + 1);
+        assertEquals("杭州市", AppTypeConfig.getCity());
+    }
 }

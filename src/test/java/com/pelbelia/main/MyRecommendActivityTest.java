@@ -147,4 +147,48 @@ public class MyRecommendActivityTest {
         assertTrue(last("User.setRecommendCode").endsWith("code=INV77"));
         Backend.next("User.myRecommend", loads);
     }
+
+    /** Members and a recommender with no mobile show "暂无联系方式"; each member picked shows only their own team. */
+    @Test
+    public void eachPickShowsOnlyThatMembersTeamAndNoMobileShowsNoNumber() {
+        String noMobile = "{\"user_nicename\":\"推荐人\",\"avatar\":\"\",\"mobile\":\"\",\"isvip\":0}";
+        Backend.reply("User.myRecommend", 0, "", page(noMobile, 1, 2).replace("13800000001", "").replace("\"recommend\":0", "\"recommend\":1"));
+        activity = Robolectric.buildActivity(MyRecommendActivity.class).setup().get();
+        Backend.until(() -> "我自己".equals(text(R.id.tv_name)));
+        activity.findViewById(R.id.ll_myRecommend).performClick();
+        assertEquals("暂无联系方式", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        RecyclerView level2 = activity.findViewById(R.id.rv_level2);
+        Backend.reply("User.getSubordinate", 0, "", "[{\"data\":" + members(101, 2).replace("13800000101", "").replace("\"recommend\":0", "\"recommend\":1") + "}]");
+        for (int i = 0; i < 2; i++) {
+            int asked = Backend.requests("User.getSubordinate").size();
+            Tap.row(rv, i).findViewById(R.id.rl_item).performClick();
+            assertTrue(Backend.next("User.getSubordinate", asked).endsWith("user_login=m" + (i + 1)));
+            assertEquals(3, level2.getAdapter().getItemCount());
+        }
+        assertEquals("138****0002", text(R.id.tv_phoneLevel2));
+        assertEquals("暂无联系方式", ((TextView) Tap.row(level2, 0).findViewById(R.id.tv_phone)).getText().toString());
+
+        RecyclerView level3 = activity.findViewById(R.id.rv_level3);
+        Backend.reply("User.getSubordinate", 0, "", "[{\"data\":" + members(201, 3) + "}]");
+        for (int i = 0; i < 2; i++) {
+            int asked = Backend.requests("User.getSubordinate").size();
+            Tap.row(level2, i).findViewById(R.id.rl_item).performClick();
+            assertTrue(Backend.next("User.getSubordinate", asked).endsWith("user_login=m" + (101 + i)));
+            assertEquals(4, level3.getAdapter().getItemCount());
+            assertEquals(i == 0 ? "暂无联系方式" : "138****0102", text(R.id.tv_phoneLevel3));
+        }
+    }
+
+    @Test
+    public void aTabPickedBeforeTheLastOnesPageArrivesShowsOnlyItsOwnRows() {
+        open("{}");
+        int asked = Backend.requests("User.myRecommend").size();
+        activity.findViewById(R.id.tv_member2).performClick();
+        activity.findViewById(R.id.tv_member3).performClick();
+        Backend.next("User.myRecommend", asked);
+        assertEquals(21, ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
 }

@@ -264,4 +264,20 @@ public class UserHomeViewHolderTest {
         MainPages.tap(activity.findViewById(R.id.tv_me));
         assertEquals(com.pelbelia.main.activity.WxLoginActivity.class.getName(), started());
     }
+
+    @Test
+    public void theBackgroundOpensNothingBeforeTheProfileIsIn() {
+        CommonAppConfig.getInstance().setLoginInfo("10001", "token1", true);
+        Backend.reply("User.getUserHome", 1, "", "[]");
+        try {
+            int asked = Backend.requests("User.getUserHome").size();
+            activity = MainPages.start();
+            MainPages.tap(activity.findViewById(R.id.tv_me));
+            Backend.next("User.getUserHome", asked);
+            MainPages.tap(activity.findViewById(R.id.fl_me).findViewById(R.id.bg_img));
+            assertEquals(null, started());
+        } finally {
+            MainPages.seed("User.getUserHome");
+        }
+    }
 }

@@ -87,4 +87,18 @@ public class WalletDetailsActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_withdrawal).getVisibility());
         assertEquals("余额明细", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
+
+    @Test
+    public void aFilterPickedBeforeTheLastOnesPageArrivesShowsOnlyItsOwnRows() {
+        Backend.reply("User.incomeDetails", 0, "", page(3));
+        WalletDetailsActivity activity = Robolectric.buildActivity(WalletDetailsActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        Backend.until(() -> rv.getAdapter().getItemCount() == 4);
+        int asked = Backend.requests("User.incomeDetails").size();
+        activity.findViewById(R.id.tv_1).performClick();
+        activity.findViewById(R.id.tv_3).performClick();
+        Backend.next("User.incomeDetails", asked);
+        assertEquals("推广", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(4, rv.getAdapter().getItemCount());
+    }
 }

@@ -156,4 +156,21 @@ public class WxLoginActivityTest {
         MainPages.until(() -> "爱生活".equals(((TextView) me.findViewById(R.id.sign)).getText().toString()));
         assertEquals("贝贝", ((TextView) me.findViewById(R.id.name)).getText().toString());
     }
+
+    @Test
+    public void theWeChatButtonDoesNothingWithoutTheAppSettings() {
+        Backend.reply("Home.getConfig", 1, "", "[]");
+        try {
+            int asked = Backend.requests("Home.getConfig").size();
+            activity = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
+            Backend.next("Home.getConfig", asked);
+            int logins = Backend.requests("Login.loginByThird").size();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.ll_button).performClick();
+            Backend.settle();
+            assertEquals(logins, Backend.requests("Login.loginByThird").size());
+        } finally {
+            MainPages.seed("Home.getConfig");
+        }
+    }
 }

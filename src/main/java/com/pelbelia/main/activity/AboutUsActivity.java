@@ -76,8 +76,9 @@ public class AboutUsActivity extends AbsActivity implements View.OnClickListener
      */
     private static void setWindowStatusBarColor(Activity activity, int colorResId) {
         try {
-            // setStatusBarColor exists only from API 21; on older devices nothing is changed.
-            if (Build.VERSION.SDK_INT >= 21) {
+            // The white bar is painted only from API 23, where the light status bar flag darkens its
+            // icons; on older devices nothing is changed.
+            if (Build.VERSION.SDK_INT >= 23) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(activity.getResources().getColor(colorResId));

@@ -182,6 +182,7 @@ public class AuthRealActivity extends AbsActivity {
                             ToastUtil.show("保存成功！");
                             finish();
                         } else {
+                            tv_submit.setClickable(false);
                             tv_submit.setText("审核中");
                             tv_reason.setText("认证信息审核中...");
                             tv_submit.setBackgroundResource(R.drawable.bg_register_n);

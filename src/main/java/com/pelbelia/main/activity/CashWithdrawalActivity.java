@@ -171,7 +171,7 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
             tv_serviceCharge.setText("0元");
             tv_withdrawal.setBackgroundResource(R.drawable.bg_radius_90_hint);
             if (et_input.getText().toString().length() >= 3) {  //第二个判断，控制三位，只能是100或是100的倍数
-                if (Double.valueOf(et_input.getText().toString()) <= haveMoney
+                if (haveMoney != null && Double.valueOf(et_input.getText().toString()) <= haveMoney
                         && Integer.valueOf(et_input.getText().toString()) % 100 == 0) {
                     tv_withdrawal.setBackgroundResource(R.drawable.bg_radius_90_d1);
                     Double d = Double.valueOf(et_input.getText().toString()) * 0.1;

@@ -169,15 +169,21 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
                         break;
                 }
                 // Shows the first three and last four characters of the mobile number with four
-                // asterisks between, so "13812345678" becomes "138****5678".
-                tv_phoneLevel2.setText(model.mobile.substring(0, 3) + "****" + model.mobile.substring(model.mobile.length() - 4));
+                // asterisks between, so "13812345678" becomes "138****5678"; a number too short to
+                // mask shows "暂无联系方式".
+                tv_phoneLevel2.setText(model.mobile != null && model.mobile.length() >= 7
+                        ? model.mobile.substring(0, 3) + "****" + model.mobile.substring(model.mobile.length() - 4) : "暂无联系方式");
                 tv_recommendNumLevel2.setText("推广：" + model.recommend);
 
                 // user_login is the key passed to getSubordinate, so paging for this panel stays
                 // tied to the member clicked last.
                 memberLevel2Id = model.user_login;
-                // Restarting at page 1 does not clear mListLevel2 here; the list is emptied only
-                // when the panel is closed in initLevel2View.
+                // Restarting at page 1 empties the panel's list and end flags, so the new
+                // member's rows replace the previous member's.
+                mListLevel2.clear();
+                isEndLevel2 = false;
+                ((RecommendLevel2Adapter) rv_level2.getAdapter()).isEnd = false;
+                rv_level2.getAdapter().notifyDataSetChanged();
                 pageLevel2 = 1;
                 getDataLevel2(pageLevel2, memberLevel2Id);
             }
@@ -248,9 +254,14 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
     }
 
     private void initData(final int pageIndex) {
+        final int pageType = type;
         MainHttpUtil.myRecommend(pageIndex, type, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                // A page asked for under a tab that has since been left is dropped.
+                if (pageType != type) {
+                    return;
+                }
                 if (code == 0) {
                     RecommendModel model = new Gson().fromJson(info[0], RecommendModel.class);
                     // The header with the user's own details is filled only from the first page;
@@ -518,11 +529,16 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
                         tv_memberTypeLevel3.setText("盟主");
                         break;
                 }
-                tv_phoneLevel3.setText(model.mobile.substring(0, 3) + "****" + model.mobile.substring(model.mobile.length() - 4));
+                tv_phoneLevel3.setText(model.mobile != null && model.mobile.length() >= 7
+                        ? model.mobile.substring(0, 3) + "****" + model.mobile.substring(model.mobile.length() - 4) : "暂无联系方式");
                 tv_recommendNumLevel3.setText("推广：" + model.recommend);
                 memberLevel3Id = model.user_login;
-                // As with level 2, mListLevel3 is emptied only when the panel closes, not when a
-                // new member is picked.
+                // As with level 2, mListLevel3 and its end flags are reset when a new member is
+                // picked.
+                mListLevel3.clear();
+                isEndLevel3 = false;
+                ((RecommendLevel2Adapter) rv_level3.getAdapter()).isEnd = false;
+                rv_level3.getAdapter().notifyDataSetChanged();
                 pageLevel3 = 1;
                 getDataLevel3(pageLevel3, memberLevel3Id);
             }
@@ -598,6 +614,10 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
         MainHttpUtil.getSubordinate(pageIndex, memberId, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                // A reply for a member picked before the current one is dropped.
+                if (!memberId.equals(memberLevel2Id)) {
+                    return;
+                }
                 if (code == 0) {
                     RecommendDataModel model = new Gson().fromJson(info[0], RecommendDataModel.class);
 
@@ -648,6 +668,9 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
         MainHttpUtil.getSubordinate(pageIndex, memberId, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                if (!memberId.equals(memberLevel3Id)) {
+                    return;
+                }
                 if (code == 0) {
                     RecommendDataModel model = new Gson().fromJson(info[0], RecommendDataModel.class);
                     // An empty first page returns without touching isEndLevel3 or the list.

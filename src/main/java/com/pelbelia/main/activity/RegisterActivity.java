@@ -299,6 +299,14 @@ public class RegisterActivity extends AbsActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimerTask != null) {
+            mTimerTask.stop();
+        }
+        super.onDestroy();
+    }
+
     private void findPwd() {
         if (mFindCallback == null) {
             mFindCallback = new HttpCallback() {
@@ -391,7 +399,7 @@ public class RegisterActivity extends AbsActivity implements View.OnClickListene
         // Request code 10 must match the one CaptureActivity2.forward2 uses to start the scanner.
         if (requestCode == 10 && resultCode == Activity.RESULT_OK && data != null) {
             final String result = data.getStringExtra("codedContent");
-            if (result.contains("tuijiancode")) {
+            if (result.contains("tuijiancode=")) {
                 int index = result.indexOf("tuijiancode=");
                 // Everything after "tuijiancode=" (12 characters) becomes the invite code; e.g.
                 // "...?tuijiancode=AB12" gives "AB12".

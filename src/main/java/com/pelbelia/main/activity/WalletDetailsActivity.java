@@ -138,9 +138,14 @@ public class WalletDetailsActivity extends AbsActivity implements View.OnClickLi
     }
 
     private void initData(int pg) {
+        final int status = mType;
         MainHttpUtil.incomeDetails(pg, isPoints ? 4 : 3, mType, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                // A page asked for under a filter that has since been changed is dropped.
+                if (status != mType) {
+                    return;
+                }
                 if (code == 0) {
                     IncomeDetailsBean bean = new Gson().fromJson(info[0], IncomeDetailsBean.class);
                     fl_root.setVisibility(View.GONE);
@@ -283,6 +288,9 @@ public class WalletDetailsActivity extends AbsActivity implements View.OnClickLi
         }
         hideAnim();
         mList.clear();
+        isEnd = false;
+        ((IncomeDetailsAdapter) rv.getAdapter()).isEnd = false;
+        rv.getAdapter().notifyDataSetChanged();
         page = 1;
         initData(page);
         rv.scrollToPosition(0);

@@ -57,8 +57,8 @@ public class WxLoginActivity  extends AbsActivity implements View.OnClickListene
             @Override
             public void callback(ConfigBean bean) {
                 if (bean != null) {
-                    // mLoginUtil is created only when the config arrives non-null; until then it
-                    // stays null and the ll_button branch of onClick would throw.
+                    // mLoginUtil is created only when the config arrives non-null; until then the
+                    // ll_button branch of onClick does nothing.
                     mLoginUtil = new MobLoginUtil();
                 }
             }
@@ -72,6 +72,9 @@ public class WxLoginActivity  extends AbsActivity implements View.OnClickListene
         }
         int id = v.getId();
         if (id == R.id.ll_button) {
+            if (mLoginUtil == null) {
+                return;
+            }
             // Cleared so that backing out after a third-party attempt takes the logout path in
             // logout().
             isPhone = false;

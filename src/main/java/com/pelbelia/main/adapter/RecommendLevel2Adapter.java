@@ -151,7 +151,8 @@ public class RecommendLevel2Adapter extends RecyclerView.Adapter<RecommendLevel2
                     break;
             }
             tv_time.setText(bean.vipupdatetime);
-            tv_phone.setText(bean.mobile.substring(0, 3) + "****" + bean.mobile.substring(bean.mobile.length() - 4));
+            tv_phone.setText(bean.mobile != null && bean.mobile.length() >= 7
+                    ? bean.mobile.substring(0, 3) + "****" + bean.mobile.substring(bean.mobile.length() - 4) : "暂无联系方式");
         }
     }
 

@@ -60,7 +60,8 @@ public class MyRecommendInfoDialog extends Dialog {
 
             ImgLoader.display(mContext,infoModel.avatar,img_head);
             tv_name.setText(infoModel.user_nicename);
-            tv_phone.setText(infoModel.mobile.substring(0,3)+"****"+infoModel.mobile.substring(infoModel.mobile.length()-4));
+            tv_phone.setText(infoModel.mobile != null && infoModel.mobile.length() >= 7
+                    ? infoModel.mobile.substring(0,3)+"****"+infoModel.mobile.substring(infoModel.mobile.length()-4) : "暂无联系方式");
 
             switch (infoModel.isvip){
                 case 0:

@@ -105,6 +105,9 @@ public class RedPacketTransferDialog extends AbsDialogFragment {
                         tv_confirm.setText("确认转入");
                         ToastUtil.show(msg);
                     }
+                } else {
+                    tv_confirm.setText("确认转入");
+                    ToastUtil.show(R.string.load_failure);
                 }
             }
         });

@@ -76,11 +76,12 @@ public class ALiMaoLocationUtil {
                     L.e("AmapError", "location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
-                    // On failure the client is stopped, but mLocationStarted stays true, so later
-                    // startLocation() calls are ignored until stopLocation() runs.
+                    // On failure the client is stopped and mLocationStarted cleared, so a later
+                    // startLocation() tries again.
                     if (mLocationClient.isStarted()) {
                         mLocationClient.stopLocation();
                     }
+                    mLocationStarted = false;
                     EventBus.getDefault().post(new LocationFailEvent());
                 }
             }
@@ -119,8 +120,17 @@ public class ALiMaoLocationUtil {
                     //只要一个定位成功就停止定位了
                     stopLocation();
                 }
+            } else {
+                // A failed lookup ends the session too, so a later startLocation() tries again.
+                stopLocation();
             }
 
+        }
+
+        @Override
+        public void onError() {
+            super.onError();
+            stopLocation();
         }
     };
 

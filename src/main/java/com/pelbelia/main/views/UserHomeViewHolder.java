@@ -615,6 +615,9 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         } else if (id == R.id.img_edit) {
             EditProfileActivity.forward(mContext);//编辑资料
         } else if (id == R.id.bg_img) {//编辑背景图片
+            if (mUserBean == null) {
+                return;
+            }
             Intent intent = new Intent(mContext, UserBackgroundImgActivity.class);
             if (CommonAppConfig.getInstance().getUid().equals(mUserBean.getId()) && CommonAppConfig.getInstance().isLogin()) {
                 intent.putExtra("Self", 1);//是自己
