@@ -162,9 +162,9 @@ public class MyRecommendAdapter extends RecyclerView.Adapter<MyRecommendAdapter.
             }
             tv_time.setText(recommendInfoModel.vipupdatetime);
             // Only 11-character numbers are masked, keeping the first 3 and last 4. For example,
-            // "13812345678" becomes "138****5678". Any other length shows "暂无联系方式". A null mobile
-            // throws here.
-            if (recommendInfoModel.mobile.length() == 11) {
+            // "13812345678" becomes "138****5678". Any other length shows "暂无联系方式", as does a
+            // null mobile.
+            if (recommendInfoModel.mobile != null && recommendInfoModel.mobile.length() == 11) {
                 tv_phone.setText(recommendInfoModel.mobile.substring(0, 3) + "****" + recommendInfoModel.mobile.substring(recommendInfoModel.mobile.length() - 4));
             } else {
                 tv_phone.setText("暂无联系方式");
