@@ -307,14 +307,14 @@ public class Commit_Barter_Activity extends AbsActivity implements GoodsUploadAd
      * 添加图片按钮的点击事件
      */
     @Override
-    public void onAddPicClick(int type) {
+    public void onAddPicClick(int count) {
         // The argument is passed straight through as the selection limit. According to the
         // existing note, zero or less means no limit.
         ImageSelector.builder()
                 .useCamera(true) // 设置是否使用拍照
                 .setSingle(false)  //设置是否单选
                 .canPreview(true) //是否可以预览图片
-                .setMaxSelectCount(type) // 图片的最大选择数量，小于等于0时，不限数量。
+                .setMaxSelectCount(count) // 图片的最大选择数量，小于等于0时，不限数量。
                 .start(this, REQUEST_CODE); // 打开相册
 
     }
@@ -323,7 +323,7 @@ public class Commit_Barter_Activity extends AbsActivity implements GoodsUploadAd
      * item的长按事件
      */
     @Override
-    public void onItemLongClick(RecyclerView.ViewHolder viewholder, int itemCount, View view) {
+    public void onItemLongClick(RecyclerView.ViewHolder viewholder, int position, View view) {
         // Both scale flags are armed before the drag starts so onChildDraw can enlarge the picked
         // item.
         needScaleBig = true;
@@ -391,11 +391,11 @@ public class Commit_Barter_Activity extends AbsActivity implements GoodsUploadAd
                 }
                 // An entry whose upload has not finished yet still holds the empty url it was
                 // created with.
-                String stringId = sbf.toString();//图片地址以逗号分隔
+                String imgs = sbf.toString();//图片地址以逗号分隔
                 // The dialog is created with false as its second argument. It is dismissed in both
                 // onSuccess and onError.
                 progressDiglogUtils.showLoadDialog("请稍后...",false);
-                MainHttpUtil.Re_comment(order_id,state,refund_reason,refund_money,refund_explain,logistics_sn,logistics_company,mobile,stringId,new HttpCallback() {
+                MainHttpUtil.Re_comment(order_id,state,refund_reason,refund_money,refund_explain,logistics_sn,logistics_company,mobile,imgs,new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                         progressDiglogUtils.dismiss();

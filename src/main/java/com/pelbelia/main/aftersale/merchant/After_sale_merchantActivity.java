@@ -33,7 +33,7 @@ public class After_sale_merchantActivity extends AbsActivity {
         mRefreshView.setLayoutManager(new LinearLayoutManager(mContext));
         mRefreshView.setEmptyLayoutId(R.layout.view_null_data);
         Merchant_Adapter adapter = new Merchant_Adapter(mContext, 0);
-        adapter.setOnLiveOrderItemButtonOnClick((oldLiveType, type, bean) -> {
+        adapter.setOnLiveOrderItemButtonOnClick((buttonType, type, bean) -> {
             Intent intent = new Intent(mContext, Details_Barter_Activity.class);
             intent.putExtra("refund_id", bean.getRefund_id());
             intent.putExtra("Mobile", bean.getMobile());

@@ -179,7 +179,7 @@ public class Merchant_Adapter extends RefreshAdapter<Merchant_Bean> {
     }
 
     public interface OnLiveOrderItemButtonOnClick {
-        void onLiveOrderItemButtonOnClick(int oldLiveTyep, int type, Merchant_Bean bean);
+        void onLiveOrderItemButtonOnClick(int buttonType, int type, Merchant_Bean bean);
     }
 
 }
