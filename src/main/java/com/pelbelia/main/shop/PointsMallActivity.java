@@ -150,7 +150,7 @@ public class PointsMallActivity extends AbsActivity implements PointsMallAdapter
     }
 
     @Override
-    public void onItemClick(int position, PointsMallBean bean) {
+    public void onItemClick(int type, PointsMallBean bean) {
         if (!canClick()) {
             return;
         }

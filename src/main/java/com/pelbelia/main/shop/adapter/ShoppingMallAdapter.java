@@ -135,18 +135,18 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
      * 设置不同样式的价格文本
      *
      * @param moneyText 金额
-     * @param i         样式
+     * @param style     样式
      */
-    private CharSequence moneyText(String moneyText, int i) {
+    private CharSequence moneyText(String moneyText, int style) {
         if (moneyText.contains(".00")) {
             moneyText = moneyText.substring(0, moneyText.length() - 3);
         }
         SpannableStringBuilder text = new SpannableStringBuilder(moneyText);
-        if (i == 0) {
+        if (style == 0) {
             /*整数字体放大*/
             AbsoluteSizeSpan piAbs0 = new AbsoluteSizeSpan(14, true);
             text.setSpan(piAbs0, 1, moneyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        } else if (i == 3) {
+        } else if (style == 3) {
             /*整数字体放大*/
             AbsoluteSizeSpan piAbs0 = new AbsoluteSizeSpan(22, true);
             text.setSpan(piAbs0, 0, moneyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -448,7 +448,7 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
     }
 
     public interface OnTypeItemClickListener {
-        void onItemClick(int position, int toshops, String tatgetid);
+        void onItemClick(int position, int type, String data);
     }
 
     /*类型文本*/
