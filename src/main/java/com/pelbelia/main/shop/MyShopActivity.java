@@ -508,7 +508,7 @@ public class MyShopActivity extends AbsActivity implements OnItemClickListener<L
         sp.setImageUrl(mShopImg);
         sp.setUrl("http://app.shop.example");
         //微信小程序分享
-        sp.setShareType(11);
+        sp.setShareType(Platform.SHARE_WXMINIPROGRAM);
         plat.share(sp);
     }
 }

@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -505,7 +506,7 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
             params.setMargins(DpUtil.dp2px(22), 0, 0, 0);
             view.setLayoutParams(params);
         }
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setText(getype.get("name").toString());
 
         view.setOnClickListener(v -> {
