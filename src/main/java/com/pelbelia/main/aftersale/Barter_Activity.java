@@ -33,9 +33,9 @@ public class Barter_Activity extends AbsActivity implements View.OnClickListener
     protected void main() {
         super.main();
         setWindowStatusBarColor(this, R.color.textColor);
-        Rl_one = (RelativeLayout) findViewById(R.id.ck_one);
-        Rl_tow = (RelativeLayout) findViewById(R.id.ck_two);
-        Rl_three = (RelativeLayout) findViewById(R.id.ck_three);
+        Rl_one = findViewById(R.id.ck_one);
+        Rl_tow = findViewById(R.id.ck_two);
+        Rl_three = findViewById(R.id.ck_three);
 
         ck_iv_three = findViewById(R.id.ck_iv_three);
         barter_head = findViewById(R.id.barter_head);

@@ -71,7 +71,7 @@ public class Details_Barter_Activity extends AbsActivity {
         if (products != null && !products.isEmpty()) {
             JSONObject product = products.getJSONObject(0);
             text(R.id.tv_goods_name, product.getString("product_name"));
-            ImgLoader.display(mContext, product.getString("pic_url"), (ImageView) findViewById(R.id.img_goods));
+            ImgLoader.display(mContext, product.getString("pic_url"), findViewById(R.id.img_goods));
         }
         LinearLayout ll_imgs = findViewById(R.id.ll_imgs);
         ll_imgs.removeAllViews();

@@ -91,16 +91,16 @@ public class Evaluate_Adapter_two extends RefreshAdapter<Evaluate_Bean_tow> {
         public EvaluateViewHolder(View itemView) {
             super(itemView);
 
-            tv_name = (TextView) itemView.findViewById(R.id.name_item_ev);
-            tv_time = (TextView) itemView.findViewById(R.id.time_item_ev);
-            tv_delete = (TextView) itemView.findViewById(R.id.del_item_ev);
-            tv_sp = (TextView) itemView.findViewById(R.id.sp_item_ev);
-            tv_content = (TextView) itemView.findViewById(R.id.content_item_ev);
-            tv_cd_name = (TextView) itemView.findViewById(R.id.cd_item_name);
-            tv_cd_pl = (TextView) itemView.findViewById(R.id.cd_item_pl);
-            iv_head = (RoundedImageView) itemView.findViewById(R.id.head_item_ev);
-            iv_cd_head = (ImageView) itemView.findViewById(R.id.cd_item_iv);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.item_ev_ll);
+            tv_name = itemView.findViewById(R.id.name_item_ev);
+            tv_time = itemView.findViewById(R.id.time_item_ev);
+            tv_delete = itemView.findViewById(R.id.del_item_ev);
+            tv_sp = itemView.findViewById(R.id.sp_item_ev);
+            tv_content = itemView.findViewById(R.id.content_item_ev);
+            tv_cd_name = itemView.findViewById(R.id.cd_item_name);
+            tv_cd_pl = itemView.findViewById(R.id.cd_item_pl);
+            iv_head = itemView.findViewById(R.id.head_item_ev);
+            iv_cd_head = itemView.findViewById(R.id.cd_item_iv);
+            linearLayout = itemView.findViewById(R.id.item_ev_ll);
         }
 
 

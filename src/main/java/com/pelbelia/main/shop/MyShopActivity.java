@@ -100,15 +100,15 @@ public class MyShopActivity extends AbsActivity implements OnItemClickListener<L
 
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
-        tv_num_1 = (TextView) findViewById(R.id.tv_num_1);
-        img_head = (RoundedImageView) findViewById(R.id.img_head);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_id = (TextView) findViewById(R.id.tv_id);
-        tv_type_1 = (TextView) findViewById(R.id.tv_type_1);
-        tv_type_2 = (TextView) findViewById(R.id.tv_type_2);
-        tv_type_3 = (TextView) findViewById(R.id.tv_type_3);
-        ll_add_goods = (LinearLayout) findViewById(R.id.ll_add_goods);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
+        tv_num_1 = findViewById(R.id.tv_num_1);
+        img_head = findViewById(R.id.img_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_id = findViewById(R.id.tv_id);
+        tv_type_1 = findViewById(R.id.tv_type_1);
+        tv_type_2 = findViewById(R.id.tv_type_2);
+        tv_type_3 = findViewById(R.id.tv_type_3);
+        ll_add_goods = findViewById(R.id.ll_add_goods);
+        ll_share = findViewById(R.id.ll_share);
         tv_type_1.setOnClickListener(this);
         tv_type_2.setOnClickListener(this);
         tv_type_3.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class MyShopActivity extends AbsActivity implements OnItemClickListener<L
     }
 
     private void initRv() {
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mRefreshView.setLayoutManager(linearLayoutManager);
         mRefreshView.setEmptyLayoutId(R.layout.view_null_data);

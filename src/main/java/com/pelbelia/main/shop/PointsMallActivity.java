@@ -44,12 +44,12 @@ public class PointsMallActivity extends AbsActivity implements PointsMallAdapter
     protected void main() {
         setWindowStatusBar(this, R.color.color_2a);
         initRv();
-        tv_order = (TextView) findViewById(R.id.tv_order);
+        tv_order = findViewById(R.id.tv_order);
         tv_order.setOnClickListener(v -> startOrder());
     }
 
     private void initRv() {
-        refreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        refreshView = findViewById(R.id.refreshView);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

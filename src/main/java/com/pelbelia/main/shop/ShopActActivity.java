@@ -91,23 +91,23 @@ public class ShopActActivity extends AbsActivity {
 
 
     private void initView() {
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btn_back.getLayoutParams();
         // Top margin equals the status bar height so the back button sits below it.
         params.setMargins(DpUtil.dp2px(15), ScreenDimenUtil.getInstance().getStatusBarHeight(), 0, 0);
         btn_back.setLayoutParams(params);
-        img_top = (GifImageView) findViewById(R.id.img_top);
-        img_bottom = (GifImageView) findViewById(R.id.img_bottom);
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
-        tv_second = (TextView) findViewById(R.id.tv_second);
-        ll_view = (LinearLayout) findViewById(R.id.ll_view);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_1 = (TextView) findViewById(R.id.tv_1);
-        tv_day = (TextView) findViewById(R.id.tv_day);
+        img_top = findViewById(R.id.img_top);
+        img_bottom = findViewById(R.id.img_bottom);
+        ll_root = findViewById(R.id.ll_root);
+        rl_root = findViewById(R.id.rl_root);
+        tv_title = findViewById(R.id.tv_title);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
+        tv_second = findViewById(R.id.tv_second);
+        ll_view = findViewById(R.id.ll_view);
+        tv_content = findViewById(R.id.tv_content);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_day = findViewById(R.id.tv_day);
     }
 
     private void getData() {
@@ -203,12 +203,12 @@ public class ShopActActivity extends AbsActivity {
      */
     private void actView(ShopActData.MyList item, String id) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_act_seckill, null);
-        RoundedImageView img = (RoundedImageView) view.findViewById(R.id.img);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
-        TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
-        TextView tv_market_price = (TextView) view.findViewById(R.id.tv_market_price);
-        TextView tv_1 = (TextView) view.findViewById(R.id.tv_1);
+        RoundedImageView img = view.findViewById(R.id.img);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        TextView tv_num = view.findViewById(R.id.tv_num);
+        TextView tv_price = view.findViewById(R.id.tv_price);
+        TextView tv_market_price = view.findViewById(R.id.tv_market_price);
+        TextView tv_1 = view.findViewById(R.id.tv_1);
         ImgLoader.displayWithError(mContext, item.pic_url, img, R.mipmap.ic_default);
         tv_name.setText(item.product_name);
         tv_num.setText("剩余" + item.current_cnt + "件");
@@ -245,11 +245,11 @@ public class ShopActActivity extends AbsActivity {
      */
     private void actView2(ShopActData.MyList item, String id) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_act_2, null);
-        RoundedImageView img = (RoundedImageView) view.findViewById(R.id.img);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TextView tv_price_1 = (TextView) view.findViewById(R.id.tv_price_1);
-        TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
-        TextView tv_price_2 = (TextView) view.findViewById(R.id.tv_price_2);
+        RoundedImageView img = view.findViewById(R.id.img);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        TextView tv_price_1 = view.findViewById(R.id.tv_price_1);
+        TextView tv_price = view.findViewById(R.id.tv_price);
+        TextView tv_price_2 = view.findViewById(R.id.tv_price_2);
         ImgLoader.displayWithError(mContext, item.pic_url, img, R.mipmap.ic_default);
         tv_name.setText(item.product_name);
         tv_price_1.setText("¥" + item.purchase_price);

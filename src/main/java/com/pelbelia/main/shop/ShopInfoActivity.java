@@ -65,22 +65,22 @@ public class ShopInfoActivity extends AbsActivity implements View.OnClickListene
     }
 
     private void initView() {
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
+        tool_bar = findViewById(R.id.tool_bar);
+        rl_title = findViewById(R.id.rl_title);
         // mutate keeps the alpha change from affecting other users of the same background
         // drawable.
         rl_title.getBackground().mutate().setAlpha(0);
         rl_title.setVisibility(View.VISIBLE);
-        rl_act = (RelativeLayout) findViewById(R.id.rl_act);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_num_1 = (TextView) findViewById(R.id.tv_num_1);
-        img_head = (RoundedImageView) findViewById(R.id.img_head);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_myShop = (TextView) findViewById(R.id.tv_myShop);
+        rl_act = findViewById(R.id.rl_act);
+        tv_title = findViewById(R.id.tv_title);
+        tv_num_1 = findViewById(R.id.tv_num_1);
+        img_head = findViewById(R.id.img_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_myShop = findViewById(R.id.tv_myShop);
         tv_myShop.setOnClickListener(this);
         tv_title.setAlpha(0);
-        ll_act = (NewLineLayout) findViewById(R.id.ll_act);
-        abl = (AppBarLayout) findViewById(R.id.abl);
+        ll_act = findViewById(R.id.ll_act);
+        abl = findViewById(R.id.abl);
         abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -103,7 +103,7 @@ public class ShopInfoActivity extends AbsActivity implements View.OnClickListene
                 }
             }
         });
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewList = new ArrayList<>();
         // Only one page exists, matching the one-slot mViewHolders array.
         for (int i = 0; i < 1; i++) {

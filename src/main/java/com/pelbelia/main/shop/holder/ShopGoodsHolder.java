@@ -65,9 +65,9 @@ public class ShopGoodsHolder extends AbsMainViewHolder implements OnItemClickLis
     @Override
     public void init() {
         progressDiglogUtils = new ProgressDiglogUtils(mContext);
-        hsv = (HorizontalScrollView) findViewById(R.id.hsv);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
-        ll_class = (LinearLayout) findViewById(R.id.ll_class);
+        hsv = findViewById(R.id.hsv);
+        mRefreshView = findViewById(R.id.refreshView);
+        ll_class = findViewById(R.id.ll_class);
         // The tab list is built before the grid, but its tabs only appear once the category
         // request succeeds.
         initType();
