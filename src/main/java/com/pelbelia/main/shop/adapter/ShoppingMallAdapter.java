@@ -145,16 +145,13 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
         SpannableStringBuilder text = new SpannableStringBuilder(moneyText);
         if (style == 0) {
             /*整数字体放大*/
-            AbsoluteSizeSpan piAbs0 = new AbsoluteSizeSpan(14, true);
-            text.setSpan(piAbs0, 1, moneyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            text.setSpan(new AbsoluteSizeSpan(14, true), 1, moneyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (style == 3) {
             /*整数字体放大*/
-            AbsoluteSizeSpan piAbs0 = new AbsoluteSizeSpan(22, true);
-            text.setSpan(piAbs0, 0, moneyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            text.setSpan(new AbsoluteSizeSpan(22, true), 0, moneyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             /*整数字体放大*/
-            AbsoluteSizeSpan piAbs0 = new AbsoluteSizeSpan(18, true);
-            text.setSpan(piAbs0, 1, moneyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            text.setSpan(new AbsoluteSizeSpan(18, true), 1, moneyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
 
