@@ -49,7 +49,7 @@ public class LiveGoodsDialog extends Dialog {
         private String liveId;
         private String roomId;
 
-        private ProductSkuDialog dialog;
+        private ProductSkuDialog mSkuDialog;
 
         private Sku mSelectedSku;
 
@@ -169,24 +169,24 @@ public class LiveGoodsDialog extends Dialog {
             CommonHttpUtil.getLiveGoodsInfo(productId, new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
-                    List<Sku> mSkus = new ArrayList<>();
+                    List<Sku> skus = new ArrayList<>();
                     Gson gson = new Gson();
                     // When the code is not zero, the SKU dialog still opens, with an empty list.
                     if (code == 0) {
                         for (int i = 0; i < info.length; i++) {
                             Sku sku = gson.fromJson(info[i], Sku.class);
-                            mSkus.add(sku);
+                            skus.add(sku);
                         }
                     }
-                    showSkuDialog(mSkus, productId);
+                    showSkuDialog(skus, productId);
                 }
             });
         }
 
-        private void showSkuDialog(List<Sku> mSkus, String productId) {
+        private void showSkuDialog(List<Sku> skus, String productId) {
             // This field holds the SKU dialog, not the goods dialog; each call creates a new one.
-            dialog = new ProductSkuDialog(mContext);
-            dialog.setData(mSkus, new ProductSkuDialog.Callback() {
+            mSkuDialog = new ProductSkuDialog(mContext);
+            mSkuDialog.setData(skus, new ProductSkuDialog.Callback() {
                 @Override
                 public void onAdded(Sku sku, int nums) {
                     if (null == sku) {
@@ -213,7 +213,7 @@ public class LiveGoodsDialog extends Dialog {
                 public void reUnSelect() {
                 }
             }, mSelectedSku);
-            dialog.show();
+            mSkuDialog.show();
         }
 
     }
