@@ -53,7 +53,7 @@ public class InputPwdDialogView extends Dialog {
 
             View layout = inflater.inflate(R.layout.dialog_input_pwd, null);
 
-            TextView textPwd = (TextView) layout.findViewById(R.id.textv);
+            TextView textPwd = layout.findViewById(R.id.textv);
             // Only type 1 labels the amount as a payment; every other value labels it as a
             // withdrawal.
             if(type == 1){
@@ -61,8 +61,8 @@ public class InputPwdDialogView extends Dialog {
             }else {
                 textPwd.setText("提现金额");
             }
-            TextView textMoney = (TextView) layout.findViewById(R.id.textv_money);
-            editText = (PayPwdEditText) layout.findViewById(R.id.passwordInputView);
+            TextView textMoney = layout.findViewById(R.id.textv_money);
+            editText = layout.findViewById(R.id.passwordInputView);
             editText.setOnTextFullListener(mTextFull);
             // Forcing the soft input mode when the field gains focus keeps the keyboard visible
             // for typing the password.
