@@ -53,13 +53,13 @@ public class InputPwdDialogView extends Dialog {
 
             View layout = inflater.inflate(R.layout.dialog_input_pwd, null);
 
-            TextView textPwd = layout.findViewById(R.id.textv);
+            TextView textLabel = layout.findViewById(R.id.textv);
             // Only type 1 labels the amount as a payment; every other value labels it as a
             // withdrawal.
             if(type == 1){
-                textPwd.setText("支付金额");
+                textLabel.setText("支付金额");
             }else {
-                textPwd.setText("提现金额");
+                textLabel.setText("提现金额");
             }
             TextView textMoney = layout.findViewById(R.id.textv_money);
             editText = layout.findViewById(R.id.passwordInputView);
@@ -68,8 +68,8 @@ public class InputPwdDialogView extends Dialog {
             // for typing the password.
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b){//获取焦点时
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus){//获取焦点时
                         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                     }
                 }
