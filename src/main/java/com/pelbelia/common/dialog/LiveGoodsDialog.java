@@ -174,8 +174,7 @@ public class LiveGoodsDialog extends Dialog {
                     // When the code is not zero, the SKU dialog still opens, with an empty list.
                     if (code == 0) {
                         for (int i = 0; i < info.length; i++) {
-                            Sku sku = gson.fromJson(info[i], Sku.class);
-                            skus.add(sku);
+                            skus.add(gson.fromJson(info[i], Sku.class));
                         }
                     }
                     showSkuDialog(skus, productId);

@@ -119,17 +119,15 @@ public class NewShareDialog extends Dialog implements View.OnClickListener {
                                     //分享给微信好友
                                     ShareData data = new ShareData();
                                     data.setImgUrl(sharePoster);
-                                    MobShareUtil mobShareUtil = new MobShareUtil();
                                     // "wx" targets the chat channel and "wchat" the moments
                                     // channel of MobShareUtil, matching type 1 versus any other
                                     // value.
-                                    mobShareUtil.execute("wx", data, null);
+                                    new MobShareUtil().execute("wx", data, null);
                                 } else {
                                     //分享到朋友圈
                                     ShareData data = new ShareData();
                                     data.setImgUrl(sharePoster);
-                                    MobShareUtil mobShareUtil = new MobShareUtil();
-                                    mobShareUtil.execute("wchat", data, null);
+                                    new MobShareUtil().execute("wchat", data, null);
                                 }
                             }
                             NewShareDialog.this.dismiss();
