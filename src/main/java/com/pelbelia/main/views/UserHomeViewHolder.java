@@ -121,7 +121,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     private String mLikeString;
     private float mRate;
     protected ProcessResultUtil mProcessResultUtil;
-    private ProgressDiglogUtils dialogUitl;
+    private ProgressDiglogUtils progressDiglogUtils;
     private HttpCallback mGetUserHomeCallback;
     private UserBean mUserBean;
     private ActionListener mActionListener;
@@ -158,7 +158,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     @Override
     public void init() {
-        dialogUitl = new ProgressDiglogUtils(mContext);
+        progressDiglogUtils = new ProgressDiglogUtils(mContext);
         mProcessResultUtil = new ProcessResultUtil((FragmentActivity) mContext);
         mWorkString = WordUtil.getString(R.string.user_work);
         mLikeString = WordUtil.getString(R.string.user_like);
@@ -696,12 +696,12 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     //商家认证
     private void getMerchantAuth() {
-        dialogUitl.showLoadDialog("查询中...",false);
+        progressDiglogUtils.showLoadDialog("查询中...",false);
         MainHttpUtil.getUnionMerchantAuth(new HttpCallback() {
             @SuppressLint("NewApi")
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                dialogUitl.dismiss();
+                progressDiglogUtils.dismiss();
                 if (code == 0) {
                     try {
                         JSONObject json = new JSONObject(info[0]);
@@ -738,17 +738,17 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             public void onError() {
                 super.onError();
                 ToastUtil.show("网络连接失败！");
-                dialogUitl.dismiss();
+                progressDiglogUtils.dismiss();
             }
         });
     }
 
     private void getLiveCenter() {
-        dialogUitl.showLoadDialog("请稍后...",true);
+        progressDiglogUtils.showLoadDialog("请稍后...",true);
         MainHttpUtil.liveCenter(new HttpCallback2() {
             @Override
             public void onSuccess(int code, String msg, String other) {
-                if (dialogUitl.isShowing()) dialogUitl.dismiss();
+                if (progressDiglogUtils.isShowing()) progressDiglogUtils.dismiss();
                 if (code == 0) {
                     AnchorBean bean = new Gson().fromJson(other, AnchorBean.class);
                     if (bean.getType() == 1) {
@@ -766,7 +766,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             @Override
             public void onError() {
                 super.onError();
-                if (dialogUitl.isShowing()) dialogUitl.dismiss();
+                if (progressDiglogUtils.isShowing()) progressDiglogUtils.dismiss();
                 ToastUtil.show("网络链接失败！");
             }
         });
