@@ -318,20 +318,20 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
                         }
                         break;
                     case 3://门店订单
-                        Intent intent3 = new Intent(mContext, MerchantOrderListActivity.class);
-                        intent3.putExtra("OrderType", -1);
-                        intent3.putExtra("IsUser", 2);
-                        mContext.startActivity(intent3);
+                        Intent storeOrders = new Intent(mContext, MerchantOrderListActivity.class);
+                        storeOrders.putExtra("OrderType", -1);
+                        storeOrders.putExtra("IsUser", 2);
+                        mContext.startActivity(storeOrders);
                         break;
                     case 4://直播商城订单
-                        Intent intent4 = new Intent(mContext, GoodsOrderActivity.class);
-                        intent4.putExtra("userType", 2);
-                        intent4.putExtra("orderType", -1);
-                        mContext.startActivity(intent4);
+                        Intent liveOrders = new Intent(mContext, GoodsOrderActivity.class);
+                        liveOrders.putExtra("userType", 2);
+                        liveOrders.putExtra("orderType", -1);
+                        mContext.startActivity(liveOrders);
                         break;
                     case 5://我的笔记
-                        Intent intent5 = new Intent(mContext, ContactsNotesActivity.class);
-                        mContext.startActivity(intent5);
+                        Intent notes = new Intent(mContext, ContactsNotesActivity.class);
+                        mContext.startActivity(notes);
                         break;
                     case 6://生意助手
                         String url = "http://im.example/?uid=" + CommonAppConfig.getInstance().getUid() + "&name=" +
@@ -628,10 +628,10 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             if (mToUid.equals(CommonAppConfig.getInstance().getUid())) {
                 mContext.startActivity(new Intent(mContext, MyShopActivity.class));//我的直播店铺--编辑店铺
             } else {
-                Intent intent1 = new Intent(mContext, LiveShopActivity.class);//直播店铺
-                intent1.putExtra("roomId", mUserBean.getRoom_number_id());
-                intent1.putExtra("status", 2);
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, LiveShopActivity.class);//直播店铺
+                intent.putExtra("roomId", mUserBean.getRoom_number_id());
+                intent.putExtra("status", 2);
+                mContext.startActivity(intent);
             }
         } else if (id == R.id.ll_1) {//我的钱包
             layoutType = 1;
@@ -660,7 +660,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             if (!mToUid.equals(CommonAppConfig.getInstance().getUid())) {
                 return;
             }
-            Intent intent1 = new Intent(mContext, BusinessListActivity.class);
+            Intent businessList = new Intent(mContext, BusinessListActivity.class);
             switch (mUserBean.getRole()) {
                 case 1:
                 case 3:
@@ -669,16 +669,16 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
                     break;
                 case 2:
                 case 4:
-                    intent1.putExtra("Type", 0);
-                    mContext.startActivity(intent1);
+                    businessList.putExtra("Type", 0);
+                    mContext.startActivity(businessList);
                     break;
                 case 5:
-                    intent1.putExtra("Type", 1);
-                    mContext.startActivity(intent1);
+                    businessList.putExtra("Type", 1);
+                    mContext.startActivity(businessList);
                     break;
                 case 6:
-                    intent1.putExtra("Type", 2);
-                    mContext.startActivity(intent1);
+                    businessList.putExtra("Type", 2);
+                    mContext.startActivity(businessList);
                     break;
             }
         }
@@ -747,10 +747,10 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         progressDiglogUtils.showLoadDialog("请稍后...",true);
         MainHttpUtil.liveCenter(new HttpCallback2() {
             @Override
-            public void onSuccess(int code, String msg, String other) {
+            public void onSuccess(int code, String msg, String info) {
                 if (progressDiglogUtils.isShowing()) progressDiglogUtils.dismiss();
                 if (code == 0) {
-                    AnchorBean bean = new Gson().fromJson(other, AnchorBean.class);
+                    AnchorBean bean = new Gson().fromJson(info, AnchorBean.class);
                     if (bean.getType() == 1) {
                         Intent intent = new Intent(mContext, AnchorCenterActivity.class);//直播中心
                         intent.putExtra("info", bean);
