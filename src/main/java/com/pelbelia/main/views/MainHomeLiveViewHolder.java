@@ -218,9 +218,9 @@ public class MainHomeLiveViewHolder extends AbsMainViewHolder implements OnItemC
         // Type 0 opens the notice page and type 2 opens playback. Every other type, including 1,
         // opens the audience screen and passes the type on as play_type.
         if (bean.type == 0) {
-            Intent i1 = new Intent(mContext, LiveNoticeActivity.class);
-            i1.putExtra("sceneId", bean.scene_id);
-            mContext.startActivity(i1);
+            Intent intent = new Intent(mContext, LiveNoticeActivity.class);
+            intent.putExtra("sceneId", bean.scene_id);
+            mContext.startActivity(intent);
         } else if (bean.type == 2) {
             Intent intent = new Intent(mContext, TCPlaybackActivity.class);
             intent.putExtra("pusher_id", bean.scene_id);
@@ -276,12 +276,12 @@ public class MainHomeLiveViewHolder extends AbsMainViewHolder implements OnItemC
                         JSONObject obj = new JSONObject(info);
                         // getJSONArray throws if either key is missing. The catch then skips the
                         // whole update, so a response with no "notice" key also drops its banners.
-                        JSONArray jsonArray = obj.getJSONArray("banner");
-                        JSONArray jsonArray2 = obj.getJSONArray("notice");
+                        JSONArray bannerArray = obj.getJSONArray("banner");
+                        JSONArray noticeArray = obj.getJSONArray("notice");
                         mBannerList = new ArrayList<>();
-                        if (jsonArray.length() > 0) {
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jo = jsonArray.getJSONObject(i);
+                        if (bannerArray.length() > 0) {
+                            for (int i = 0; i < bannerArray.length(); i++) {
+                                JSONObject jo = bannerArray.getJSONObject(i);
                                 Map<String, String> map = new ArrayMap<>();
                                 map.put("brand_id", jo.getString("brand_id"));
                                 map.put("brand_logo", jo.getString("brand_logo"));
@@ -290,10 +290,10 @@ public class MainHomeLiveViewHolder extends AbsMainViewHolder implements OnItemC
                             }
                         }
                         mLiveYugao = new ArrayList<>();
-                        if (jsonArray2.length() > 0) {
+                        if (noticeArray.length() > 0) {
 
-                            for (int i = 0; i < jsonArray2.length(); i++) {
-                                JSONObject jo = jsonArray2.getJSONObject(i);
+                            for (int i = 0; i < noticeArray.length(); i++) {
+                                JSONObject jo = noticeArray.getJSONObject(i);
                                 Map<String, String> map = new ArrayMap<>();
                                 map.put("room_id", jo.getString("room_id"));
                                 map.put("scene_room_img", jo.getString("scene_room_img"));
@@ -330,11 +330,11 @@ public class MainHomeLiveViewHolder extends AbsMainViewHolder implements OnItemC
             JSONArray jsonArray = new JSONArray(AppTypeConfig.getLiveTypes());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                Map<String, String> map1 = new ArrayMap<>();
-                map1.put("category_id", object.getString("category_id"));
-                map1.put("category_name", object.getString("category_name"));
-                map1.put("isSelect", "0");
-                mLiveType.add(map1);
+                Map<String, String> typeMap = new ArrayMap<>();
+                typeMap.put("category_id", object.getString("category_id"));
+                typeMap.put("category_name", object.getString("category_name"));
+                typeMap.put("isSelect", "0");
+                mLiveType.add(typeMap);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -423,9 +423,9 @@ public class MainHomeLiveViewHolder extends AbsMainViewHolder implements OnItemC
             mRefreshView.initData();
             ((TextView) view).setTextColor(mContext.getResources().getColor(R.color.color_ff5));
         }else if (type==1){
-            Intent i1 = new Intent(mContext, LiveNoticeActivity.class);
-            i1.putExtra("sceneId", value);
-            mContext.startActivity(i1);
+            Intent intent = new Intent(mContext, LiveNoticeActivity.class);
+            intent.putExtra("sceneId", value);
+            mContext.startActivity(intent);
         }
     }
 
