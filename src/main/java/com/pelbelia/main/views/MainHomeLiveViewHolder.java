@@ -109,7 +109,7 @@ public class MainHomeLiveViewHolder extends AbsMainViewHolder implements OnItemC
         rl_search = findViewById(R.id.rl_search);
         rl_search.setOnClickListener(this);
         img_clear.setOnClickListener(this);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRefreshView.setLayoutManager(staggeredGridLayoutManager2);
         mRefreshView.setEmptyLayoutId(R.layout.view_live_index_null_data);

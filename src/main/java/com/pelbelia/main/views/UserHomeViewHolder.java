@@ -162,37 +162,37 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         mProcessResultUtil = new ProcessResultUtil((FragmentActivity) mContext);
         mWorkString = WordUtil.getString(R.string.user_work);
         mLikeString = WordUtil.getString(R.string.user_like);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        mAppBarLayout = findViewById(R.id.appBarLayout);
         mAppBarLayout.addOnOffsetChangedListener(this);
         mContent = findViewById(R.id.content);
-        mBg = (ImageView) findViewById(R.id.bg_img);
-        mTitleView = (TextView) findViewById(R.id.titleView);
-        mAvatar = (RoundedImageView) findViewById(R.id.avatar);
-        mName = (TextView) findViewById(R.id.name);
-        mIdVal = (TextView) findViewById(R.id.id_val);
-        mSign = (TextView) findViewById(R.id.sign);
-        member_type = (TextView) findViewById(R.id.member_type);
-        img_sex = (ImageView) findViewById(R.id.img_sex);
-        mAge = (TextView) findViewById(R.id.age);
-        mCity = (TextView) findViewById(R.id.city);
-        mZanNum = (TextView) findViewById(R.id.zan_num);
-        mFansNum = (TextView) findViewById(R.id.fans_num);
-        mFollowNum = (TextView) findViewById(R.id.follow_num);
-        mOptionGroup = (ViewGroup) findViewById(R.id.option_group);
-        option_group2 = (ViewGroup) findViewById(R.id.option_group2);
+        mBg = findViewById(R.id.bg_img);
+        mTitleView = findViewById(R.id.titleView);
+        mAvatar = findViewById(R.id.avatar);
+        mName = findViewById(R.id.name);
+        mIdVal = findViewById(R.id.id_val);
+        mSign = findViewById(R.id.sign);
+        member_type = findViewById(R.id.member_type);
+        img_sex = findViewById(R.id.img_sex);
+        mAge = findViewById(R.id.age);
+        mCity = findViewById(R.id.city);
+        mZanNum = findViewById(R.id.zan_num);
+        mFansNum = findViewById(R.id.fans_num);
+        mFollowNum = findViewById(R.id.follow_num);
+        mOptionGroup = findViewById(R.id.option_group);
+        option_group2 = findViewById(R.id.option_group2);
         mBtnShop = findViewById(R.id.btn_shop);
-        mShopName = (TextView) findViewById(R.id.shop_name);
-        ll_my_hot = (LinearLayout) findViewById(R.id.ll_my_hot);
-        tv_live = (TextView) findViewById(R.id.tv_live);
-        tv_merchant = (TextView) findViewById(R.id.tv_merchant);
-        img_edit = (ImageView) findViewById(R.id.img_edit);
-        friend_num = (TextView) findViewById(R.id.friend_num);
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigation_view = (NavigationView) findViewById(R.id.navigation_view);
-        rl_shop = (RelativeLayout) findViewById(R.id.rl_shop);
-        img_shop = (RoundedImageView) findViewById(R.id.img_shop);
-        tv_shopName = (TextView) findViewById(R.id.tv_shopName);
-        tv_shopNum = (TextView) findViewById(R.id.tv_shopNum);
+        mShopName = findViewById(R.id.shop_name);
+        ll_my_hot = findViewById(R.id.ll_my_hot);
+        tv_live = findViewById(R.id.tv_live);
+        tv_merchant = findViewById(R.id.tv_merchant);
+        img_edit = findViewById(R.id.img_edit);
+        friend_num = findViewById(R.id.friend_num);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        navigation_view = findViewById(R.id.navigation_view);
+        rl_shop = findViewById(R.id.rl_shop);
+        img_shop = findViewById(R.id.img_shop);
+        tv_shopName = findViewById(R.id.tv_shopName);
+        tv_shopNum = findViewById(R.id.tv_shopNum);
         img_edit.setOnClickListener(this);
         member_type.setOnClickListener(this);
         mBg.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         findViewById(R.id.btn_fans).setOnClickListener(this);
         findViewById(R.id.btn_follow).setOnClickListener(this);
         findViewById(R.id.btn_friend).setOnClickListener(this);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setOffscreenPageLimit(1);
         mViewHolders = new AbsMainViewHolder[PAGE_COUNT];
         mViewList = new ArrayList<>();
@@ -234,7 +234,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
                 }
             }
         });
-        mIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         final String[] titles = new String[]{mWorkString, mLikeString};
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -358,21 +358,21 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     private void initNaviView() {
         {
-            ll_1 = (LinearLayout) findViewById(R.id.ll_1);
+            ll_1 = findViewById(R.id.ll_1);
             ll_1.setOnClickListener(this);
-            ll_2 = (LinearLayout) findViewById(R.id.ll_2);
+            ll_2 = findViewById(R.id.ll_2);
             ll_2.setOnClickListener(this);
-            ll_3 = (LinearLayout) findViewById(R.id.ll_3);
+            ll_3 = findViewById(R.id.ll_3);
             ll_3.setOnClickListener(this);
-            ll_4 = (LinearLayout) findViewById(R.id.ll_4);
+            ll_4 = findViewById(R.id.ll_4);
             ll_4.setOnClickListener(this);
-            ll_5 = (LinearLayout) findViewById(R.id.ll_5);
+            ll_5 = findViewById(R.id.ll_5);
             ll_5.setOnClickListener(this);
-            ll_6 = (LinearLayout) findViewById(R.id.ll_6);
+            ll_6 = findViewById(R.id.ll_6);
             ll_6.setOnClickListener(this);
-            ll_7 = (LinearLayout) findViewById(R.id.ll_7);
+            ll_7 = findViewById(R.id.ll_7);
             ll_7.setOnClickListener(this);
-            ll_8 = (LinearLayout) findViewById(R.id.ll_8);
+            ll_8 = findViewById(R.id.ll_8);
             ll_8.setOnClickListener(this);
             ll_8.setVisibility(View.GONE);
         }

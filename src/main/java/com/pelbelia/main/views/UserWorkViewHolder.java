@@ -39,7 +39,7 @@ public class UserWorkViewHolder extends AbsMainViewHolder {
 
     @Override
     public void init() {
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setLayoutManager(new GridLayoutManager(mContext, 3));
         mRefreshView.setEmptyLayoutId(R.layout.view_null_data);
         mAdapter = new UserVideoAdapter(mContext);
