@@ -110,8 +110,7 @@ public class MainHomeLiveViewHolder extends AbsMainViewHolder implements OnItemC
         rl_search.setOnClickListener(this);
         img_clear.setOnClickListener(this);
         mRefreshView = findViewById(R.id.refreshView);
-        StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        mRefreshView.setLayoutManager(staggeredGridLayoutManager2);
+        mRefreshView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mRefreshView.setEmptyLayoutId(R.layout.view_live_index_null_data);
         // The adapter gets the category list that initLiveType just built. The banner and notice
         // lists may still be null here; initBannerAndYugao replaces them later through

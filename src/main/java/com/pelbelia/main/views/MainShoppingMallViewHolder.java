@@ -121,8 +121,7 @@ public class MainShoppingMallViewHolder extends AbsMainViewHolder implements Sho
 
     private void initRv() {
         refreshView = findViewById(R.id.refreshView);
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        refreshView.setLayoutManager(gridLayoutManager);
+        refreshView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // The adapter receives the same list instance, so selection changes made by the strip are
         // seen by the adapter's row.
         mAdapter = new ShoppingMallAdapter(mContext, mIndexType);
