@@ -121,7 +121,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     private String mLikeString;
     private float mRate;
     protected ProcessResultUtil mProcessResultUtil;
-    private ProgressDiglogUtils dialogUitl;
+    private ProgressDiglogUtils progressDiglogUtils;
     private HttpCallback mGetUserHomeCallback;
     private UserBean mUserBean;
     private ActionListener mActionListener;
@@ -158,41 +158,41 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     @Override
     public void init() {
-        dialogUitl = new ProgressDiglogUtils(mContext);
+        progressDiglogUtils = new ProgressDiglogUtils(mContext);
         mProcessResultUtil = new ProcessResultUtil((FragmentActivity) mContext);
         mWorkString = WordUtil.getString(R.string.user_work);
         mLikeString = WordUtil.getString(R.string.user_like);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        mAppBarLayout = findViewById(R.id.appBarLayout);
         mAppBarLayout.addOnOffsetChangedListener(this);
         mContent = findViewById(R.id.content);
-        mBg = (ImageView) findViewById(R.id.bg_img);
-        mTitleView = (TextView) findViewById(R.id.titleView);
-        mAvatar = (RoundedImageView) findViewById(R.id.avatar);
-        mName = (TextView) findViewById(R.id.name);
-        mIdVal = (TextView) findViewById(R.id.id_val);
-        mSign = (TextView) findViewById(R.id.sign);
-        member_type = (TextView) findViewById(R.id.member_type);
-        img_sex = (ImageView) findViewById(R.id.img_sex);
-        mAge = (TextView) findViewById(R.id.age);
-        mCity = (TextView) findViewById(R.id.city);
-        mZanNum = (TextView) findViewById(R.id.zan_num);
-        mFansNum = (TextView) findViewById(R.id.fans_num);
-        mFollowNum = (TextView) findViewById(R.id.follow_num);
-        mOptionGroup = (ViewGroup) findViewById(R.id.option_group);
-        option_group2 = (ViewGroup) findViewById(R.id.option_group2);
+        mBg = findViewById(R.id.bg_img);
+        mTitleView = findViewById(R.id.titleView);
+        mAvatar = findViewById(R.id.avatar);
+        mName = findViewById(R.id.name);
+        mIdVal = findViewById(R.id.id_val);
+        mSign = findViewById(R.id.sign);
+        member_type = findViewById(R.id.member_type);
+        img_sex = findViewById(R.id.img_sex);
+        mAge = findViewById(R.id.age);
+        mCity = findViewById(R.id.city);
+        mZanNum = findViewById(R.id.zan_num);
+        mFansNum = findViewById(R.id.fans_num);
+        mFollowNum = findViewById(R.id.follow_num);
+        mOptionGroup = findViewById(R.id.option_group);
+        option_group2 = findViewById(R.id.option_group2);
         mBtnShop = findViewById(R.id.btn_shop);
-        mShopName = (TextView) findViewById(R.id.shop_name);
-        ll_my_hot = (LinearLayout) findViewById(R.id.ll_my_hot);
-        tv_live = (TextView) findViewById(R.id.tv_live);
-        tv_merchant = (TextView) findViewById(R.id.tv_merchant);
-        img_edit = (ImageView) findViewById(R.id.img_edit);
-        friend_num = (TextView) findViewById(R.id.friend_num);
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigation_view = (NavigationView) findViewById(R.id.navigation_view);
-        rl_shop = (RelativeLayout) findViewById(R.id.rl_shop);
-        img_shop = (RoundedImageView) findViewById(R.id.img_shop);
-        tv_shopName = (TextView) findViewById(R.id.tv_shopName);
-        tv_shopNum = (TextView) findViewById(R.id.tv_shopNum);
+        mShopName = findViewById(R.id.shop_name);
+        ll_my_hot = findViewById(R.id.ll_my_hot);
+        tv_live = findViewById(R.id.tv_live);
+        tv_merchant = findViewById(R.id.tv_merchant);
+        img_edit = findViewById(R.id.img_edit);
+        friend_num = findViewById(R.id.friend_num);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        navigation_view = findViewById(R.id.navigation_view);
+        rl_shop = findViewById(R.id.rl_shop);
+        img_shop = findViewById(R.id.img_shop);
+        tv_shopName = findViewById(R.id.tv_shopName);
+        tv_shopNum = findViewById(R.id.tv_shopNum);
         img_edit.setOnClickListener(this);
         member_type.setOnClickListener(this);
         mBg.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         findViewById(R.id.btn_fans).setOnClickListener(this);
         findViewById(R.id.btn_follow).setOnClickListener(this);
         findViewById(R.id.btn_friend).setOnClickListener(this);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setOffscreenPageLimit(1);
         mViewHolders = new AbsMainViewHolder[PAGE_COUNT];
         mViewList = new ArrayList<>();
@@ -234,7 +234,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
                 }
             }
         });
-        mIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         final String[] titles = new String[]{mWorkString, mLikeString};
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -318,20 +318,20 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
                         }
                         break;
                     case 3://门店订单
-                        Intent intent3 = new Intent(mContext, MerchantOrderListActivity.class);
-                        intent3.putExtra("OrderType", -1);
-                        intent3.putExtra("IsUser", 2);
-                        mContext.startActivity(intent3);
+                        Intent storeOrders = new Intent(mContext, MerchantOrderListActivity.class);
+                        storeOrders.putExtra("OrderType", -1);
+                        storeOrders.putExtra("IsUser", 2);
+                        mContext.startActivity(storeOrders);
                         break;
                     case 4://直播商城订单
-                        Intent intent4 = new Intent(mContext, GoodsOrderActivity.class);
-                        intent4.putExtra("userType", 2);
-                        intent4.putExtra("orderType", -1);
-                        mContext.startActivity(intent4);
+                        Intent liveOrders = new Intent(mContext, GoodsOrderActivity.class);
+                        liveOrders.putExtra("userType", 2);
+                        liveOrders.putExtra("orderType", -1);
+                        mContext.startActivity(liveOrders);
                         break;
                     case 5://我的笔记
-                        Intent intent5 = new Intent(mContext, ContactsNotesActivity.class);
-                        mContext.startActivity(intent5);
+                        Intent notes = new Intent(mContext, ContactsNotesActivity.class);
+                        mContext.startActivity(notes);
                         break;
                     case 6://生意助手
                         String url = "http://im.example/?uid=" + CommonAppConfig.getInstance().getUid() + "&name=" +
@@ -358,21 +358,21 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     private void initNaviView() {
         {
-            ll_1 = (LinearLayout) findViewById(R.id.ll_1);
+            ll_1 = findViewById(R.id.ll_1);
             ll_1.setOnClickListener(this);
-            ll_2 = (LinearLayout) findViewById(R.id.ll_2);
+            ll_2 = findViewById(R.id.ll_2);
             ll_2.setOnClickListener(this);
-            ll_3 = (LinearLayout) findViewById(R.id.ll_3);
+            ll_3 = findViewById(R.id.ll_3);
             ll_3.setOnClickListener(this);
-            ll_4 = (LinearLayout) findViewById(R.id.ll_4);
+            ll_4 = findViewById(R.id.ll_4);
             ll_4.setOnClickListener(this);
-            ll_5 = (LinearLayout) findViewById(R.id.ll_5);
+            ll_5 = findViewById(R.id.ll_5);
             ll_5.setOnClickListener(this);
-            ll_6 = (LinearLayout) findViewById(R.id.ll_6);
+            ll_6 = findViewById(R.id.ll_6);
             ll_6.setOnClickListener(this);
-            ll_7 = (LinearLayout) findViewById(R.id.ll_7);
+            ll_7 = findViewById(R.id.ll_7);
             ll_7.setOnClickListener(this);
-            ll_8 = (LinearLayout) findViewById(R.id.ll_8);
+            ll_8 = findViewById(R.id.ll_8);
             ll_8.setOnClickListener(this);
             ll_8.setVisibility(View.GONE);
         }
@@ -628,10 +628,10 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             if (mToUid.equals(CommonAppConfig.getInstance().getUid())) {
                 mContext.startActivity(new Intent(mContext, MyShopActivity.class));//我的直播店铺--编辑店铺
             } else {
-                Intent intent1 = new Intent(mContext, LiveShopActivity.class);//直播店铺
-                intent1.putExtra("roomId", mUserBean.getRoom_number_id());
-                intent1.putExtra("status", 2);
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, LiveShopActivity.class);//直播店铺
+                intent.putExtra("roomId", mUserBean.getRoom_number_id());
+                intent.putExtra("status", 2);
+                mContext.startActivity(intent);
             }
         } else if (id == R.id.ll_1) {//我的钱包
             layoutType = 1;
@@ -660,7 +660,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             if (!mToUid.equals(CommonAppConfig.getInstance().getUid())) {
                 return;
             }
-            Intent intent1 = new Intent(mContext, BusinessListActivity.class);
+            Intent businessList = new Intent(mContext, BusinessListActivity.class);
             switch (mUserBean.getRole()) {
                 case 1:
                 case 3:
@@ -669,16 +669,16 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
                     break;
                 case 2:
                 case 4:
-                    intent1.putExtra("Type", 0);
-                    mContext.startActivity(intent1);
+                    businessList.putExtra("Type", 0);
+                    mContext.startActivity(businessList);
                     break;
                 case 5:
-                    intent1.putExtra("Type", 1);
-                    mContext.startActivity(intent1);
+                    businessList.putExtra("Type", 1);
+                    mContext.startActivity(businessList);
                     break;
                 case 6:
-                    intent1.putExtra("Type", 2);
-                    mContext.startActivity(intent1);
+                    businessList.putExtra("Type", 2);
+                    mContext.startActivity(businessList);
                     break;
             }
         }
@@ -696,12 +696,12 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     //商家认证
     private void getMerchantAuth() {
-        dialogUitl.showLoadDialog("查询中...",false);
+        progressDiglogUtils.showLoadDialog("查询中...",false);
         MainHttpUtil.getUnionMerchantAuth(new HttpCallback() {
             @SuppressLint("NewApi")
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                dialogUitl.dismiss();
+                progressDiglogUtils.dismiss();
                 if (code == 0) {
                     try {
                         JSONObject json = new JSONObject(info[0]);
@@ -738,19 +738,19 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             public void onError() {
                 super.onError();
                 ToastUtil.show("网络连接失败！");
-                dialogUitl.dismiss();
+                progressDiglogUtils.dismiss();
             }
         });
     }
 
     private void getLiveCenter() {
-        dialogUitl.showLoadDialog("请稍后...",true);
+        progressDiglogUtils.showLoadDialog("请稍后...",true);
         MainHttpUtil.liveCenter(new HttpCallback2() {
             @Override
-            public void onSuccess(int code, String msg, String other) {
-                if (dialogUitl.isShowing()) dialogUitl.dismiss();
+            public void onSuccess(int code, String msg, String info) {
+                if (progressDiglogUtils.isShowing()) progressDiglogUtils.dismiss();
                 if (code == 0) {
-                    AnchorBean bean = new Gson().fromJson(other, AnchorBean.class);
+                    AnchorBean bean = new Gson().fromJson(info, AnchorBean.class);
                     if (bean.getType() == 1) {
                         Intent intent = new Intent(mContext, AnchorCenterActivity.class);//直播中心
                         intent.putExtra("info", bean);
@@ -766,7 +766,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             @Override
             public void onError() {
                 super.onError();
-                if (dialogUitl.isShowing()) dialogUitl.dismiss();
+                if (progressDiglogUtils.isShowing()) progressDiglogUtils.dismiss();
                 ToastUtil.show("网络链接失败！");
             }
         });
