@@ -168,11 +168,11 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
 
         // The title bar switches once the scroll offset reaches the banner height minus the top
         // bar height. At that point the bar covers only the bottom edge of the banner.
-        sv_root.setOnScrollChangeListener((ScrollView.OnScrollChangeListener) (view, i, i1, i2, i3) -> {
+        sv_root.setOnScrollChangeListener((ScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             //计算banner高度
             int bannerH = banner.getHeight() - rl_top.getHeight(); //计算banner高度 - 自定义titile的高度 = 临界点高度
             int y = rl_top.getHeight();
-            if (i1 >= bannerH) {
+            if (scrollY >= bannerH) {
                 ll_title.setVisibility(View.VISIBLE); //设置自定义title显示
                 btn_back.setColorFilter(mContext.getResources().getColor(R.color.black)); //设置对应按钮的颜色
                 img_share.setColorFilter(mContext.getResources().getColor(R.color.black));
@@ -190,7 +190,7 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
                 img_share.setBackgroundResource(R.drawable.bg_radius_90_99_30);
             }
             //切换对应布局
-            int h = i1 + y;
+            int h = scrollY + y;
             if (h < ll_details.getTop()) {
                 initTitle(1);
             }
@@ -205,22 +205,22 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
      * unhighlighted.
      */
     private void initTitle(int type) {
-        int color = mContext.getResources().getColor(R.color.black);
-        int color1 = mContext.getResources().getColor(R.color.white);
-        int color2 = mContext.getResources().getColor(R.color.color_d1);
+        int black = mContext.getResources().getColor(R.color.black);
+        int white = mContext.getResources().getColor(R.color.white);
+        int selected = mContext.getResources().getColor(R.color.color_d1);
         // 先重置两个标签，再高亮选中的一个
-        textv_1.setTextColor(color);
-        v_1.setBackgroundColor(color1);
-        textv_2.setTextColor(color);
-        v_2.setBackgroundColor(color1);
+        textv_1.setTextColor(black);
+        v_1.setBackgroundColor(white);
+        textv_2.setTextColor(black);
+        v_2.setBackgroundColor(white);
         switch (type) {
             case 1:
-                textv_1.setTextColor(color2);
-                v_1.setBackgroundColor(color2);
+                textv_1.setTextColor(selected);
+                v_1.setBackgroundColor(selected);
                 break;
             case 2:
-                textv_2.setTextColor(color2);
-                v_2.setBackgroundColor(color2);
+                textv_2.setTextColor(selected);
+                v_2.setBackgroundColor(selected);
                 break;
         }
     }
@@ -612,29 +612,29 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
      */
     private void initTime(long time) {
         //一天的时间戳为：86400 一小时的时间戳为 3600 分钟的时间戳为 60
-        long l = time / 86400;//天
-        long l1 = time % 86400 / 3600;//时
-        long l2 = time % 3600 / 60;//分
-        long l3 = time % 60;//秒
-        if (l > 0) {
-            mDay = l;
+        long day = time / 86400;//天
+        long hour = time % 86400 / 3600;//时
+        long min = time % 3600 / 60;//分
+        long sec = time % 60;//秒
+        if (day > 0) {
+            mDay = day;
         } else {
             mDay = 0;
         }
         // mHour holds the total hours including whole days, so it can exceed 23. computeTime
         // relies on that to decide when to show a day count instead of the clock.
-        if (l1 + l * 24 > 0) {
-            mHour = l1 + l * 24;
+        if (hour + day * 24 > 0) {
+            mHour = hour + day * 24;
         } else {
             mHour = 0;
         }
-        if (l2 > 0) {
-            mMin = l2;
+        if (min > 0) {
+            mMin = min;
         } else {
             mMin = 0;
         }
-        if (l3 > 0) {
-            mSecond = l3;
+        if (sec > 0) {
+            mSecond = sec;
         } else {
             mSecond = 0;
         }
