@@ -133,7 +133,7 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
                     ActIndexBean bean = new Gson().fromJson(info, ActIndexBean.class);
                     // Counts the sections that returned no items; 3 means the page has nothing to
                     // show.
-                    int i = 0;
+                    int emptySections = 0;
 
                     if (bean.new_recommend != null && bean.new_recommend.size() > 0) {
                         // Clears the cards from the previous load before inflating the new ones,
@@ -188,7 +188,7 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
                             ll_new.addView(view);
                         }
                     } else {
-                        i++;
+                        emptySections++;
                         // An empty section hides both its card list and its header row (rl_new),
                         // so no title is left with nothing under it.
                         ll_new.removeAllViews();
@@ -236,7 +236,7 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
                             ll_hot.addView(view);
                         }
                     } else {
-                        i++;
+                        emptySections++;
                         ll_hot.removeAllViews();
                         ll_hot.setVisibility(View.GONE);
                         rl_hot.setVisibility(View.GONE);
@@ -282,14 +282,14 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
                             ll_near.addView(view);
                         }
                     } else {
-                        i++;
+                        emptySections++;
                         ll_near.removeAllViews();
                         ll_near.setVisibility(View.GONE);
                         rl_near.setVisibility(View.GONE);
                     }
 
                     // 三个分区都没有数据时显示空页面
-                    if (i == 3) {
+                    if (emptySections == 3) {
                         View view = LayoutInflater.from(mContext).inflate(R.layout.view_null_data_2, null);
                         ll_near.addView(view);
                         ll_near.setVisibility(View.VISIBLE);
@@ -323,13 +323,13 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
         }
 
         // initO2OType sets the grid's adapter once it has built mO2OType, on both paths.
-        gridView.setOnItemClickListener((adapterView, view, i, l) -> {
+        gridView.setOnItemClickListener((adapterView, view, position, id) -> {
             // Position 0 is the synthetic "全部" entry, whose management_id is an empty string.
-            Map map = mO2OType.get(i);
+            Map map = mO2OType.get(position);
             Intent intent = new Intent(mContext, ActListActivity.class);
             intent.putExtra("res", 0);
             intent.putExtra("TypeId", map.get("management_id").toString());
-            intent.putExtra("pos", i);
+            intent.putExtra("pos", position);
             startActivity(intent);
         });
     }
@@ -349,14 +349,14 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
                 // getString throws JSONException when a key is missing, which ends the loop for
                 // the remaining items.
                 JSONObject obj = arr.getJSONObject(i);
-                String s = obj.getString("imageurl");
-                String s2 = obj.getString("management_id");
-                String s3 = obj.getString("management_name");
+                String imageUrl = obj.getString("imageurl");
+                String id = obj.getString("management_id");
+                String name = obj.getString("management_name");
 
                 Map map2 = new ArrayMap<String, String>();
-                map2.put("imageurl", s);
-                map2.put("management_id", s2);
-                map2.put("management_name", s3);
+                map2.put("imageurl", imageUrl);
+                map2.put("management_id", id);
+                map2.put("management_name", name);
                 mO2OType.add(map2);
             }
         } catch (JSONException e) {
