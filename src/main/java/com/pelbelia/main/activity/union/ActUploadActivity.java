@@ -707,7 +707,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
         Date date = new Date(time);
         String now = DateFormatUtils.long2Str(time, true);
         // The picker range runs from now to 30 days later, both formatted to the minute.
-        String before = getOldDateByDay(date, 30, "yyyy-MM-dd HH:mm");
+        String endTime = getOldDateByDay(date, 30, "yyyy-MM-dd HH:mm");
         // 日期格式为yyyy-MM-dd HH:mm
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
@@ -718,7 +718,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                 // becomes "1700000000". mTime keeps the milliseconds for redisplay in the picker.
                 rush_time = String.valueOf((timestamp / 1000));
             }
-        }, now, before);
+        }, now, endTime);
         // 允许点击屏幕或物理返回键关闭
         mTimerPicker.setCancelable(true);
         // 允许点击屏幕或物理返回键关闭
@@ -773,18 +773,18 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
             ToastUtil.show("请填写商品名称");
             return;
         }
-        StringBuilder subject = new StringBuilder();
+        StringBuilder mainUrls = new StringBuilder();
         // Urls are joined with commas in grid order, so the drag order becomes the order sent. For
         // urls a, b, c the result is "a,b,c". With no images the result is empty, which stops the
         // submit.
         for (int i = 0; i < mAdapter.getData().size(); i++) {
             String img = mAdapter.getData().get(i).get("url").toString();
-            subject.append(img);
+            mainUrls.append(img);
             if (i < mAdapter.getData().size() - 1) {
-                subject.append(",");
+                mainUrls.append(",");
             }
         }
-        String mainImgs = subject.toString();
+        String mainImgs = mainUrls.toString();
         if (TextUtils.isEmpty(mainImgs)) {
             ToastUtil.show("请上传商品主图");
             return;
