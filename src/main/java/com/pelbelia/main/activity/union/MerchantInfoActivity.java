@@ -60,7 +60,7 @@ public class MerchantInfoActivity extends AbsActivity implements View.OnClickLis
     private RelativeLayout rl_list;
     private TextView tv_all_order;
     private String merchantId;
-    private boolean initDa = true;
+    private boolean initializing = true;
     private LinearLayout ll_scan;
     private ProcessResultUtil mProcessResultUtil;
     private ProgressDiglogUtils progressDiglogUtils;
@@ -135,7 +135,7 @@ public class MerchantInfoActivity extends AbsActivity implements View.OnClickLis
         rl_list.setOnClickListener(this);
         rl_photo.setOnClickListener(this);
         switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (initDa) return;
+            if (initializing) return;
             updateInfo(1, isChecked ? "1" : "0");
         });
     }
@@ -191,7 +191,7 @@ public class MerchantInfoActivity extends AbsActivity implements View.OnClickLis
                         } else {
                             tv_desc.setText(jsonObject.getString("remark"));
                         }
-                        initDa = false;
+                        initializing = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
