@@ -202,21 +202,21 @@ public class MerchantOrderListActivity extends AbsActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_all) {
+        int id = view.getId();
+        if (id == R.id.tv_all) {
             // Each tab sets the filter first, because both initTab and the reload read mOrderType.
             mOrderType = -1;
             initTab();
             mRefreshView.initData();
-        } else if (i == R.id.tv_no_use) {
+        } else if (id == R.id.tv_no_use) {
             mOrderType = 0;
             initTab();
             mRefreshView.initData();
-        } else if (i == R.id.tv_use) {
+        } else if (id == R.id.tv_use) {
             mOrderType = 1;
             initTab();
             mRefreshView.initData();
-        } else if (i == R.id.tv_complete) {
+        } else if (id == R.id.tv_complete) {
             mOrderType = 3;
             initTab();
             mRefreshView.initData();
@@ -241,26 +241,26 @@ public class MerchantOrderListActivity extends AbsActivity implements View.OnCli
     }
 
     @Override
-    public void onMerchantOrderBtnClick(int clickType, MerchantOrderListBean mOL) {
+    public void onMerchantOrderBtnClick(int clickType, MerchantOrderListBean bean) {
 
         // The buttons act only in the user view. Type 1 opens the product, and the other types
         // depend on order_status.
         if (isUser == 2) {
             if (clickType == 1) {
                 Intent intent = new Intent(mContext, ActInfoActivity.class);
-                intent.putExtra("productId", mOL.product_id);
+                intent.putExtra("productId", bean.product_id);
                 startActivity(intent);
             } else {
-                switch (mOL.order_status){
+                switch (bean.order_status){
                     // Status 0 shows the consume code. Status 1 opens the evaluation screen only
                     // while is_discuss is 0.
                     case 0:
-                        showDialog(mOL.product_name,mOL.consume_code);
+                        showDialog(bean.product_name,bean.consume_code);
                         break;
                     case 1:
-                        if (mOL.is_discuss==0){
+                        if (bean.is_discuss==0){
                             Intent intent = new Intent(mContext, SendUnionEvaActivity.class);
-                            intent.putExtra("OrderID",mOL.order_id);
+                            intent.putExtra("OrderID",bean.order_id);
                             startActivity(intent);
                         }
                         break;
