@@ -152,8 +152,8 @@ public class UnionUserInfoActivity extends AbsActivity implements View.OnClickLi
                 } else if (code == 1006) {
                     //申请商家
                     JSONObject obj = JSON.parseObject(info[0]);
-                    int temp = obj.getInteger("isshopcheck");
-                    if(temp>0){
+                    int shopCheck = obj.getInteger("isshopcheck");
+                    if(shopCheck>0){
                         mContext.startActivity(new Intent(mContext,MerchantJoinActivity.class));
                     }else{//暂未申请去店铺入驻
                         String url = CommonAppConfig.HOST + "/index.php?g=Appapi&m=O2o&a=equity&isApp=1&uid=" + CommonAppConfig.getInstance().getUid() + "&sign=" + getSign();
