@@ -352,15 +352,15 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
 
     /*添加活动条目，type 1为店铺活动，其余为推荐活动**/
     private void initShopAct(ActListBean shopActBean, int type) {
-        View viewType = LayoutInflater.from(mContext).inflate(R.layout.item_act_small, null);
+        View viewAct = LayoutInflater.from(mContext).inflate(R.layout.item_act_small, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(105));
         params.setMargins(0, DpUtil.dp2px(15), 0, 0);
-        viewType.setLayoutParams(params);
-        RoundedImageView img_act = viewType.findViewById(R.id.img_act);//活动图
-        TextView tv_act_name = viewType.findViewById(R.id.tv_act_name);//活动名字
-        TextView tv_price = viewType.findViewById(R.id.tv_price);//活动价格
-        TextView tv_market_price = viewType.findViewById(R.id.tv_market_price);//活动市场价
-        TextView tv_buy = viewType.findViewById(R.id.tv_buy);//购买
+        viewAct.setLayoutParams(params);
+        RoundedImageView img_act = viewAct.findViewById(R.id.img_act);//活动图
+        TextView tv_act_name = viewAct.findViewById(R.id.tv_act_name);//活动名字
+        TextView tv_price = viewAct.findViewById(R.id.tv_price);//活动价格
+        TextView tv_market_price = viewAct.findViewById(R.id.tv_market_price);//活动市场价
+        TextView tv_buy = viewAct.findViewById(R.id.tv_buy);//购买
         ImgLoader.display(mContext, shopActBean.pic_url, img_act);
         tv_act_name.setText(shopActBean.product_name);
         tv_price.setText("¥".concat(shopActBean.price));
@@ -375,9 +375,9 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
             startActivity(intent);
         });
         if (type == 1) {
-            ll_act.addView(viewType);//店铺活动
+            ll_act.addView(viewAct);//店铺活动
         } else {
-            ll_recommend_act.addView(viewType);//推荐活动
+            ll_recommend_act.addView(viewAct);//推荐活动
         }
     }
 
@@ -506,11 +506,11 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
             showPop();
             toggleBright();
         } else if (id == R.id.img_share) {
-            String s = "pages/home/home?" + "invitation_code=" + SpUtil.getInstance().getStringValue("login_user");
+            String path = "pages/home/home?" + "invitation_code=" + SpUtil.getInstance().getStringValue("login_user");
             Platform platform = ShareSDK.getPlatform(Wechat.NAME);
             Platform.ShareParams shareParams = new Platform.ShareParams();
             shareParams.setWxUserName("YOUR_MINI_PROGRAM_ID"); //微信小程序原始id
-            shareParams.setWxPath(s);
+            shareParams.setWxPath(path);
             shareParams.setTitle(mShopName);
             shareParams.setText(mShopName);
             shareParams.setImageUrl(mShopImg);
@@ -599,8 +599,8 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
                     if (shopCheck > 0) {
                         checkPermission();
                     } else {
-                        String s = CommonAppConfig.HOST + "/index.php?g=Appapi&m=O2o&a=equity&isApp=1&uid=" + CommonAppConfig.getInstance().getUid() + "&sign=" + getSign();
-                        WebViewActivity.forward2(mContext,s);
+                        String url = CommonAppConfig.HOST + "/index.php?g=Appapi&m=O2o&a=equity&isApp=1&uid=" + CommonAppConfig.getInstance().getUid() + "&sign=" + getSign();
+                        WebViewActivity.forward2(mContext,url);
                     }
                 } else if (code == 1008) {
                     DialogUitl.showSimpleDialog(mContext, msg, null, "重新申请", true, (dialog, content) -> {
