@@ -1,6 +1,7 @@
 package com.pelbelia.main.activity.union;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -378,7 +379,7 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background drawable lets the outside touch dismiss the popup and keeps the
         // default frame from showing.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setAnimationStyle(R.style.pop_add);
         // Focusable lets the back key dismiss the popup before it reaches the activity.
         mPopupWindow.setFocusable(true);

@@ -44,7 +44,7 @@ public class CollectMoneyActivity extends AbsActivity {
         int statusH = ScreenDimenUtil.getInstance().getStatusBarHeight();
         // Top bar height is 45dp plus the status bar, with matching top padding so its content
         // sits below the status bar.
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(-1, DpUtil.dp2px(45) + statusH);
+        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + statusH);
         rl_top.setLayoutParams(ps);
         rl_top.setPadding(0, statusH, 0, 0);
         img_qr = findViewById(R.id.img_qr);
@@ -112,7 +112,7 @@ public class CollectMoneyActivity extends AbsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; a cancelled or data-less return leaves the current code and
         // amount untouched.
-        if (requestCode == RequestCode && resultCode == -1 && data != null) {
+        if (requestCode == RequestCode && resultCode == RESULT_OK && data != null) {
             // A non-null Money switches the button to clear mode; a null extra here would make
             // concat below throw.
             mPayMoney = data.getStringExtra("Money");

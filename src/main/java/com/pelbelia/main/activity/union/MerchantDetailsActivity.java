@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -515,7 +516,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
             shareParams.setText(mShopName);
             shareParams.setImageUrl(mShopImg);
             shareParams.setUrl("http://app.shop.example");
-            shareParams.setShareType(11);//小程序分享
+            shareParams.setShareType(Platform.SHARE_WXMINIPROGRAM);//小程序分享
             platform.share(shareParams);
         } else if (id == R.id.ll_photo_num) {//店铺照片
             Intent intent5 = new Intent(mContext, ShopPhotoActivity.class);
@@ -643,7 +644,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
         mPopupWindow.setContentView(LayoutInflater.from(this).inflate(R.layout.view_pop_more, null));
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.setAnimationStyle(R.style.pop_add);
         mPopupWindow.setFocusable(true);

@@ -131,19 +131,19 @@ public class UnionOrderInfoActivity extends AbsActivity implements View.OnClickL
         img_call_user = (ImageView) findViewById(R.id.img_call_user);
 
         v_line1 = findViewById(R.id.v_line1);
-        v_line1.setOrientation(0);
+        v_line1.setOrientation(DividerView.ORIENTATION_HORIZONTAL);
         v_line1.setBgColor(Color.parseColor("#EDEDED"));
 
         v_line2 = findViewById(R.id.v_line2);
-        v_line2.setOrientation(0);
+        v_line2.setOrientation(DividerView.ORIENTATION_HORIZONTAL);
         v_line2.setBgColor(Color.parseColor("#EDEDED"));
 
         v_line3 = findViewById(R.id.v_line3);
-        v_line3.setOrientation(0);
+        v_line3.setOrientation(DividerView.ORIENTATION_HORIZONTAL);
         v_line3.setBgColor(Color.parseColor("#EDEDED"));
 
         v_line4 = findViewById(R.id.v_line4);
-        v_line4.setOrientation(0);
+        v_line4.setOrientation(DividerView.ORIENTATION_HORIZONTAL);
         v_line4.setBgColor(Color.parseColor("#EDEDED"));
 
         // A user sees no shop block and no action button. Any other identity loses the call-user
