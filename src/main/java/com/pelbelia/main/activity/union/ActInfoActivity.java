@@ -414,8 +414,7 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
         } else if (id == R.id.textv_2) {// 点击商品详情 滑动到商品详情模块
             // The target is offset by the top bar height so the details section lands just below
             // the overlaid bar.
-            int res = rl_top.getHeight();
-            sv_root.scrollTo(0, ll_details.getTop()-res);
+            sv_root.scrollTo(0, ll_details.getTop() - rl_top.getHeight());
         } else if (id == R.id.tv_tell) {
             if (!CommonAppConfig.getInstance().isLogin()) {
                 LoginActivity.forward(mContext);

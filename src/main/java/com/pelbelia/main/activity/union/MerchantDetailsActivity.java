@@ -466,8 +466,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:" + mShopPhone);
-            intent.setData(data);
+            intent.setData(Uri.parse("tel:" + mShopPhone));
             mContext.startActivity(intent);
         } else if (id == R.id.img_location) {//导航
             Intent intent1 = new Intent(mContext, MapNaviActivity.class);
@@ -644,8 +643,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
         mPopupWindow.setContentView(LayoutInflater.from(this).inflate(R.layout.view_pop_more, null));
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setAnimationStyle(R.style.pop_add);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);

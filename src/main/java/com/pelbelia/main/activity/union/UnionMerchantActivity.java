@@ -137,8 +137,7 @@ public class UnionMerchantActivity extends AbsActivity implements View.OnClickLi
 
             @Override
             public List<MainHomeCityBean> processData(String[] s) {
-                String str = Arrays.toString(s);
-                return JSON.parseArray(str, MainHomeCityBean.class);
+                return JSON.parseArray(Arrays.toString(s), MainHomeCityBean.class);
             }
 
             @Override
