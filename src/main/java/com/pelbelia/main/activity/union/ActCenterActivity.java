@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -98,7 +97,7 @@ public class ActCenterActivity extends AbsActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ActListBean bean = mList.get(position);
             View v = holder.itemView;
-            ImgLoader.display(mContext, bean.pic_url, (ImageView) v.findViewById(R.id.img));
+            ImgLoader.display(mContext, bean.pic_url, v.findViewById(R.id.img));
             ((TextView) v.findViewById(R.id.tv_name)).setText(bean.product_name);
             ((TextView) v.findViewById(R.id.tv_price)).setText("¥" + bean.price);
             ((TextView) v.findViewById(R.id.tv_num)).setText("已售" + bean.sales_volume + "件");

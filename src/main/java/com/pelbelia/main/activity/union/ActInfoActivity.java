@@ -122,49 +122,49 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
      * 初始化view
      */
     private void initView() {
-        sv_root = (ScrollView) findViewById(R.id.sv_root);
-        rl_top = (RelativeLayout) findViewById(R.id.rl_top);
+        sv_root = findViewById(R.id.sv_root);
+        rl_top = findViewById(R.id.rl_top);
         // mutate() gives this view its own copy of the background drawable. Without it, changing
         // the alpha could also change other views that share the same drawable.
         rl_top.getBackground().mutate().setAlpha(0);
         //自定义titile通过透明度切换 同时设置滚动监听 切换对应模块
-        ll_title = (LinearLayout) findViewById(R.id.ll_title);
-        ll_details = (LinearLayout) findViewById(R.id.ll_details);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        img_share = (ImageView) findViewById(R.id.img_share);
+        ll_title = findViewById(R.id.ll_title);
+        ll_details = findViewById(R.id.ll_details);
+        btn_back = findViewById(R.id.btn_back);
+        img_share = findViewById(R.id.img_share);
         banner = findViewById(R.id.banner);
 
         v_line = findViewById(R.id.v_line);
         v_1 = findViewById(R.id.v_1);
         v_2 = findViewById(R.id.v_2);
-        textv_1 = (TextView) findViewById(R.id.textv_1);
-        textv_2 = (TextView) findViewById(R.id.textv_2);
-        textv_price = (TextView) findViewById(R.id.textv_price);
-        textv_market_price = (TextView) findViewById(R.id.textv_market_price);
-        textv_product_name = (TextView) findViewById(R.id.textv_product_name);
-        ll_collection = (LinearLayout) findViewById(R.id.ll_collection);
-        img_star = (ImageView) findViewById(R.id.img_star);
-        tv_collection = (TextView) findViewById(R.id.tv_collection);
+        textv_1 = findViewById(R.id.textv_1);
+        textv_2 = findViewById(R.id.textv_2);
+        textv_price = findViewById(R.id.textv_price);
+        textv_market_price = findViewById(R.id.textv_market_price);
+        textv_product_name = findViewById(R.id.textv_product_name);
+        ll_collection = findViewById(R.id.ll_collection);
+        img_star = findViewById(R.id.img_star);
+        tv_collection = findViewById(R.id.tv_collection);
 
-        ll_img = (LinearLayout) findViewById(R.id.ll_img);
-        tv_return = (TextView) findViewById(R.id.tv_return);
-        tv_1 = (TextView) findViewById(R.id.tv_1);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_open_time = (TextView) findViewById(R.id.tv_open_time);
-        tv_shop_phone = (TextView) findViewById(R.id.tv_shop_phone);
-        tv_shop_address = (TextView) findViewById(R.id.tv_shop_address);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        ll_img = findViewById(R.id.ll_img);
+        tv_return = findViewById(R.id.tv_return);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_shop_name = findViewById(R.id.tv_shop_name);
+        tv_open_time = findViewById(R.id.tv_open_time);
+        tv_shop_phone = findViewById(R.id.tv_shop_phone);
+        tv_shop_address = findViewById(R.id.tv_shop_address);
+        tv_content = findViewById(R.id.tv_content);
 
-        rl_limit = (RelativeLayout) findViewById(R.id.rl_limit);
-        tv_limit_price = (TextView) findViewById(R.id.tv_limit_price);
-        tv_limit_price2 = (TextView) findViewById(R.id.tv_limit_price2);
+        rl_limit = findViewById(R.id.rl_limit);
+        tv_limit_price = findViewById(R.id.tv_limit_price);
+        tv_limit_price2 = findViewById(R.id.tv_limit_price2);
 
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
-        tv_second = (TextView) findViewById(R.id.tv_second);
-        tv_day = (TextView) findViewById(R.id.tv_day);
-        ll_time = (LinearLayout) findViewById(R.id.ll_time);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
+        tv_second = findViewById(R.id.tv_second);
+        tv_day = findViewById(R.id.tv_day);
+        ll_time = findViewById(R.id.ll_time);
+        tv_buy = findViewById(R.id.tv_buy);
 
         // The title bar switches once the scroll offset reaches the banner height minus the top
         // bar height. At that point the bar covers only the bottom edge of the banner.

@@ -141,17 +141,17 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
     }
 
     private void initView() {
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_price = (EditText) findViewById(R.id.et_price);
-        et_stock = (EditText) findViewById(R.id.et_stock);
-        et_market_price = (EditText) findViewById(R.id.et_market_price);
-        et_know = (EditText) findViewById(R.id.et_know);
-        rv_main = (RecyclerView) findViewById(R.id.rv_main);
-        rv_details = (RecyclerView) findViewById(R.id.rv_details);
-        switch_time = (SwitchButton) findViewById(R.id.switch_time);
-        switch_refund = (SwitchButton) findViewById(R.id.switch_refund);
-        tv_time_end = (TextView) findViewById(R.id.tv_time_end);
-        rl_time = (RelativeLayout) findViewById(R.id.rl_time);
+        et_name = findViewById(R.id.et_name);
+        et_price = findViewById(R.id.et_price);
+        et_stock = findViewById(R.id.et_stock);
+        et_market_price = findViewById(R.id.et_market_price);
+        et_know = findViewById(R.id.et_know);
+        rv_main = findViewById(R.id.rv_main);
+        rv_details = findViewById(R.id.rv_details);
+        switch_time = findViewById(R.id.switch_time);
+        switch_refund = findViewById(R.id.switch_refund);
+        tv_time_end = findViewById(R.id.tv_time_end);
+        rl_time = findViewById(R.id.rl_time);
         // This applies an input filter from the base class to the product name.
         setEditTextInputSpaChat(et_name);
     }
@@ -218,7 +218,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
     }
 
     private void initRv() {
-        rv_main = (RecyclerView) findViewById(R.id.rv_main);
+        rv_main = findViewById(R.id.rv_main);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4);
         rv_main.setLayoutManager(mGridLayoutManager);
         rv_main.addItemDecoration(
@@ -360,7 +360,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
     }
 
     private void initRv2() {
-        rv_details = (RecyclerView) findViewById(R.id.rv_details);
+        rv_details = findViewById(R.id.rv_details);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4);
         rv_details.setLayoutManager(mGridLayoutManager);
         rv_details.addItemDecoration(

@@ -45,7 +45,7 @@ public class MerchantAppointmentListActivity extends AbsActivity implements OnIt
         rl_title.setLayoutParams( layoutParams );
         rl_title.setPadding( 0,statusbarHeight,0,0 );
         if (isMerchant.equals( "0" )){  tv_title.setText( "我的预约" );}
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRefreshView.setEmptyLayoutId(R.layout.view_o2o_null_data);
         adapter = new MerchantAppointmentAdapter(mContext);

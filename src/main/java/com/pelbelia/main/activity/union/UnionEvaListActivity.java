@@ -101,7 +101,7 @@ public class UnionEvaListActivity extends AbsActivity {
             View v = holder.itemView;
             v.findViewById(R.id.rl_act).setVisibility(View.GONE);
             v.findViewById(R.id.tv_per_capita).setVisibility(View.GONE);
-            ImgLoader.display(mContext, bean.avatar, (ImageView) v.findViewById(R.id.img_head));
+            ImgLoader.display(mContext, bean.avatar, v.findViewById(R.id.img_head));
             ((TextView) v.findViewById(R.id.tv_name)).setText(bean.user_nicename);
             ((TextView) v.findViewById(R.id.tv_time)).setText(bean.addtime);
             ((MyRatingBar) v.findViewById(R.id.ratingBar)).setLevel(bean.discuss_grade);

@@ -101,34 +101,34 @@ public class UnionOrderInfoActivity extends AbsActivity implements View.OnClickL
     private String mShopPhone;
 
     private void initView() {
-        rl_act = (RelativeLayout) findViewById(R.id.rl_act);
-        img = (RoundedImageView) findViewById(R.id.img);
-        tv_act_name = (TextView) findViewById(R.id.tv_act_name);
-        tv_act_money = (TextView) findViewById(R.id.tv_act_money);
-        tv_act_type = (TextView) findViewById(R.id.tv_act_type);
+        rl_act = findViewById(R.id.rl_act);
+        img = findViewById(R.id.img);
+        tv_act_name = findViewById(R.id.tv_act_name);
+        tv_act_money = findViewById(R.id.tv_act_money);
+        tv_act_type = findViewById(R.id.tv_act_type);
 
-        rl_code = (RelativeLayout) findViewById(R.id.rl_code);
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        tv_refund = (TextView) findViewById(R.id.tv_refund);
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        rl_code = findViewById(R.id.rl_code);
+        tv_code = findViewById(R.id.tv_code);
+        tv_refund = findViewById(R.id.tv_refund);
+        tv_hint = findViewById(R.id.tv_hint);
 
-        rl_shop = (RelativeLayout) findViewById(R.id.rl_shop);
-        ll_address = (LinearLayout) findViewById(R.id.ll_address);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_distance = (TextView) findViewById(R.id.tv_distance);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        img_call = (ImageView) findViewById(R.id.img_call);
+        rl_shop = findViewById(R.id.rl_shop);
+        ll_address = findViewById(R.id.ll_address);
+        tv_shop_name = findViewById(R.id.tv_shop_name);
+        tv_distance = findViewById(R.id.tv_distance);
+        tv_address = findViewById(R.id.tv_address);
+        img_call = findViewById(R.id.img_call);
 
-        tv_order_number = (TextView) findViewById(R.id.tv_order_number);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_pay_time = (TextView) findViewById(R.id.tv_pay_time);
+        tv_order_number = findViewById(R.id.tv_order_number);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_pay_time = findViewById(R.id.tv_pay_time);
 
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_pay_money = (TextView) findViewById(R.id.tv_pay_money);
+        tv_count = findViewById(R.id.tv_count);
+        tv_price = findViewById(R.id.tv_price);
+        tv_pay_money = findViewById(R.id.tv_pay_money);
 
-        tv_btn = (TextView) findViewById(R.id.tv_btn);
-        img_call_user = (ImageView) findViewById(R.id.img_call_user);
+        tv_btn = findViewById(R.id.tv_btn);
+        img_call_user = findViewById(R.id.img_call_user);
 
         v_line1 = findViewById(R.id.v_line1);
         v_line1.setOrientation(DividerView.ORIENTATION_HORIZONTAL);

@@ -1,6 +1,5 @@
 package com.pelbelia.main.activity.union;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelia.common.activity.AbsActivity;
@@ -20,7 +19,7 @@ public class UnionPayResultActivity extends AbsActivity {
 
     @Override
     protected void main() {
-        ImgLoader.display(mContext, getIntent().getStringExtra("ImgUrl"), (ImageView) findViewById(R.id.img));
+        ImgLoader.display(mContext, getIntent().getStringExtra("ImgUrl"), findViewById(R.id.img));
         ((TextView) findViewById(R.id.tv_name)).setText(getIntent().getStringExtra("ShopName"));
         ((TextView) findViewById(R.id.tv_money)).setText("¥" + getIntent().getStringExtra("Money"));
         ((TextView) findViewById(R.id.tv_time)).setText("支付时间：" + getIntent().getStringExtra("Time"));

@@ -56,13 +56,13 @@ public class ActListAdapter extends RefreshAdapter<ActListBean> {
 
         public Vh(View v) {
             super(v);
-            img = (RoundedImageView) v.findViewById(R.id.img);
-            tv_num = (TextView) v.findViewById(R.id.tv_num);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_price = (TextView) v.findViewById(R.id.tv_price);
-            tv_market_price = (TextView) v.findViewById(R.id.tv_market_price);
-            tv_discount = (TextView) v.findViewById(R.id.tv_discount);
-            tv_buy = (TextView) v.findViewById(R.id.tv_buy);
+            img = v.findViewById(R.id.img);
+            tv_num = v.findViewById(R.id.tv_num);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_price = v.findViewById(R.id.tv_price);
+            tv_market_price = v.findViewById(R.id.tv_market_price);
+            tv_discount = v.findViewById(R.id.tv_discount);
+            tv_buy = v.findViewById(R.id.tv_buy);
             v.setOnClickListener(mOnClickListener);
         }
 
