@@ -122,57 +122,57 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
      * 初始化view
      */
     private void initView() {
-        sv_root = (ScrollView) findViewById(R.id.sv_root);
-        rl_top = (RelativeLayout) findViewById(R.id.rl_top);
+        sv_root = findViewById(R.id.sv_root);
+        rl_top = findViewById(R.id.rl_top);
         // mutate() gives this view its own copy of the background drawable. Without it, changing
         // the alpha could also change other views that share the same drawable.
         rl_top.getBackground().mutate().setAlpha(0);
         //自定义titile通过透明度切换 同时设置滚动监听 切换对应模块
-        ll_title = (LinearLayout) findViewById(R.id.ll_title);
-        ll_details = (LinearLayout) findViewById(R.id.ll_details);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        img_share = (ImageView) findViewById(R.id.img_share);
+        ll_title = findViewById(R.id.ll_title);
+        ll_details = findViewById(R.id.ll_details);
+        btn_back = findViewById(R.id.btn_back);
+        img_share = findViewById(R.id.img_share);
         banner = findViewById(R.id.banner);
 
         v_line = findViewById(R.id.v_line);
         v_1 = findViewById(R.id.v_1);
         v_2 = findViewById(R.id.v_2);
-        textv_1 = (TextView) findViewById(R.id.textv_1);
-        textv_2 = (TextView) findViewById(R.id.textv_2);
-        textv_price = (TextView) findViewById(R.id.textv_price);
-        textv_market_price = (TextView) findViewById(R.id.textv_market_price);
-        textv_product_name = (TextView) findViewById(R.id.textv_product_name);
-        ll_collection = (LinearLayout) findViewById(R.id.ll_collection);
-        img_star = (ImageView) findViewById(R.id.img_star);
-        tv_collection = (TextView) findViewById(R.id.tv_collection);
+        textv_1 = findViewById(R.id.textv_1);
+        textv_2 = findViewById(R.id.textv_2);
+        textv_price = findViewById(R.id.textv_price);
+        textv_market_price = findViewById(R.id.textv_market_price);
+        textv_product_name = findViewById(R.id.textv_product_name);
+        ll_collection = findViewById(R.id.ll_collection);
+        img_star = findViewById(R.id.img_star);
+        tv_collection = findViewById(R.id.tv_collection);
 
-        ll_img = (LinearLayout) findViewById(R.id.ll_img);
-        tv_return = (TextView) findViewById(R.id.tv_return);
-        tv_1 = (TextView) findViewById(R.id.tv_1);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_open_time = (TextView) findViewById(R.id.tv_open_time);
-        tv_shop_phone = (TextView) findViewById(R.id.tv_shop_phone);
-        tv_shop_address = (TextView) findViewById(R.id.tv_shop_address);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        ll_img = findViewById(R.id.ll_img);
+        tv_return = findViewById(R.id.tv_return);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_shop_name = findViewById(R.id.tv_shop_name);
+        tv_open_time = findViewById(R.id.tv_open_time);
+        tv_shop_phone = findViewById(R.id.tv_shop_phone);
+        tv_shop_address = findViewById(R.id.tv_shop_address);
+        tv_content = findViewById(R.id.tv_content);
 
-        rl_limit = (RelativeLayout) findViewById(R.id.rl_limit);
-        tv_limit_price = (TextView) findViewById(R.id.tv_limit_price);
-        tv_limit_price2 = (TextView) findViewById(R.id.tv_limit_price2);
+        rl_limit = findViewById(R.id.rl_limit);
+        tv_limit_price = findViewById(R.id.tv_limit_price);
+        tv_limit_price2 = findViewById(R.id.tv_limit_price2);
 
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
-        tv_second = (TextView) findViewById(R.id.tv_second);
-        tv_day = (TextView) findViewById(R.id.tv_day);
-        ll_time = (LinearLayout) findViewById(R.id.ll_time);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
+        tv_second = findViewById(R.id.tv_second);
+        tv_day = findViewById(R.id.tv_day);
+        ll_time = findViewById(R.id.ll_time);
+        tv_buy = findViewById(R.id.tv_buy);
 
         // The title bar switches once the scroll offset reaches the banner height minus the top
         // bar height. At that point the bar covers only the bottom edge of the banner.
-        sv_root.setOnScrollChangeListener((ScrollView.OnScrollChangeListener) (view, i, i1, i2, i3) -> {
+        sv_root.setOnScrollChangeListener((ScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             //计算banner高度
             int bannerH = banner.getHeight() - rl_top.getHeight(); //计算banner高度 - 自定义titile的高度 = 临界点高度
             int y = rl_top.getHeight();
-            if (i1 >= bannerH) {
+            if (scrollY >= bannerH) {
                 ll_title.setVisibility(View.VISIBLE); //设置自定义title显示
                 btn_back.setColorFilter(mContext.getResources().getColor(R.color.black)); //设置对应按钮的颜色
                 img_share.setColorFilter(mContext.getResources().getColor(R.color.black));
@@ -190,7 +190,7 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
                 img_share.setBackgroundResource(R.drawable.bg_radius_90_99_30);
             }
             //切换对应布局
-            int h = i1 + y;
+            int h = scrollY + y;
             if (h < ll_details.getTop()) {
                 initTitle(1);
             }
@@ -205,22 +205,22 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
      * unhighlighted.
      */
     private void initTitle(int type) {
-        int color = mContext.getResources().getColor(R.color.black);
-        int color1 = mContext.getResources().getColor(R.color.white);
-        int color2 = mContext.getResources().getColor(R.color.color_d1);
+        int black = mContext.getResources().getColor(R.color.black);
+        int white = mContext.getResources().getColor(R.color.white);
+        int selected = mContext.getResources().getColor(R.color.color_d1);
         // 先重置两个标签，再高亮选中的一个
-        textv_1.setTextColor(color);
-        v_1.setBackgroundColor(color1);
-        textv_2.setTextColor(color);
-        v_2.setBackgroundColor(color1);
+        textv_1.setTextColor(black);
+        v_1.setBackgroundColor(white);
+        textv_2.setTextColor(black);
+        v_2.setBackgroundColor(white);
         switch (type) {
             case 1:
-                textv_1.setTextColor(color2);
-                v_1.setBackgroundColor(color2);
+                textv_1.setTextColor(selected);
+                v_1.setBackgroundColor(selected);
                 break;
             case 2:
-                textv_2.setTextColor(color2);
-                v_2.setBackgroundColor(color2);
+                textv_2.setTextColor(selected);
+                v_2.setBackgroundColor(selected);
                 break;
         }
     }
@@ -414,8 +414,7 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
         } else if (id == R.id.textv_2) {// 点击商品详情 滑动到商品详情模块
             // The target is offset by the top bar height so the details section lands just below
             // the overlaid bar.
-            int res = rl_top.getHeight();
-            sv_root.scrollTo(0, ll_details.getTop()-res);
+            sv_root.scrollTo(0, ll_details.getTop() - rl_top.getHeight());
         } else if (id == R.id.tv_tell) {
             if (!CommonAppConfig.getInstance().isLogin()) {
                 LoginActivity.forward(mContext);
@@ -612,29 +611,29 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
      */
     private void initTime(long time) {
         //一天的时间戳为：86400 一小时的时间戳为 3600 分钟的时间戳为 60
-        long l = time / 86400;//天
-        long l1 = time % 86400 / 3600;//时
-        long l2 = time % 3600 / 60;//分
-        long l3 = time % 60;//秒
-        if (l > 0) {
-            mDay = l;
+        long day = time / 86400;//天
+        long hour = time % 86400 / 3600;//时
+        long min = time % 3600 / 60;//分
+        long sec = time % 60;//秒
+        if (day > 0) {
+            mDay = day;
         } else {
             mDay = 0;
         }
         // mHour holds the total hours including whole days, so it can exceed 23. computeTime
         // relies on that to decide when to show a day count instead of the clock.
-        if (l1 + l * 24 > 0) {
-            mHour = l1 + l * 24;
+        if (hour + day * 24 > 0) {
+            mHour = hour + day * 24;
         } else {
             mHour = 0;
         }
-        if (l2 > 0) {
-            mMin = l2;
+        if (min > 0) {
+            mMin = min;
         } else {
             mMin = 0;
         }
-        if (l3 > 0) {
-            mSecond = l3;
+        if (sec > 0) {
+            mSecond = sec;
         } else {
             mSecond = 0;
         }

@@ -141,17 +141,17 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
     }
 
     private void initView() {
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_price = (EditText) findViewById(R.id.et_price);
-        et_stock = (EditText) findViewById(R.id.et_stock);
-        et_market_price = (EditText) findViewById(R.id.et_market_price);
-        et_know = (EditText) findViewById(R.id.et_know);
-        rv_main = (RecyclerView) findViewById(R.id.rv_main);
-        rv_details = (RecyclerView) findViewById(R.id.rv_details);
-        switch_time = (SwitchButton) findViewById(R.id.switch_time);
-        switch_refund = (SwitchButton) findViewById(R.id.switch_refund);
-        tv_time_end = (TextView) findViewById(R.id.tv_time_end);
-        rl_time = (RelativeLayout) findViewById(R.id.rl_time);
+        et_name = findViewById(R.id.et_name);
+        et_price = findViewById(R.id.et_price);
+        et_stock = findViewById(R.id.et_stock);
+        et_market_price = findViewById(R.id.et_market_price);
+        et_know = findViewById(R.id.et_know);
+        rv_main = findViewById(R.id.rv_main);
+        rv_details = findViewById(R.id.rv_details);
+        switch_time = findViewById(R.id.switch_time);
+        switch_refund = findViewById(R.id.switch_refund);
+        tv_time_end = findViewById(R.id.tv_time_end);
+        rl_time = findViewById(R.id.rl_time);
         // This applies an input filter from the base class to the product name.
         setEditTextInputSpaChat(et_name);
     }
@@ -218,7 +218,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
     }
 
     private void initRv() {
-        rv_main = (RecyclerView) findViewById(R.id.rv_main);
+        rv_main = findViewById(R.id.rv_main);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4);
         rv_main.setLayoutManager(mGridLayoutManager);
         rv_main.addItemDecoration(
@@ -360,7 +360,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
     }
 
     private void initRv2() {
-        rv_details = (RecyclerView) findViewById(R.id.rv_details);
+        rv_details = findViewById(R.id.rv_details);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4);
         rv_details.setLayoutManager(mGridLayoutManager);
         rv_details.addItemDecoration(
@@ -707,7 +707,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
         Date date = new Date(time);
         String now = DateFormatUtils.long2Str(time, true);
         // The picker range runs from now to 30 days later, both formatted to the minute.
-        String before = getOldDateByDay(date, 30, "yyyy-MM-dd HH:mm");
+        String endTime = getOldDateByDay(date, 30, "yyyy-MM-dd HH:mm");
         // 日期格式为yyyy-MM-dd HH:mm
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
@@ -718,7 +718,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                 // becomes "1700000000". mTime keeps the milliseconds for redisplay in the picker.
                 rush_time = String.valueOf((timestamp / 1000));
             }
-        }, now, before);
+        }, now, endTime);
         // 允许点击屏幕或物理返回键关闭
         mTimerPicker.setCancelable(true);
         // 允许点击屏幕或物理返回键关闭
@@ -773,18 +773,18 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
             ToastUtil.show("请填写商品名称");
             return;
         }
-        StringBuilder subject = new StringBuilder();
+        StringBuilder mainUrls = new StringBuilder();
         // Urls are joined with commas in grid order, so the drag order becomes the order sent. For
         // urls a, b, c the result is "a,b,c". With no images the result is empty, which stops the
         // submit.
         for (int i = 0; i < mAdapter.getData().size(); i++) {
             String img = mAdapter.getData().get(i).get("url").toString();
-            subject.append(img);
+            mainUrls.append(img);
             if (i < mAdapter.getData().size() - 1) {
-                subject.append(",");
+                mainUrls.append(",");
             }
         }
-        String mainImgs = subject.toString();
+        String mainImgs = mainUrls.toString();
         if (TextUtils.isEmpty(mainImgs)) {
             ToastUtil.show("请上传商品主图");
             return;

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -352,15 +353,15 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
 
     /*添加活动条目，type 1为店铺活动，其余为推荐活动**/
     private void initShopAct(ActListBean shopActBean, int type) {
-        View viewType = LayoutInflater.from(mContext).inflate(R.layout.item_act_small, null);
+        View viewAct = LayoutInflater.from(mContext).inflate(R.layout.item_act_small, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(105));
         params.setMargins(0, DpUtil.dp2px(15), 0, 0);
-        viewType.setLayoutParams(params);
-        RoundedImageView img_act = viewType.findViewById(R.id.img_act);//活动图
-        TextView tv_act_name = viewType.findViewById(R.id.tv_act_name);//活动名字
-        TextView tv_price = viewType.findViewById(R.id.tv_price);//活动价格
-        TextView tv_market_price = viewType.findViewById(R.id.tv_market_price);//活动市场价
-        TextView tv_buy = viewType.findViewById(R.id.tv_buy);//购买
+        viewAct.setLayoutParams(params);
+        RoundedImageView img_act = viewAct.findViewById(R.id.img_act);//活动图
+        TextView tv_act_name = viewAct.findViewById(R.id.tv_act_name);//活动名字
+        TextView tv_price = viewAct.findViewById(R.id.tv_price);//活动价格
+        TextView tv_market_price = viewAct.findViewById(R.id.tv_market_price);//活动市场价
+        TextView tv_buy = viewAct.findViewById(R.id.tv_buy);//购买
         ImgLoader.display(mContext, shopActBean.pic_url, img_act);
         tv_act_name.setText(shopActBean.product_name);
         tv_price.setText("¥".concat(shopActBean.price));
@@ -375,9 +376,9 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
             startActivity(intent);
         });
         if (type == 1) {
-            ll_act.addView(viewType);//店铺活动
+            ll_act.addView(viewAct);//店铺活动
         } else {
-            ll_recommend_act.addView(viewType);//推荐活动
+            ll_recommend_act.addView(viewAct);//推荐活动
         }
     }
 
@@ -465,8 +466,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:" + mShopPhone);
-            intent.setData(data);
+            intent.setData(Uri.parse("tel:" + mShopPhone));
             mContext.startActivity(intent);
         } else if (id == R.id.img_location) {//导航
             Intent intent1 = new Intent(mContext, MapNaviActivity.class);
@@ -506,16 +506,16 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
             showPop();
             toggleBright();
         } else if (id == R.id.img_share) {
-            String s = "pages/home/home?" + "invitation_code=" + SpUtil.getInstance().getStringValue("login_user");
+            String path = "pages/home/home?" + "invitation_code=" + SpUtil.getInstance().getStringValue("login_user");
             Platform platform = ShareSDK.getPlatform(Wechat.NAME);
             Platform.ShareParams shareParams = new Platform.ShareParams();
             shareParams.setWxUserName("YOUR_MINI_PROGRAM_ID"); //微信小程序原始id
-            shareParams.setWxPath(s);
+            shareParams.setWxPath(path);
             shareParams.setTitle(mShopName);
             shareParams.setText(mShopName);
             shareParams.setImageUrl(mShopImg);
             shareParams.setUrl("http://app.shop.example");
-            shareParams.setShareType(11);//小程序分享
+            shareParams.setShareType(Platform.SHARE_WXMINIPROGRAM);//小程序分享
             platform.share(shareParams);
         } else if (id == R.id.ll_photo_num) {//店铺照片
             Intent intent5 = new Intent(mContext, ShopPhotoActivity.class);
@@ -599,8 +599,8 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
                     if (shopCheck > 0) {
                         checkPermission();
                     } else {
-                        String s = CommonAppConfig.HOST + "/index.php?g=Appapi&m=O2o&a=equity&isApp=1&uid=" + CommonAppConfig.getInstance().getUid() + "&sign=" + getSign();
-                        WebViewActivity.forward2(mContext,s);
+                        String url = CommonAppConfig.HOST + "/index.php?g=Appapi&m=O2o&a=equity&isApp=1&uid=" + CommonAppConfig.getInstance().getUid() + "&sign=" + getSign();
+                        WebViewActivity.forward2(mContext,url);
                     }
                 } else if (code == 1008) {
                     DialogUitl.showSimpleDialog(mContext, msg, null, "重新申请", true, (dialog, content) -> {
@@ -643,8 +643,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
         mPopupWindow.setContentView(LayoutInflater.from(this).inflate(R.layout.view_pop_more, null));
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setAnimationStyle(R.style.pop_add);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
