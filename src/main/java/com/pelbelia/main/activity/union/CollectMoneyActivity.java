@@ -110,8 +110,7 @@ public class CollectMoneyActivity extends AbsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled or data-less return leaves the current code and
-        // amount untouched.
+        // A cancelled or data-less return leaves the current code and amount untouched.
         if (requestCode == RequestCode && resultCode == RESULT_OK && data != null) {
             // A non-null Money switches the button to clear mode; a null extra here would make
             // concat below throw.
