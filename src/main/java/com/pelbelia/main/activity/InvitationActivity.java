@@ -39,7 +39,7 @@ public class InvitationActivity extends AbsActivity implements View.OnClickListe
 
     private RelativeLayout rl_invitation;
     private ImageView img_share;
-    private ProgressDiglogUtils dialogUitl;
+    private ProgressDiglogUtils progressDialog;
     private String path;
     private MobShareUtil mMobShareUtil;
     private RelativeLayout rl_root;
@@ -54,7 +54,7 @@ public class InvitationActivity extends AbsActivity implements View.OnClickListe
 
     @Override
     protected void main() {
-        dialogUitl =new ProgressDiglogUtils(mContext);
+        progressDialog =new ProgressDiglogUtils(mContext);
         rl_root=findViewById(R.id.rl_root);
         rl_invitation=findViewById(R.id.rl_invitation);
         img_qrCode=findViewById(R.id.img_qrCode);
@@ -107,11 +107,11 @@ public class InvitationActivity extends AbsActivity implements View.OnClickListe
 
 
     private void initData() {
-        dialogUitl.showLoadDialog("加载中...",false);
+        progressDialog.showLoadDialog("加载中...",false);
         MainHttpUtil.getXcxRecommendCode(null, new HttpCallback2() {
             @Override
             public void onSuccess(int code, String msg, String info) {
-                dialogUitl.dismiss();
+                progressDialog.dismiss();
                 if (code == 0) {
                     com.alibaba.fastjson.JSONObject jsonObject= JSON.parseObject(info);
                     ImgLoader.display(mContext, jsonObject.getString("url"), img_qrCode);
@@ -124,7 +124,7 @@ public class InvitationActivity extends AbsActivity implements View.OnClickListe
             @Override
             public void onError() {
                 super.onError();
-                dialogUitl.dismiss();
+                progressDialog.dismiss();
                 ToastUtil.show("服务器链接失败");
                 finish();
             }

@@ -65,7 +65,7 @@ public class TaskCenterActivity extends AbsActivity implements View.OnClickListe
 
     private ScrollView sv_root;
 
-    private ProgressDiglogUtils dialogUitl;
+    private ProgressDiglogUtils progressDialog;
     private String cashWithdrawalUrl;// 提现地址
     protected ProcessResultUtil mProcessResultUtil;
     private List<String> listGB;
@@ -86,7 +86,7 @@ public class TaskCenterActivity extends AbsActivity implements View.OnClickListe
     @Override
     protected void main() {
         setWindowStatusBarColor(this, R.color.color_fd);// 修改状态栏颜色
-        dialogUitl = new ProgressDiglogUtils(mContext);
+        progressDialog = new ProgressDiglogUtils(mContext);
         initView();
         percent_indicator = (IndicatorSeekBar) findViewById(R.id.percent_indicator);
         percent_indicator.setUserSeekAble(false);
@@ -230,7 +230,7 @@ public class TaskCenterActivity extends AbsActivity implements View.OnClickListe
      * 其他数据
      */
     private void initData() {
-        dialogUitl.showLoadDialog("加载中...", false);
+        progressDialog.showLoadDialog("加载中...", false);
     }
 
     @Override

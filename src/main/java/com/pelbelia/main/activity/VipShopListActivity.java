@@ -32,7 +32,7 @@ public class VipShopListActivity extends AbsActivity {
     private int mode;
     private boolean canHave;
     private Toolbar toolbar;
-    private ProgressDiglogUtils dialogUitl;
+    private ProgressDiglogUtils progressDialog;
     private TextView textv_title;
 
     @Override
@@ -43,7 +43,7 @@ public class VipShopListActivity extends AbsActivity {
     @Override
     protected void main() {
         initToolBar();
-        dialogUitl = new ProgressDiglogUtils(this);
+        progressDialog = new ProgressDiglogUtils(this);
         initView();
         loadData();
     }
@@ -99,7 +99,7 @@ public class VipShopListActivity extends AbsActivity {
     }
 
     private void loadData() {
-        dialogUitl.showLoadDialog("请稍后...", true);
+        progressDialog.showLoadDialog("请稍后...", true);
     }
 
     private static void setWindowStatusBarColor(Activity activity, int colorResId) {
