@@ -379,37 +379,37 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
             initMemberType(0);
             // Changing the tab closes any open second and third panels, since they belong to a
             // member of the old list.
-            initLevel2View();
-            initLevel3View();
+            closeLevel2View();
+            closeLevel3View();
         } else if (view == tv_member2) {
             if (type == 1) {
                 return;
             }
             initMemberType(1);
-            initLevel2View();
-            initLevel3View();
+            closeLevel2View();
+            closeLevel3View();
         } else if (view == tv_member3) {
             // The third tab uses type 3 and the fourth uses type 2.
             if (type == 3) {
                 return;
             }
             initMemberType(3);
-            initLevel2View();
-            initLevel3View();
+            closeLevel2View();
+            closeLevel3View();
         } else if (view == tv_member4) {
             if (type == 2) {
                 return;
             }
             initMemberType(2);
-            initLevel2View();
-            initLevel3View();
+            closeLevel2View();
+            closeLevel3View();
         } else if (view == tv_inv) {
             startActivity(new Intent(mContext, InvitationActivity.class));
         } else if (view == tv_levelBack) {
             if (level3ViewIsShow) {
-                initLevel3View();
+                closeLevel3View();
             } else if (level2ViewIsShow) {
-                initLevel2View();
+                closeLevel2View();
             }
         } else if (view == ll_myRecommend) {
             showInfoDialog();
@@ -715,9 +715,9 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         if (level3ViewIsShow) {
-            initLevel3View();
+            closeLevel3View();
         } else if (level2ViewIsShow) {
-            initLevel2View();
+            closeLevel2View();
         } else {
             super.onBackPressed();
         }
@@ -727,7 +727,7 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
      * Does nothing if the panel is not open. Otherwise it clears the level-2 list and paging
      * state, then slides the panel and back button out and hides them when the animation ends.
      */
-    private void initLevel2View() {
+    private void closeLevel2View() {
         if (!level2ViewIsShow) {
             return;
         }
@@ -789,7 +789,7 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
      * Does nothing if the third panel is not open; otherwise it clears its list and paging state
      * and animates the list and member header out in opposite directions.
      */
-    private void initLevel3View() {
+    private void closeLevel3View() {
         if (!level3ViewIsShow) {
             return;
         }
