@@ -180,9 +180,9 @@ public class NewTaskCenterActivity extends AbsActivity implements View.OnClickLi
                     String percentage_code_branch = taskModel.percentage_code_branch;
                     String percentage_code = taskModel.percentage_code;
                     tv_maxMoney.setText(percentage_code_branch.concat("红包"));
-                    int parseDouble = (int) ((Double.valueOf(percentage_code)) / (Double.valueOf(percentage_code_branch)) * 100);
+                    int progress = (int) ((Double.valueOf(percentage_code)) / (Double.valueOf(percentage_code_branch)) * 100);
                     percent_indicator.setIndicatorText(percentage_code);
-                    percent_indicator.setProgress(parseDouble);
+                    percent_indicator.setProgress(progress);
 //                    会员等级图标:0为普通，1群主，2帮主，3为盟主
                     int isvip = taskModel.isvip;
                     switch (isvip) {
