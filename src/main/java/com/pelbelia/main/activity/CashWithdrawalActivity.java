@@ -62,10 +62,10 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
     private TextView tv_1;
     private TextView tv_2;
     private int mType = 0;
-    private String userAccount1;  //支付宝
-    private String account1;
-    private String userAccount2; //银行卡号
-    private String account2;
+    private String alipayAccount;  //支付宝
+    private String maskedAlipayAccount;
+    private String bankNumber; //银行卡号
+    private String maskedBankNumber;
     private static int RequestCode = 54321;
     private TextView tv_type;
     private ImageView img_icon;
@@ -137,9 +137,9 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
                     et_input.setText("");
                 }
                 if (mode == 0) {
-                    initEdit();
+                    checkCashInput();
                 } else {
-                    initWallet();
+                    checkWalletInput();
                 }
             }
 
@@ -166,7 +166,7 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
         }
     }
 
-    private void initEdit() {
+    private void checkCashInput() {
         if (et_input.getText().toString().length() >= 2) {  //先控制两位
             tv_serviceCharge.setText("0元");
             tv_withdrawal.setBackgroundResource(R.drawable.bg_radius_90_hint);
@@ -187,7 +187,7 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
     }
 
     //mode不为0时的输入校验，不收手续费
-    private void initWallet() {
+    private void checkWalletInput() {
         if (et_input.getText().toString().length() < 1) {
             canCash = false;
             tv_withdrawal.setBackgroundResource(R.drawable.bg_radius_90_hint);
@@ -204,8 +204,8 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     JSONObject obj = JSON.parseObject(info[0]);
-                    userAccount1 = obj.getString("alipay_account");
-                    userAccount2 = obj.getString("number");
+                    alipayAccount = obj.getString("alipay_account");
+                    bankNumber = obj.getString("number");
                     if (obj.getString("is_on_line").equals("0")) {  //is_on_line为0时隐藏提现方式选择
                         ll_type.setVisibility(View.GONE);
 
@@ -214,21 +214,21 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
                     }
                     String moneySameDay = obj.getString("money_same_day");
                     haveMoney = Double.valueOf(moneySameDay);
-                    if (!TextUtils.isEmpty(userAccount1) && !userAccount1.equals("null")) {
-                        account1 = userAccount1.substring(0, 4) + "****" + userAccount1.substring(userAccount1.length() - 3);
+                    if (!TextUtils.isEmpty(alipayAccount) && !alipayAccount.equals("null")) {
+                        maskedAlipayAccount = alipayAccount.substring(0, 4) + "****" + alipayAccount.substring(alipayAccount.length() - 3);
                     }
-                    if (userAccount2 != null && userAccount2.length() > 7) {
-                        account2 = userAccount2.substring(0, 4) + "****" + userAccount2.substring(userAccount2.length() - 3);
+                    if (bankNumber != null && bankNumber.length() > 7) {
+                        maskedBankNumber = bankNumber.substring(0, 4) + "****" + bankNumber.substring(bankNumber.length() - 3);
                     } else {
-                        account2 = "暂无银行卡号";
+                        maskedBankNumber = "暂无银行卡号";
                     }
 
                     if (mType == 0) {
-                        tv_account.setText(account1);
-                        initL(0);
+                        tv_account.setText(maskedAlipayAccount);
+                        selectType(0);
                     } else if (mType == 2) {
-                        tv_account.setText(account2);
-                        initL(2);
+                        tv_account.setText(maskedBankNumber);
+                        selectType(2);
                     }
                     String str = strName + moneySameDay + "元";
                     tv_haveMoney.setText(textColor(str));
@@ -236,11 +236,11 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
                     bankJson = obj.getString("bank");
 
                     if (mode == 0) {
-                        initEdit();
+                        checkCashInput();
                     } else {
-                        initWallet();
+                        checkWalletInput();
                     }
-                    if (TextUtils.isEmpty(userAccount1)) {
+                    if (TextUtils.isEmpty(alipayAccount)) {
                         DialogUitl.showSimpleDialog(mContext, "您还没有绑定支付宝账号，请先绑定支付宝账号！",
                                 "取消", "绑定", false, true, new DialogUitl.SimpleCallback2() {
                                     @Override
@@ -391,7 +391,7 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
     }
 
     //设置选中状态
-    private void initL(int type) {
+    private void selectType(int type) {
         if (type == 0) {
             img_1.setSelected(true);
             img_2.setSelected(false);
@@ -399,8 +399,8 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
             tv_2.setTextColor(getResources().getColor(R.color.gray3));
             img_icon.setImageResource(R.mipmap.icon_pay_ali);
             tv_type.setText("支付宝");
-            if (account1 != null) {
-                tv_account.setText(account1);
+            if (maskedAlipayAccount != null) {
+                tv_account.setText(maskedAlipayAccount);
             } else {
                 tv_account.setText("");
             }
@@ -411,13 +411,13 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
             tv_2.setTextColor(getResources().getColor(R.color.color_d1));
             img_icon.setImageResource(R.mipmap.icon_pay_bank);
             tv_type.setText("银行卡");
-            if (account2 != null) {
-                tv_account.setText(account2);
+            if (maskedBankNumber != null) {
+                tv_account.setText(maskedBankNumber);
             } else {
                 tv_account.setText("");
             }
 
-            if (userAccount2 == null || userAccount2.length() < 1) {
+            if (bankNumber == null || bankNumber.length() < 1) {
                 DialogUitl.showSimpleDialog(mContext, "您还没有添加银行卡，请先添加银行卡！",
                         "取消", "添加", false, true, new DialogUitl.SimpleCallback2() {
                             @Override
