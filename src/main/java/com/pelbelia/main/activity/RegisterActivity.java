@@ -196,10 +196,10 @@ public class RegisterActivity extends AbsActivity implements View.OnClickListene
             } else {
                 img_eye.setSelected(true);
                 img_eye.setImageResource(R.mipmap.ic_eye_k);
-                // 144 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, showing the
+                // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (144) shows the
                 // password in plain text; the cursor is then moved back to the end because
                 // changing input type resets it.
-                this.et_pwd.setInputType(144);
+                this.et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 this.et_pwd.setSelection(this.et_pwd.getText().toString().length());
             }
         } else if (v == tv_submit) {
@@ -397,7 +397,7 @@ public class RegisterActivity extends AbsActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 must match the one CaptureActivity2.forward2 uses to start the scanner.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CaptureActivity2.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK && data != null) {
             final String result = data.getStringExtra("codedContent");
             if (result.contains("tuijiancode=")) {
                 int index = result.indexOf("tuijiancode=");
