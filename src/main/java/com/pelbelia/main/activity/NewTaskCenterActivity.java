@@ -273,24 +273,22 @@ public class NewTaskCenterActivity extends AbsActivity implements View.OnClickLi
                             }
 
 
-                            int finalTaskType = taskType;
-                            int finalIs_complete = isFinish;
                             tvBtn.setOnClickListener(new View.OnClickListener() {
                                 @RequiresApi(api = Build.VERSION_CODES.M)
                                 @Override
                                 public void onClick(View v) {
                                     //可做任务类型 5,2,4，1，3,6
-                                    if (finalTaskType == 5 || finalTaskType == 2 || finalTaskType == 4) {
-                                        if (finalIs_complete == 0) {
+                                    if (taskType == 5 || taskType == 2 || taskType == 4) {
+                                        if (isFinish == 0) {
                                             finish();
                                         }
 
-                                    } else if (finalTaskType == 1) {
+                                    } else if (taskType == 1) {
                                         //弹出根邀请
                                         checkPromession();
 
 
-                                    } else if (finalTaskType == 3 && finalIs_complete == 0) {
+                                    } else if (taskType == 3 && isFinish == 0) {
                                         startRecordVideo();
                                         finish();
                                     } else if (taskType == 6) {

@@ -268,8 +268,7 @@ public class CityLocationActivity extends AbsActivity implements View.OnClickLis
 
             item.textv_name.setOnClickListener(v -> {
                 if (!canClick()) return;
-                String cityName = map.get("name");
-                setCityLocation(cityName);
+                setCityLocation(map.get("name"));
             });
 
             ViewUtil.setFocusedEffect(item.textv_name);
