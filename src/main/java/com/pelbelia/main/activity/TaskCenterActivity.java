@@ -94,9 +94,9 @@ public class TaskCenterActivity extends AbsActivity implements View.OnClickListe
         mProcessResultUtil = new ProcessResultUtil(this);
 
         // 加status bar height
-        int wh = ScreenDimenUtil.getInstance().getStatusBarHeight();
+        int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        params.setMargins(0, wh, 0, 0);
+        params.setMargins(0, statusBarHeight, 0, 0);
         rl_title.setLayoutParams(params);
 
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) rl_zs.getLayoutParams();
@@ -149,10 +149,10 @@ public class TaskCenterActivity extends AbsActivity implements View.OnClickListe
             return;
         try {
             for (int i = 0; i < jsonArray.size(); i++) {
-                String s = jsonArray.getJSONObject(i).getString("phone");
-                String s1 = jsonArray.getJSONObject(i).getString("getmoney");
-                s1 = s1 + "元";
-                listGB.add(s.concat("获得了").concat(s1));
+                String phone = jsonArray.getJSONObject(i).getString("phone");
+                String money = jsonArray.getJSONObject(i).getString("getmoney");
+                money = money + "元";
+                listGB.add(phone.concat("获得了").concat(money));
             }
         } catch (JSONException e) {
             e.printStackTrace();
