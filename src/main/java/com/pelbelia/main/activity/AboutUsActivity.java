@@ -34,8 +34,8 @@ public class AboutUsActivity extends AbsActivity implements View.OnClickListener
         // The status bar is set to white here, so its icons are switched dark below or they would
         // be unreadable.
         setWindowStatusBarColor(this,R.color.white);
-        rl_title=(RelativeLayout)findViewById(R.id.rl_title);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        rl_title=findViewById(R.id.rl_title);
+        tv_version = findViewById(R.id.tv_version);
         tv_version.setText(" V ".concat(CommonAppConfig.getInstance().getVersion()));
     }
 

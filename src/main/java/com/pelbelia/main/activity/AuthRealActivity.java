@@ -56,12 +56,12 @@ public class AuthRealActivity extends AbsActivity {
         if (getIntent().hasExtra("HaveAliPay")) {
             haveAliPay = getIntent().getIntExtra("HaveAliPay", 0);
         }
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        tv_reason = (TextView) findViewById(R.id.tv_reason);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_idCard = (EditText) findViewById(R.id.et_idCard);
-        et_alipay = (EditText) findViewById(R.id.et_alipay);
+        ll_root = findViewById(R.id.ll_root);
+        tv_submit = findViewById(R.id.tv_submit);
+        tv_reason = findViewById(R.id.tv_reason);
+        et_name = findViewById(R.id.et_name);
+        et_idCard = findViewById(R.id.et_idCard);
+        et_alipay = findViewById(R.id.et_alipay);
         initEdit();
 
         tv_submit.setOnClickListener(new View.OnClickListener() {

@@ -95,28 +95,28 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
     }
 
     private void initView() {
-        fl_top = ((FrameLayout) findViewById(R.id.fl_top));
+        fl_top = findViewById(R.id.fl_top);
         int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fl_top.getLayoutParams();
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
         fl_top.setLayoutParams(layoutParams);
-        tv_account = ((TextView) findViewById(R.id.tv_account));
-        tv_haveMoney = ((TextView) findViewById(R.id.tv_haveMoney));
-        tv_serviceCharge = ((TextView) findViewById(R.id.tv_serviceCharge));
-        tv_withdrawal = ((TextView) findViewById(R.id.tv_withdrawal));
-        et_input = ((EditText) findViewById(R.id.et_input));
-        tv_forget = ((TextView) findViewById(R.id.tv_forget));
-        ll_1 = ((LinearLayout) findViewById(R.id.ll_1));
-        ll_2 = ((LinearLayout) findViewById(R.id.ll_2));
-        img_1 = ((ImageView) findViewById(R.id.img_1));
-        img_2 = ((ImageView) findViewById(R.id.img_2));
-        tv_1 = ((TextView) findViewById(R.id.tv_1));
-        tv_2 = ((TextView) findViewById(R.id.tv_2));
-        tv_type = ((TextView) findViewById(R.id.tv_type));
-        img_icon = ((ImageView) findViewById(R.id.img_icon));
-        ll_type = ((LinearLayout) findViewById(R.id.ll_type));
-        tv_list = ((TextView) findViewById(R.id.tv_list));
-        tv_hint = ((TextView) findViewById(R.id.tv_hint));
+        tv_account = findViewById(R.id.tv_account);
+        tv_haveMoney = findViewById(R.id.tv_haveMoney);
+        tv_serviceCharge = findViewById(R.id.tv_serviceCharge);
+        tv_withdrawal = findViewById(R.id.tv_withdrawal);
+        et_input = findViewById(R.id.et_input);
+        tv_forget = findViewById(R.id.tv_forget);
+        ll_1 = findViewById(R.id.ll_1);
+        ll_2 = findViewById(R.id.ll_2);
+        img_1 = findViewById(R.id.img_1);
+        img_2 = findViewById(R.id.img_2);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_type = findViewById(R.id.tv_type);
+        img_icon = findViewById(R.id.img_icon);
+        ll_type = findViewById(R.id.ll_type);
+        tv_list = findViewById(R.id.tv_list);
+        tv_hint = findViewById(R.id.tv_hint);
 
         ll_1.setOnClickListener(this);
         ll_2.setOnClickListener(this);

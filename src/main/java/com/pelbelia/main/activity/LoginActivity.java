@@ -39,8 +39,8 @@ public class LoginActivity extends AbsActivity {
     protected void main() {
         EventBus.getDefault().register(this);
         progressDialog = new ProgressDiglogUtils(this);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
+        et_phone = findViewById(R.id.et_phone);
+        et_pwd = findViewById(R.id.et_pwd);
         findViewById(R.id.btn_login).setOnClickListener(v -> login());
         findViewById(R.id.tv_register).setOnClickListener(v -> forwardRegister("reg"));
         findViewById(R.id.tv_forget).setOnClickListener(v -> forwardRegister("pwd"));

@@ -220,30 +220,30 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
     }
 
     private void initView() {
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
+        rl_title = findViewById(R.id.rl_title);
         // The title bar is pushed down by the status bar height so it sits below the status bar.
         int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
         rl_title.setLayoutParams(layoutParams);
 
-        tv_inv = (TextView) findViewById(R.id.tv_inv);
-        ll_myRecommend = (LinearLayout) findViewById(R.id.ll_myRecommend);
-        rimg_head = (RoundedImageView) findViewById(R.id.rimg_head);
-        img_memberType = (ImageView) findViewById(R.id.img_memberType);
-        img_recommendType = (ImageView) findViewById(R.id.img_recommendType);
-        tv_memberType = (TextView) findViewById(R.id.tv_memberType);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_myInvCode = (TextView) findViewById(R.id.tv_myInvCode);
-        tv_recommendNum = (TextView) findViewById(R.id.tv_recommendNum);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        tv_member1 = (TextView) findViewById(R.id.tv_member1);
-        tv_member2 = (TextView) findViewById(R.id.tv_member2);
-        tv_member3 = (TextView) findViewById(R.id.tv_member3);
-        tv_member4 = (TextView) findViewById(R.id.tv_member4);
-        tv_levelBack = (TextView) findViewById(R.id.tv_levelBack);
-        fl_root = (FrameLayout) findViewById(R.id.fl_root);
-        fl_list = (FrameLayout) findViewById(R.id.fl_list);
+        tv_inv = findViewById(R.id.tv_inv);
+        ll_myRecommend = findViewById(R.id.ll_myRecommend);
+        rimg_head = findViewById(R.id.rimg_head);
+        img_memberType = findViewById(R.id.img_memberType);
+        img_recommendType = findViewById(R.id.img_recommendType);
+        tv_memberType = findViewById(R.id.tv_memberType);
+        tv_name = findViewById(R.id.tv_name);
+        tv_myInvCode = findViewById(R.id.tv_myInvCode);
+        tv_recommendNum = findViewById(R.id.tv_recommendNum);
+        rv = findViewById(R.id.rv);
+        tv_member1 = findViewById(R.id.tv_member1);
+        tv_member2 = findViewById(R.id.tv_member2);
+        tv_member3 = findViewById(R.id.tv_member3);
+        tv_member4 = findViewById(R.id.tv_member4);
+        tv_levelBack = findViewById(R.id.tv_levelBack);
+        fl_root = findViewById(R.id.fl_root);
+        fl_list = findViewById(R.id.fl_list);
         tv_member1.setOnClickListener(this);
         tv_member2.setOnClickListener(this);
         tv_member3.setOnClickListener(this);
@@ -467,15 +467,15 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
     }
 
     private void initViewLevel2() {
-        rl_level2 = (RelativeLayout) findViewById(R.id.rl_level2);
-        ll_leftLevel2 = (LinearLayout) findViewById(R.id.ll_leftLevel2);
-        rimg_headLevel2 = (RoundedImageView) findViewById(R.id.rimg_headLevel2);
-        tv_nameLevel2 = (TextView) findViewById(R.id.tv_nameLevel2);
-        tv_memberTypeLevel2 = (TextView) findViewById(R.id.tv_memberTypeLevel2);
-        tv_recommendNumLevel2 = (TextView) findViewById(R.id.tv_recommendNumLevel2);
-        tv_phoneLevel2 = (TextView) findViewById(R.id.tv_phoneLevel2);
-        img_memberTypeLevel2 = (ImageView) findViewById(R.id.img_memberTypeLevel2);
-        rv_level2 = (RecyclerView) findViewById(R.id.rv_level2);
+        rl_level2 = findViewById(R.id.rl_level2);
+        ll_leftLevel2 = findViewById(R.id.ll_leftLevel2);
+        rimg_headLevel2 = findViewById(R.id.rimg_headLevel2);
+        tv_nameLevel2 = findViewById(R.id.tv_nameLevel2);
+        tv_memberTypeLevel2 = findViewById(R.id.tv_memberTypeLevel2);
+        tv_recommendNumLevel2 = findViewById(R.id.tv_recommendNumLevel2);
+        tv_phoneLevel2 = findViewById(R.id.tv_phoneLevel2);
+        img_memberTypeLevel2 = findViewById(R.id.img_memberTypeLevel2);
+        rv_level2 = findViewById(R.id.rv_level2);
         // Returning true takes every touch that reaches the panel, so taps do not fall through to
         // the main list below it.
         rl_level2.setOnTouchListener(new View.OnTouchListener() {
@@ -567,15 +567,15 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
     }
 
     private void initViewLevel3() {
-        ll_userLevel3 = (LinearLayout) findViewById(R.id.ll_userLevel3);
-        rimg_headLevel3 = (RoundedImageView) findViewById(R.id.rimg_headLevel3);
-        tv_nameLevel3 = (TextView) findViewById(R.id.tv_nameLevel3);
-        tv_memberTypeLevel3 = (TextView) findViewById(R.id.tv_memberTypeLevel3);
-        tv_recommendNumLevel3 = (TextView) findViewById(R.id.tv_recommendNumLevel3);
-        tv_phoneLevel3 = (TextView) findViewById(R.id.tv_phoneLevel3);
-        img_memberTypeLevel3 = (ImageView) findViewById(R.id.img_memberTypeLevel3);
+        ll_userLevel3 = findViewById(R.id.ll_userLevel3);
+        rimg_headLevel3 = findViewById(R.id.rimg_headLevel3);
+        tv_nameLevel3 = findViewById(R.id.tv_nameLevel3);
+        tv_memberTypeLevel3 = findViewById(R.id.tv_memberTypeLevel3);
+        tv_recommendNumLevel3 = findViewById(R.id.tv_recommendNumLevel3);
+        tv_phoneLevel3 = findViewById(R.id.tv_phoneLevel3);
+        img_memberTypeLevel3 = findViewById(R.id.img_memberTypeLevel3);
 
-        rv_level3 = (RecyclerView) findViewById(R.id.rv_level3);
+        rv_level3 = findViewById(R.id.rv_level3);
         LinearLayoutManager manager3 = new LinearLayoutManager(mContext);
         rv_level3.setLayoutManager(manager3);
         RecommendLevel2Adapter adapter = new RecommendLevel2Adapter(mContext, mListLevel3, 3);

@@ -108,29 +108,29 @@ public class NewTaskCenterActivity extends AbsActivity implements View.OnClickLi
     }
 
     private void initView() {
-        fl_root = (FrameLayout) findViewById(R.id.fl_root);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
+        fl_root = findViewById(R.id.fl_root);
+        rl_title = findViewById(R.id.rl_title);
         int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
         rl_title.setLayoutParams(layoutParams);
-        sv_root = (ScrollView) findViewById(R.id.sv_root);
-        rimg_head = (RoundedImageView) findViewById(R.id.rimg_head);
-        tv_detailed = (TextView) findViewById(R.id.tv_detailed);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_fenZuan = (TextView) findViewById(R.id.tv_fenZuan);
-        tv_upgrade = (TextView) findViewById(R.id.tv_upgrade);
-        tv_maxMoney = (TextView) findViewById(R.id.tv_maxMoney);
-        ll_card_1 = (LinearLayout) findViewById(R.id.ll_card_1);
-        ll_card_2 = (LinearLayout) findViewById(R.id.ll_card_2);
-        ll_card_3 = (LinearLayout) findViewById(R.id.ll_card_3);
-        ll_card_4 = (LinearLayout) findViewById(R.id.ll_card_4);
-        ll_task = (LinearLayout) findViewById(R.id.ll_task);
-        tv_myRecommend = (TextView) findViewById(R.id.tv_myRecommend);
-        img_memberType = (ImageView) findViewById(R.id.img_memberType);
-        tv_memberType = (TextView) findViewById(R.id.tv_memberType);
-        percent_indicator = (IndicatorSeekBar) findViewById(R.id.percent_indicator);
+        sv_root = findViewById(R.id.sv_root);
+        rimg_head = findViewById(R.id.rimg_head);
+        tv_detailed = findViewById(R.id.tv_detailed);
+        tv_name = findViewById(R.id.tv_name);
+        tv_money = findViewById(R.id.tv_money);
+        tv_fenZuan = findViewById(R.id.tv_fenZuan);
+        tv_upgrade = findViewById(R.id.tv_upgrade);
+        tv_maxMoney = findViewById(R.id.tv_maxMoney);
+        ll_card_1 = findViewById(R.id.ll_card_1);
+        ll_card_2 = findViewById(R.id.ll_card_2);
+        ll_card_3 = findViewById(R.id.ll_card_3);
+        ll_card_4 = findViewById(R.id.ll_card_4);
+        ll_task = findViewById(R.id.ll_task);
+        tv_myRecommend = findViewById(R.id.tv_myRecommend);
+        img_memberType = findViewById(R.id.img_memberType);
+        tv_memberType = findViewById(R.id.tv_memberType);
+        percent_indicator = findViewById(R.id.percent_indicator);
 
         percent_indicator.setUserSeekAble(false);
         percent_indicator.setIndicatorText("0");
@@ -212,11 +212,11 @@ public class NewTaskCenterActivity extends AbsActivity implements View.OnClickLi
                     if (task_list.size() > 0) {
                         for (CenterTaskModel.TaskModel dataBean : task_list) {
                             View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_task_center_new, null);
-                            ImageView imgIc = (ImageView) inflate.findViewById(R.id.img_ic);
-                            TextView tvName = (TextView) inflate.findViewById(R.id.tv_n);
-                            TextView tvContent = (TextView) inflate.findViewById(R.id.tv_c);
-                            TextView tv_b = (TextView) inflate.findViewById(R.id.tv_b);
-                            TextView tvBtn = (TextView) inflate.findViewById(R.id.tv_btn);
+                            ImageView imgIc = inflate.findViewById(R.id.img_ic);
+                            TextView tvName = inflate.findViewById(R.id.tv_n);
+                            TextView tvContent = inflate.findViewById(R.id.tv_c);
+                            TextView tv_b = inflate.findViewById(R.id.tv_b);
+                            TextView tvBtn = inflate.findViewById(R.id.tv_btn);
                             tvName.setText(dataBean.name);
                             tvContent.setText(dataBean.content);
                             String completion_amount = dataBean.completion_amount;

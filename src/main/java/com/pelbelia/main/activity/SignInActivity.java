@@ -41,11 +41,11 @@ public class SignInActivity extends AbsActivity {
     }
 
     private void initView() {
-        rl_content = (RelativeLayout) findViewById(R.id.rl_content);
-        rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        img_1 = (ImageView) findViewById(R.id.img_1);
-        ll_1 = (LinearLayout) findViewById(R.id.ll_1);
-        ll_2 = (LinearLayout) findViewById(R.id.ll_2);
+        rl_content = findViewById(R.id.rl_content);
+        rl_top = findViewById(R.id.rl_top);
+        img_1 = findViewById(R.id.img_1);
+        ll_1 = findViewById(R.id.ll_1);
+        ll_2 = findViewById(R.id.ll_2);
         for (int i = 0; i < 5; i++) {
             ll_1.addView(initRedPacket(null));
             if (i < 4) {

@@ -88,7 +88,7 @@ public class TaskCenterActivity extends AbsActivity implements View.OnClickListe
         setWindowStatusBarColor(this, R.color.color_fd);// 修改状态栏颜色
         progressDialog = new ProgressDiglogUtils(mContext);
         initView();
-        percent_indicator = (IndicatorSeekBar) findViewById(R.id.percent_indicator);
+        percent_indicator = findViewById(R.id.percent_indicator);
         percent_indicator.setUserSeekAble(false);
         percent_indicator.setIndicatorText("当前" + 0 + "元");
         mProcessResultUtil = new ProcessResultUtil(this);
@@ -108,31 +108,31 @@ public class TaskCenterActivity extends AbsActivity implements View.OnClickListe
     }
 
     private void initView() {
-        sv_root = (ScrollView) findViewById(R.id.sv_root);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_zs = (RelativeLayout) findViewById(R.id.rl_zs);
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
-        viewflipper = (ViewFlipper) findViewById(R.id.viewflipper);
+        sv_root = findViewById(R.id.sv_root);
+        rl_title = findViewById(R.id.rl_title);
+        rl_zs = findViewById(R.id.rl_zs);
+        rl_root = findViewById(R.id.rl_root);
+        viewflipper = findViewById(R.id.viewflipper);
 
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        rimg_head = (RoundedImageView) findViewById(R.id.rimg_head);
-        tv_withdrawal = (TextView) findViewById(R.id.tv_withdrawal);
-        tv_up = (TextView) findViewById(R.id.tv_up);
-        ll_vip_1 = (LinearLayout) findViewById(R.id.ll_vip_1);
-        ll_vip_2 = (LinearLayout) findViewById(R.id.ll_vip_2);
-        ll_vip_3 = (LinearLayout) findViewById(R.id.ll_vip_3);
+        tv_money = findViewById(R.id.tv_money);
+        rimg_head = findViewById(R.id.rimg_head);
+        tv_withdrawal = findViewById(R.id.tv_withdrawal);
+        tv_up = findViewById(R.id.tv_up);
+        ll_vip_1 = findViewById(R.id.ll_vip_1);
+        ll_vip_2 = findViewById(R.id.ll_vip_2);
+        ll_vip_3 = findViewById(R.id.ll_vip_3);
 
-        fl_root = (FrameLayout) findViewById(R.id.fl_root);
+        fl_root = findViewById(R.id.fl_root);
 
-        tv_max= (TextView) findViewById(R.id.tv_max);
-        ll_task = (LinearLayout) findViewById(R.id.ll_task);
-        ll_vip_num = (LinearLayout) findViewById(R.id.ll_vip_num);
+        tv_max= findViewById(R.id.tv_max);
+        ll_task = findViewById(R.id.ll_task);
+        ll_vip_num = findViewById(R.id.ll_vip_num);
 
-        tv_vip_1 = (TextView) findViewById(R.id.tv_vip_1);
-        tv_vip_2 = (TextView) findViewById(R.id.tv_vip_2);
-        tv_vip_3 = (TextView) findViewById(R.id.tv_vip_3);
+        tv_vip_1 = findViewById(R.id.tv_vip_1);
+        tv_vip_2 = findViewById(R.id.tv_vip_2);
+        tv_vip_3 = findViewById(R.id.tv_vip_3);
 
-        tv_vip_name= (TextView) findViewById(R.id.tv_vip_name);
+        tv_vip_name= findViewById(R.id.tv_vip_name);
         tv_withdrawal.setOnClickListener(this);
         tv_up.setOnClickListener(this);
         ll_vip_1.setOnClickListener(this);

@@ -49,11 +49,11 @@ public class VipShopListActivity extends AbsActivity {
     }
 
     private void initView() {
-        mRefreshView = (RecyclerView) findViewById(R.id.refreshView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        app_bar = (AppBarLayout) findViewById(R.id.app_bar);
-        textv_title = (TextView) findViewById(R.id.textv_title);
-        imgv_top = (ImageView) findViewById(R.id.imgv_top);
+        mRefreshView = findViewById(R.id.refreshView);
+        toolbar = findViewById(R.id.toolbar);
+        app_bar = findViewById(R.id.app_bar);
+        textv_title = findViewById(R.id.textv_title);
+        imgv_top = findViewById(R.id.imgv_top);
         final int alphaMaxOffset = DpUtil.dp2px(140);
         toolbar.getBackground().setAlpha(0);//先把标题栏背景透明
         app_bar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -78,7 +78,7 @@ public class VipShopListActivity extends AbsActivity {
 
     private void initToolBar() {
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -63,7 +63,7 @@ public class WalletDetailsActivity extends AbsActivity implements View.OnClickLi
     @Override
     protected void main() {
         setWindowStatusBar(this, R.color.white);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
+        rl_title = findViewById(R.id.rl_title);
         rv = findViewById(R.id.rv);
         fl_root = findViewById(R.id.fl_root);
         tv_withdrawal = findViewById(R.id.tv_withdrawal);

@@ -72,11 +72,11 @@ public class WelfareCenterActivity extends AbsActivity implements HolderCreator,
     }
 
     private void initView() {
-        banner = (Banner) findViewById(R.id.banner);
-        img_head = (RoundedImageView) findViewById(R.id.img_head);
-        tv_redPacket = (TextView) findViewById(R.id.tv_redPacket);
-        tv_orderNum = (TextView) findViewById(R.id.tv_orderNum);
-        tv_into = (TextView) findViewById(R.id.tv_into);
+        banner = findViewById(R.id.banner);
+        img_head = findViewById(R.id.img_head);
+        tv_redPacket = findViewById(R.id.tv_redPacket);
+        tv_orderNum = findViewById(R.id.tv_orderNum);
+        tv_into = findViewById(R.id.tv_into);
     }
 
     private void initBanner() {
