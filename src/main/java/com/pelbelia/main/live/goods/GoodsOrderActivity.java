@@ -154,7 +154,7 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
      */
     private void initTab() {
         int black = mContext.getResources().getColor(R.color.black);
-        int color_ff = mContext.getResources().getColor(R.color.color_d1);
+        int red = mContext.getResources().getColor(R.color.color_d1);
         tv_all.setTextColor(black);
         tv_send.setTextColor(black);
         tv_pay.setTextColor(black);
@@ -166,23 +166,23 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
         int[] location = new int[2];
         switch (mOrderType) {
             case -1:
-                tv_all.setTextColor(color_ff);
+                tv_all.setTextColor(red);
                 tv_all.getLocationInWindow(location);
                 break;
             case 0:
-                tv_pay.setTextColor(color_ff);
+                tv_pay.setTextColor(red);
                 tv_pay.getLocationInWindow(location);
                 break;
             case 1:
-                tv_send.setTextColor(color_ff);
+                tv_send.setTextColor(red);
                 tv_send.getLocationInWindow(location);
                 break;
             case 2:
-                tv_receiving.setTextColor(color_ff);
+                tv_receiving.setTextColor(red);
                 tv_receiving.getLocationInWindow(location);
                 break;
             case 3:
-                tv_complete.setTextColor(color_ff);
+                tv_complete.setTextColor(red);
                 tv_complete.getLocationInWindow(location);
                 break;
         }
@@ -262,12 +262,12 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLiveOrderItemButtonOnClick(int type, int orderStatus, LiveOrderBean order) {
+    public void onLiveOrderItemButtonOnClick(int button, int action, LiveOrderBean order) {
         if (!canClick()) {
             return;
         }
-        if (type == 1) {
-            switch (orderStatus) {
+        if (button == 1) {
+            switch (action) {
                 case 2:
                     cancelOrder(order);
                     break;
@@ -277,8 +277,8 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
                     WebViewActivity.forward(mContext, urlLogistics);
                     break;
             }
-        } else if (type == 2) {
-            switch (orderStatus) {
+        } else if (button == 2) {
+            switch (action) {
                 case 1:
                     Intent intent = new Intent(mContext, OrderPayActivity.class);
                     // The pay screen gets order_sn under the key "order", not order_id.
@@ -294,13 +294,13 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
                     startActivity(intent1);
                     break;
             }
-        } else if (type == 3) {
-            if (orderStatus == 5) {
+        } else if (button == 3) {
+            if (action == 5) {
                 Intent intent = new Intent(mContext, AddressListActivity.class);
                 // Reuses the address list to change the address of this order.
                 intent.putExtra("updateAddressId", order.order_id);
                 startActivity(intent);
-            } else if (orderStatus == 6) {
+            } else if (action == 6) {
                 // The order is only extended after the user confirms.
                 DialogUitl.showSimpleDialog(mContext, "收货时间延长7天，是否确定延长？", "取消", "确定", true, true, new DialogUitl.SimpleCallback() {
                     @Override

@@ -87,14 +87,14 @@ public class OrderDetailsActivity extends AbsActivity implements View.OnClickLis
     protected void main() {
         progressDiglogUtils = new ProgressDiglogUtils(mContext);
         rl_top = findViewById(R.id.rl_top);
-        int maxStatusHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
+        int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
         // The title bar is set to 45dp plus the status bar height, so the layout reaches under a
         // translucent status bar.
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + maxStatusHeight); //标题栏高度加上状态栏高度
-        rl_top.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + statusBarHeight); //标题栏高度加上状态栏高度
+        rl_top.setLayoutParams(layoutParams);
         // The top padding equal to the status bar height keeps the title content below the system
         // icons, inside the taller bar.
-        rl_top.setPadding(0, maxStatusHeight, 0, 0);//距离顶部消失一个状态栏的高度
+        rl_top.setPadding(0, statusBarHeight, 0, 0);//距离顶部消失一个状态栏的高度
         // Defaults to 2 (buyer) when the caller passes no "userType". That decides which buttons
         // and copy links appear and which icon is shown.
         mUserType = getIntent().getIntExtra("userType", 2);
@@ -428,14 +428,14 @@ public class OrderDetailsActivity extends AbsActivity implements View.OnClickLis
     /**
      * 用户取消订单
      */
-    private void cancelOrder(String orderNum) {
+    private void cancelOrder(String orderId) {
         // The buttons are labeled so that "放弃" backs out and "取消" confirms the cancellation. Only
         // the confirm button reaches onConfirmClick.
         DialogUitl.showSimpleDialog(mContext, "是否确定取消该订单？", "放弃", "取消", true, true, new DialogUitl.SimpleCallback() {
             @Override
             public void onConfirmClick(Dialog dialog, String content) {
                 dialog.dismiss();
-                MainHttpUtil.userCancelOrder(orderNum, new HttpCallback() {
+                MainHttpUtil.userCancelOrder(orderId, new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                         if (code == 0) {
@@ -453,7 +453,7 @@ public class OrderDetailsActivity extends AbsActivity implements View.OnClickLis
     /**
      * 用户确认收货
      */
-    private void confirmReceipt(String orderNum) {
+    private void confirmReceipt(String orderId) {
         String hint = "请确认已经收到货！";
         DialogUitl.showSimpleDialog(mContext, hint, "取消", "确认", true, true, new DialogUitl.SimpleCallback() {
             @Override
@@ -462,7 +462,7 @@ public class OrderDetailsActivity extends AbsActivity implements View.OnClickLis
                 // Passing true lets the user dismiss the loading dialog while the request is still
                 // running. The callbacks below close it again either way.
                 progressDiglogUtils.showLoadDialog("收货中...", true);
-                MainHttpUtil.userConfirmReceipt(orderNum, new HttpCallback() {
+                MainHttpUtil.userConfirmReceipt(orderId, new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                         progressDiglogUtils.dismiss();
