@@ -181,15 +181,15 @@ public class LiveAncherGoodsAdapter extends RefreshAdapter<LiveGoodsShoppingBean
                 public void onClick(View view) {
                     // Sends 0 in on-shelf mode and 1 otherwise; type is read at click time, not at
                     // bind time.
-                    int index=0;
+                    int action=0;
                     if (type==0){//上架
-                        index=0;
+                        action=0;
                     }else {
-                        index=1;
+                        action=1;
                     }
                     // liveAncherGoodsItemClick must be set before any click, or this throws a
                     // NullPointerException.
-                    liveAncherGoodsItemClick.onLiveGoodsItemClick(index,bean);
+                    liveAncherGoodsItemClick.onLiveGoodsItemClick(action,bean);
                 }
             });
             img_ding.setOnClickListener(new View.OnClickListener() {

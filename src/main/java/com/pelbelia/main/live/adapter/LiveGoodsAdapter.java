@@ -33,7 +33,7 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
     /**
      * Only used in selection mode (-1); any other value hides both volume and profit.
      */
-    private int isSelect=-1;//1.展示利润和销量 2.展示销量和云仓利润
+    private int selectVariant=-1;//1.展示利润和销量 2.展示销量和云仓利润
 
     public LiveGoodsAdapter(Context context) {
         super(context);
@@ -56,9 +56,9 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
      * Same row-click handling as the other constructor, but also sets the selection-mode display
      * variant.
      */
-    public LiveGoodsAdapter(Context context,int isSelect) {
+    public LiveGoodsAdapter(Context context,int selectVariant) {
         super(context);
-        this.isSelect=isSelect;
+        this.selectVariant=selectVariant;
         mOnClickListener = v -> {
             Object tag = v.getTag();
             if (tag == null) {
@@ -143,7 +143,7 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
                 img_check.setVisibility(View.VISIBLE);
                 img_check.setSelected(bean.isCheck);
                 // Variant 2 shows profit only for cloud-warehouse goods (is_push != 0).
-                if (isSelect==2){
+                if (selectVariant==2){
                     tv_volume.setVisibility(View.VISIBLE);
                     tv_profit.setVisibility(View.VISIBLE);
                     tv_volume.setText("已售："+bean.sales_volume);
@@ -153,7 +153,7 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
                         tv_profit.setVisibility(View.VISIBLE);
                         tv_profit.setText("云仓，利润:"+bean.sharemoney);
                     }
-                }else if (isSelect==1){
+                }else if (selectVariant==1){
                     tv_volume.setVisibility(View.VISIBLE);
                     tv_profit.setVisibility(View.VISIBLE);
                     tv_volume.setText("已售："+bean.sales_volume);
