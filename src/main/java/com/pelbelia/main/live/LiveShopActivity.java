@@ -95,8 +95,8 @@ public class LiveShopActivity extends AbsActivity implements OnItemClickListener
         //创建商品列表
         mRefreshView = findViewById(R.id.refreshView);
         // Two-column vertical grid.
-        final GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false);
-        mRefreshView.setLayoutManager(linearLayoutManager);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false);
+        mRefreshView.setLayoutManager(gridLayoutManager);
         mRefreshView.setEmptyLayoutId(R.layout.view_null_data);
         ItemDecoration itemDecoration = new ItemDecoration(mContext, 0, 5f, 5f);
         itemDecoration.setDrawBorderTopAndBottom(true);
@@ -225,7 +225,7 @@ public class LiveShopActivity extends AbsActivity implements OnItemClickListener
      * canClick() check.
      */
     @Override
-    public void onGoodsShopItemClick(int position, LiveGoodsBean bean, int type) {
+    public void onGoodsShopItemClick(int id, LiveGoodsBean bean, int position) {
         GoodsInfoActivity.forward(bean.product_id, mContext,mRoomId);
     }
 

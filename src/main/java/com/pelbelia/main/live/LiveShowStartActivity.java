@@ -84,12 +84,12 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
 
     private void initView() {
         rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        int headerHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
+        int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
         // The top bar is 45dp plus the status bar height, and the top padding keeps its content
         // below the status bar.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + headerHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + statusBarHeight);
         rl_top.setLayoutParams(params);
-        rl_top.setPadding(0,headerHeight,0,0);
+        rl_top.setPadding(0,statusBarHeight,0,0);
         img_cover = (ImageView) findViewById(R.id.img_cover);
         et_title = (EditText) findViewById(R.id.et_title);
         tv_start = (TextView) findViewById(R.id.tv_start);

@@ -590,7 +590,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void onRecvRoomCustomMsg(String roomID, String userId, String userName, String userAvatar, String cmd, String message) {
-        AudienceInfo anchorInfo = new AudienceInfo(userId,userName,userAvatar);
+        AudienceInfo userInfo = new AudienceInfo(userId,userName,userAvatar);
         switch (Integer.valueOf(cmd)) {
             case 1:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -598,7 +598,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    文本消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleTextMsg(anchorInfo, message);
+                handleTextMsg(userInfo, message);
                 break;
             case 2:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -606,7 +606,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    进房消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleAudienceJoinMsg(anchorInfo);
+                handleAudienceJoinMsg(userInfo);
                 break;
             case 3:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -614,7 +614,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    退房消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleAudienceQuitMsg(anchorInfo);
+                handleAudienceQuitMsg(userInfo);
                 break;
             case 4:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -622,7 +622,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    点赞消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handlePraiseMsg(anchorInfo);
+                handlePraiseMsg(userInfo);
                 break;
             case 5:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -630,7 +630,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    弹幕消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleDanmuMsg(anchorInfo, message);
+                handleDanmuMsg(userInfo, message);
                 break;
             case 999:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -638,7 +638,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    管理员消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleAdminMsg(anchorInfo);
+                handleAdminMsg(userInfo);
                 break;
             default:
                 break;
