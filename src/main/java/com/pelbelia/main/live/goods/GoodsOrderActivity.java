@@ -243,7 +243,7 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick(LiveOrderBean liveOrderBean, int i) {
+    public void onItemClick(LiveOrderBean liveOrderBean, int position) {
         if (!canClick()) {
             return;
         }
@@ -257,7 +257,7 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemLongClick(LiveOrderBean liveOrderBean, int i) {
+    public void onItemLongClick(LiveOrderBean liveOrderBean, int position) {
 
     }
 
@@ -289,9 +289,9 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
                     confirmReceipt(order);
                     break;
                 case 5:
-                    Intent intent1 = new Intent(mContext, EvaluateActivity.class);
-                    intent1.putExtra("order_id", order.order_id);
-                    startActivity(intent1);
+                    Intent evaluate = new Intent(mContext, EvaluateActivity.class);
+                    evaluate.putExtra("order_id", order.order_id);
+                    startActivity(evaluate);
                     break;
             }
         } else if (button == 3) {

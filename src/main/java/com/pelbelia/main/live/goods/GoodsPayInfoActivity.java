@@ -143,8 +143,8 @@ public class GoodsPayInfoActivity extends AbsActivity implements View.OnClickLis
                         // unit price and shown with two decimals; for example, 3 × 19.9 shows
                         // 59.70. The amount charged still comes from mPayMoney (total_amount), not
                         // from this value.
-                        double v = Integer.parseInt(goodsBean.product_cnt) * Double.valueOf(goodsBean.price);
-                        tv_count_money.setText(bean.integral + "红包 + ¥" + new DecimalFormat("0.00").format(v));
+                        double lineTotal = Integer.parseInt(goodsBean.product_cnt) * Double.valueOf(goodsBean.price);
+                        tv_count_money.setText(bean.integral + "红包 + ¥" + new DecimalFormat("0.00").format(lineTotal));
 
                         rl_points.setVisibility(View.VISIBLE);
                         tv_points.setText(String.valueOf(bean.users_integral));
@@ -155,9 +155,9 @@ public class GoodsPayInfoActivity extends AbsActivity implements View.OnClickLis
                             // user holds; for example, 100 needed and 62.5 held gives 37.50. The
                             // hint says this part is paid in cash, but the total shown below adds
                             // no cash for it.
-                            double v1 = bean.integral - bean.users_integral;
+                            double shortfall = bean.integral - bean.users_integral;
                             DecimalFormat df = new DecimalFormat("0.00");
-                            tv_hint.setText("您的红包不足！商品所需红包" + bean.integral + "，剩余" + df.format(v1) + "红包将使用现金等额抵扣");
+                            tv_hint.setText("您的红包不足！商品所需红包" + bean.integral + "，剩余" + df.format(shortfall) + "红包将使用现金等额抵扣");
                             // The user has too few packets, so all of them are spent and mPayPoint
                             // never exceeds bean.integral.
                             mPayPoint = bean.users_integral; // 用掉所有红包
@@ -308,10 +308,10 @@ public class GoodsPayInfoActivity extends AbsActivity implements View.OnClickLis
             if (phone.length() < 11) {
                 tv_phone.setText(phone);
             } else {
-                String s = phone.substring(0, 3);
-                String c = "****";
-                String s2 = phone.substring(phone.length() - 4);
-                tv_phone.setText(s.concat(c).concat(s2));
+                String head = phone.substring(0, 3);
+                String mask = "****";
+                String tail = phone.substring(phone.length() - 4);
+                tv_phone.setText(head.concat(mask).concat(tail));
             }
             String address = data.getStringExtra("Address");// 地址
             tv_address.setText(address);
