@@ -33,13 +33,13 @@ public class MyAnchorAdapter extends RefreshAdapter<MyAnchorBean> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyAnchorAdapter.Vh(mInflater.inflate(R.layout.item_my_anchor, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int i) {
-        ((MyAnchorAdapter.Vh) vh).setData(mList.get(i),i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int position) {
+        ((MyAnchorAdapter.Vh) vh).setData(mList.get(position),position);
     }
 
 
