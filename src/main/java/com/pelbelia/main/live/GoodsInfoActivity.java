@@ -129,10 +129,10 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
             sv_root.scrollTo(0, ll_details.getTop() - topH);
         } else if (id == R.id.rl_shop || id == R.id.ll_shop) {
             if (roomId != null) {
-                Intent x = new Intent(this, LiveShopActivity.class);
-                x.putExtra("roomId", roomId);
-                x.putExtra("status", 2);
-                startActivity(x);
+                Intent intent = new Intent(this, LiveShopActivity.class);
+                intent.putExtra("roomId", roomId);
+                intent.putExtra("status", 2);
+                startActivity(intent);
             }
         } else if (id == R.id.tv_buy || id == R.id.rl_spec) {
             // Products with publish_status 0 are off the shelf. The button then reads "已下架", and
@@ -213,9 +213,9 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
         // point the bar is transparent with white icons on round backgrounds, and above it the bar
         // is opaque with black icons and a title.
         sv_root.setOnScrollChangeListener((ScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            int b = banner.getHeight() - rl_top.getHeight();
-            int t = rl_top.getHeight();
-            if (scrollY >= b) {//超过轮播图
+            int switchY = banner.getHeight() - rl_top.getHeight();
+            int topH = rl_top.getHeight();
+            if (scrollY >= switchY) {//超过轮播图
                 ll_title.setVisibility(View.VISIBLE);
                 btn_back.setColorFilter(mContext.getResources().getColor(R.color.black));
                 img_share.setColorFilter(mContext.getResources().getColor(R.color.black));
@@ -235,7 +235,7 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
             // The top bar's height is added so the tab highlight follows what shows just under the
             // bar, not the scroll view's raw top edge. Neither tab is set while totalY is between
             // the banner bottom and the details top, so the last highlight stays.
-            int totalY = scrollY + t;
+            int totalY = scrollY + topH;
             if (totalY < banner.getBottom()) {
                 initTitle(1);
             }

@@ -170,9 +170,9 @@ public class HelpOpenAnchorActivity extends AbsActivity implements View.OnClickL
 
 
         // bean.money is concatenated as it is, so a null amount shows as "null" in the prompt.
-        String str3 = "是否确定帮该用户支付开通主播费用" + m + "元？开通费用将从您的机构保证金账户支出。";
+        String message = "是否确定帮该用户支付开通主播费用" + m + "元？开通费用将从您的机构保证金账户支出。";
 
-        DialogUitl.showSimpleDialog(mContext, str3, "取消", "开通", true, true, new DialogUitl.SimpleCallback() {
+        DialogUitl.showSimpleDialog(mContext, message, "取消", "开通", true, true, new DialogUitl.SimpleCallback() {
             @Override
             public void onConfirmClick(Dialog dialog, String content) {
                 dialog.dismiss();

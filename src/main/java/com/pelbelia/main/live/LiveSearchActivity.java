@@ -76,24 +76,24 @@ public class LiveSearchActivity extends AbsActivity implements View.OnClickListe
     }
 
 
-    private void doSearch(String mlivesearch) {
+    private void doSearch(String keyword) {
 
-        EventBus.getDefault().post(new LiveSearchEvevt(mlivesearch));
+        EventBus.getDefault().post(new LiveSearchEvevt(keyword));
 
         String key = AppTypeConfig.getLiveSearch();
 
         // The check compares whole saved terms, so "ab" is saved although "abc" is.
-        if (!Arrays.asList(key.split(",")).contains(mlivesearch)) {
+        if (!Arrays.asList(key.split(",")).contains(keyword)) {
             if (TextUtils.isEmpty(AppTypeConfig.getLiveSearch())) {
-                AppTypeConfig.writeLiveSearch(mlivesearch);
+                AppTypeConfig.writeLiveSearch(keyword);
             } else {
                 // With ten or more saved terms the oldest (first) entry is dropped before
                 // appending, keeping the list near ten.
                 if (key.split(",").length > 9) {
-                    key = key.substring(key.indexOf(",", 0) + 1).concat(",").concat(mlivesearch);
+                    key = key.substring(key.indexOf(",", 0) + 1).concat(",").concat(keyword);
                     AppTypeConfig.writeLiveSearch(key);
                 } else {
-                    key = key.concat(",").concat(mlivesearch);
+                    key = key.concat(",").concat(keyword);
                     AppTypeConfig.writeLiveSearch(key);
                 }
 

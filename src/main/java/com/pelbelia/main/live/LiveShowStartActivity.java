@@ -52,7 +52,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
     private LinearLayout ll_time;//预告时间布局
     private TextView tv_goods,tv_type,tv_time,tv_start;//展示关联商品，直播类型，预告时间
     private EditText et_title;//输入室房间标题
-    private SparseArray<String> liveT;//直播类型
+    private SparseArray<String> liveTypes;//直播类型
     private String recommendGoods;//商城上架商品
     private String goods;//选择的关联商品id
     private String liveType;//选择的直播类型id
@@ -219,10 +219,10 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
             if(!canClick()){
                 return;
             }
-            DialogUitl.showStringArrayDialog(mContext, liveT, (text, index) ->
+            DialogUitl.showStringArrayDialog(mContext, liveTypes, (text, index) ->
             {
                 tv_type.setText(text);
-                // The dialog's index is stored as the type id; initLiveType keys liveT by
+                // The dialog's index is stored as the type id; initLiveType keys liveTypes by
                 // category_id, so this works only if the dialog returns the SparseArray key, not
                 // the list position.
                 liveType = String.valueOf(index);
@@ -381,14 +381,14 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
      *  直播类型
      */
     private void initLiveType() {
-        liveT = new SparseArray<>();
+        liveTypes = new SparseArray<>();
         try {
             // Each entry needs an int category_id and a string category_name; a JSON error stops
             // the loop, so only entries before the bad one are offered.
             JSONArray array = new JSONArray(AppTypeConfig.getLiveTypes());
             for (int i=0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
-                liveT.put(jsonObject.getInt("category_id"),jsonObject.getString("category_name"));
+                liveTypes.put(jsonObject.getInt("category_id"),jsonObject.getString("category_name"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -424,7 +424,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
         mTimerPicker.setCanShowAnim(true);
     }
 
-    public static String getOldDateByDay(Date date, int j, String format) {
+    public static String getOldDateByDay(Date date, int days, String format) {
         // A null or empty format falls back to minute precision.
         if (format == null || format.isEmpty()) format = "yyyy-MM-dd HH:mm";
         SimpleDateFormat formatCalendar = new SimpleDateFormat(format);
@@ -432,7 +432,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
         calendar.setTime(date);
         // Adding days past the month end rolls into the next month because Calendar is lenient by
         // default, e.g. Jan 20 plus 30 gives Feb 19.
-        calendar.set(calendar.DATE, (calendar.get(calendar.DATE) + j));
+        calendar.set(calendar.DATE, (calendar.get(calendar.DATE) + days));
         Date date1 = null;
         try {
             // Formatting and parsing again drops every field the pattern lacks, e.g. seconds with

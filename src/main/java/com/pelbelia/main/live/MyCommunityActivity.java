@@ -150,9 +150,9 @@ public class MyCommunityActivity extends AbsActivity implements View.OnClickList
                 "(" + "<font color= '#ff512f'><u>" + "点击复制" + "</u></font>" + ")"));
         tv_wxid.setText(Html.fromHtml("助理微信号：" + bean.wxname +
                 "(" + "<font color= '#ff512f'><u>" + "点击复制" + "</u></font>" + ")"));
-        tv_qunname.setOnClickListener(view1 -> copy(bean.groupname));
-        tv_wxid.setOnClickListener(view1 -> copy(bean.wxname));
-        tv_reapply.setOnClickListener(view12 -> {
+        tv_qunname.setOnClickListener(v -> copy(bean.groupname));
+        tv_wxid.setOnClickListener(v -> copy(bean.wxname));
+        tv_reapply.setOnClickListener(v -> {
                     showDialog();
                 }
         );

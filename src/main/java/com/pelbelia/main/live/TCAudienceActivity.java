@@ -144,7 +144,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
     private RoundedImageView img_admin;
     private Handler mHandler=new Handler(Looper.getMainLooper());
     private List<String> adminList;// 管理员列表
-    private Animation animation1,animation2;
+    private Animation comeInShow,comeInHide;
     private TCVideoPreviewActivity.ErrorDialogFragment mErrDlgFragment = new TCVideoPreviewActivity.ErrorDialogFragment();
     private TCFrequeControl mLikeFrequeControl;                 //赞的频率控制器
     private Toast mNoticeToast;
@@ -243,23 +243,23 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
         img_admin=(RoundedImageView)findViewById(R.id.img_admin);
 
         tv_live_num.setText("ID:"+mGroupId);
-        animation1= AnimationUtils.loadAnimation(this, R.anim.view_right_show_2);
-        animation2= AnimationUtils.loadAnimation(this, R.anim.view_alpha_hide);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        comeInShow= AnimationUtils.loadAnimation(this, R.anim.view_right_show_2);
+        comeInHide= AnimationUtils.loadAnimation(this, R.anim.view_alpha_hide);
+        comeInShow.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 启动第二个动画
-                tv_come_in.startAnimation(animation2);
+                tv_come_in.startAnimation(comeInHide);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
 
             }
         });
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        comeInHide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -702,7 +702,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
             }
             tv_come_in.setText(comeString);
             tv_come_in.setVisibility(View.VISIBLE);
-            tv_come_in.startAnimation(animation1);
+            tv_come_in.startAnimation(comeInShow);
         }
     }
 

@@ -148,12 +148,12 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
         mSbProgress = (SeekBar) findViewById(R.id.seekbar);
         mSbProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mTvProgress != null) {
                     // Progress and max are treated as whole seconds; for example, 3725 shows as
                     // 01:02:05.
                     mTvProgress.setText(String.format(Locale.CHINA, "%02d:%02d:%02d/%02d:%02d:%02d",
-                            i / 3600, (i % 3600) / 60, (i % 3600) % 60,
+                            progress / 3600, (progress % 3600) / 60, (progress % 3600) % 60,
                             seekBar.getMax() / 3600, (seekBar.getMax() % 3600) / 60, (seekBar.getMax() % 3600) % 60));
                 }
             }
@@ -339,8 +339,8 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
             if (attention == 0) {
                 CommonHttpUtil.setAttention(anchorId, new CommonCallback<Integer>() {
                     @Override
-                    public void callback(Integer integer) {
-                        if (integer == 1) {
+                    public void callback(Integer currentFollowState) {
+                        if (currentFollowState == 1) {
                             tv_follow.setVisibility(View.GONE);
                         }
                     }
@@ -373,10 +373,10 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
             }
 
         } else if (i == R.id.anchor_iv_head_icon) {
-            Intent mIntent2 = new Intent(this, MyLiveActivity.class);
-            mIntent2.putExtra("roomId", mGroupId);
-            mIntent2.putExtra("anchorId", anchorId);
-            startActivity(mIntent2);
+            Intent intent = new Intent(this, MyLiveActivity.class);
+            intent.putExtra("roomId", mGroupId);
+            intent.putExtra("anchorId", anchorId);
+            startActivity(intent);
 
         } else if (i == R.id.rl_like) {
             // Counted locally and reported in onDestroy.
