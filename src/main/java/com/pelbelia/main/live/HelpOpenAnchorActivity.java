@@ -166,11 +166,8 @@ public class HelpOpenAnchorActivity extends AbsActivity implements View.OnClickL
 
     @Override
     public void onItemClick(HelpOpenAnchorBean bean, int position) {
-        String m = bean.money;
-
-
         // bean.money is concatenated as it is, so a null amount shows as "null" in the prompt.
-        String message = "是否确定帮该用户支付开通主播费用" + m + "元？开通费用将从您的机构保证金账户支出。";
+        String message = "是否确定帮该用户支付开通主播费用" + bean.money + "元？开通费用将从您的机构保证金账户支出。";
 
         DialogUitl.showSimpleDialog(mContext, message, "取消", "开通", true, true, new DialogUitl.SimpleCallback() {
             @Override
