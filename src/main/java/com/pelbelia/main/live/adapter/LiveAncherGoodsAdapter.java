@@ -90,16 +90,16 @@ public class LiveAncherGoodsAdapter extends RefreshAdapter<LiveGoodsShoppingBean
 
         public Vh(View itemView) {
             super(itemView);
-            rimg=(RoundedImageView) itemView.findViewById(R.id.rimg);
-            tv_name=(TextView) itemView.findViewById(R.id.tv_name);
-            tv_price=(TextView) itemView.findViewById(R.id.tv_price);
-            tv_stock=(TextView) itemView.findViewById(R.id.tv_stock);
-            tv_recommend=(TextView) itemView.findViewById(R.id.tv_recommend);
-            img_xiaAndShang=(ImageView) itemView.findViewById(R.id.img_xiaAndShang);
-            img_ding=(ImageView) itemView.findViewById(R.id.img_ding);
-            tv_volume=(TextView) itemView.findViewById(R.id.tv_volume);
-            tv_original=(TextView) itemView.findViewById(R.id.tv_original);
-            tv_goods_ascription=(TextView) itemView.findViewById(R.id.tv_goods_ascription);
+            rimg=itemView.findViewById(R.id.rimg);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            tv_price=itemView.findViewById(R.id.tv_price);
+            tv_stock=itemView.findViewById(R.id.tv_stock);
+            tv_recommend=itemView.findViewById(R.id.tv_recommend);
+            img_xiaAndShang=itemView.findViewById(R.id.img_xiaAndShang);
+            img_ding=itemView.findViewById(R.id.img_ding);
+            tv_volume=itemView.findViewById(R.id.tv_volume);
+            tv_original=itemView.findViewById(R.id.tv_original);
+            tv_goods_ascription=itemView.findViewById(R.id.tv_goods_ascription);
             itemView.setOnClickListener(mOnClickListener);
         }
 

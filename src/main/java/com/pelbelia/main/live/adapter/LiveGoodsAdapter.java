@@ -120,14 +120,14 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            img_check=(ImageView) itemView.findViewById(R.id.img_check);
-            img_goods=(ImageView) itemView.findViewById(R.id.img_goods);
-            tv_name=(TextView) itemView.findViewById(R.id.tv_name);
-            tv_price=(TextView) itemView.findViewById(R.id.tv_price);
-            tv_button=(TextView) itemView.findViewById(R.id.tv_button);
-            tv_volume=(TextView) itemView.findViewById(R.id.tv_volume);
-            tv_profit=(TextView) itemView.findViewById(R.id.tv_profit);
-            tv_goodsType=(TextView) itemView.findViewById(R.id.tv_goodsType);
+            img_check=itemView.findViewById(R.id.img_check);
+            img_goods=itemView.findViewById(R.id.img_goods);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            tv_price=itemView.findViewById(R.id.tv_price);
+            tv_button=itemView.findViewById(R.id.tv_button);
+            tv_volume=itemView.findViewById(R.id.tv_volume);
+            tv_profit=itemView.findViewById(R.id.tv_profit);
+            tv_goodsType=itemView.findViewById(R.id.tv_goodsType);
             // Image height is one third of the screen width minus 20dp and 10px. For example, a
             // 1080px screen at 3x density gives (1080-60-10)/3 = 336px. The cast assumes the image
             // sits in a RelativeLayout.

@@ -75,20 +75,20 @@ public class LiveOrderAdapter extends RefreshAdapter<LiveOrderBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            tv_shop_name=(TextView)itemView.findViewById(R.id.tv_shop_name);
-            tv_order_status=(TextView)itemView.findViewById(R.id.tv_order_status);
-            tv_goods_name=(TextView)itemView.findViewById(R.id.tv_goods_name);
-            tv_goods_spec=(TextView)itemView.findViewById(R.id.tv_goods_spec);
-            tv_price=(TextView)itemView.findViewById(R.id.tv_price);
-            tv_goods_num=(TextView)itemView.findViewById(R.id.tv_goods_num);
-            tv_count=(TextView)itemView.findViewById(R.id.tv_count);
-            tv_btn1=(TextView)itemView.findViewById(R.id.tv_btn1);
-            tv_btn2=(TextView)itemView.findViewById(R.id.tv_btn2);
-            img_goods=(RoundedImageView)itemView.findViewById(R.id.img_goods);
-            ll_btn=(LinearLayout)itemView.findViewById(R.id.ll_btn);
-            img=(ImageView) itemView.findViewById(R.id.img);
-            tv_goods_ascription=(TextView) itemView.findViewById(R.id.tv_goods_ascription);
-            tv_btn3=(TextView) itemView.findViewById(R.id.tv_btn3);
+            tv_shop_name=itemView.findViewById(R.id.tv_shop_name);
+            tv_order_status=itemView.findViewById(R.id.tv_order_status);
+            tv_goods_name=itemView.findViewById(R.id.tv_goods_name);
+            tv_goods_spec=itemView.findViewById(R.id.tv_goods_spec);
+            tv_price=itemView.findViewById(R.id.tv_price);
+            tv_goods_num=itemView.findViewById(R.id.tv_goods_num);
+            tv_count=itemView.findViewById(R.id.tv_count);
+            tv_btn1=itemView.findViewById(R.id.tv_btn1);
+            tv_btn2=itemView.findViewById(R.id.tv_btn2);
+            img_goods=itemView.findViewById(R.id.img_goods);
+            ll_btn=itemView.findViewById(R.id.ll_btn);
+            img=itemView.findViewById(R.id.img);
+            tv_goods_ascription=itemView.findViewById(R.id.tv_goods_ascription);
+            tv_btn3=itemView.findViewById(R.id.tv_btn3);
             itemView.setOnClickListener(mOnClickListener);
         }
         void setData(final LiveOrderBean bean, int position) {
