@@ -107,30 +107,30 @@ public class AnchorCenterActivity extends AbsActivity implements View.OnClickLis
     }
 
     private void initView() {
-        img_head = (RoundedImageView) findViewById(R.id.img_head);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_account = (TextView) findViewById(R.id.tv_account);
-        tv_id = (TextView) findViewById(R.id.tv_id);
-        tv_wait_money = (TextView) findViewById(R.id.tv_wait_money);
-        tv_order_num = (TextView) findViewById(R.id.tv_order_num);
-        rl_all_order = (RelativeLayout) findViewById(R.id.rl_all_order);
-        ll_live_show = (LinearLayout) findViewById(R.id.ll_live_show);
-        ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-        rl_all_income = (RelativeLayout) findViewById(R.id.rl_all_income);
-        ll_wallet = (LinearLayout) findViewById(R.id.ll_wallet);
-        ll_my_anchor = (LinearLayout) findViewById(R.id.ll_my_anchor);
-        tv_depositmoney = (TextView) findViewById(R.id.tv_depositmoney);
-        ll_button = (LinearLayout) findViewById(R.id.ll_button);
-        tv_anchor_num = (TextView) findViewById(R.id.tv_anchor_num);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_goods_num = (TextView) findViewById(R.id.tv_goods_num);
-        ll_1 = (LinearLayout) findViewById(R.id.ll_1);
-        ll_2 = (LinearLayout) findViewById(R.id.ll_2);
-        ll_3 = (LinearLayout) findViewById(R.id.ll_3);
-        ll_4 = (LinearLayout) findViewById(R.id.ll_4);
-        ll_5 = (LinearLayout) findViewById(R.id.ll_5);
-        ll_my_notice = (LinearLayout) findViewById(R.id.ll_my_notice);
+        img_head = findViewById(R.id.img_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_account = findViewById(R.id.tv_account);
+        tv_id = findViewById(R.id.tv_id);
+        tv_wait_money = findViewById(R.id.tv_wait_money);
+        tv_order_num = findViewById(R.id.tv_order_num);
+        rl_all_order = findViewById(R.id.rl_all_order);
+        ll_live_show = findViewById(R.id.ll_live_show);
+        ll_shop = findViewById(R.id.ll_shop);
+        rl_all_income = findViewById(R.id.rl_all_income);
+        ll_wallet = findViewById(R.id.ll_wallet);
+        ll_my_anchor = findViewById(R.id.ll_my_anchor);
+        tv_depositmoney = findViewById(R.id.tv_depositmoney);
+        ll_button = findViewById(R.id.ll_button);
+        tv_anchor_num = findViewById(R.id.tv_anchor_num);
+        tv_today = findViewById(R.id.tv_today);
+        tv_count = findViewById(R.id.tv_count);
+        tv_goods_num = findViewById(R.id.tv_goods_num);
+        ll_1 = findViewById(R.id.ll_1);
+        ll_2 = findViewById(R.id.ll_2);
+        ll_3 = findViewById(R.id.ll_3);
+        ll_4 = findViewById(R.id.ll_4);
+        ll_5 = findViewById(R.id.ll_5);
+        ll_my_notice = findViewById(R.id.ll_my_notice);
 
         // Views must be bound before initData writes into them.
         initData();

@@ -62,7 +62,7 @@ public class HelpOpenAnchorActivity extends AbsActivity implements View.OnClickL
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + statusBarHeight);
         top.setLayoutParams(layoutParams);
         top.setPadding(0, statusBarHeight, 0, 0);
-        TextView tv_title = (TextView) top.findViewById(R.id.tv_title);
+        TextView tv_title = top.findViewById(R.id.tv_title);
         tv_title.setText("开通");
 
         img_clear = findViewById(R.id.img_clear);

@@ -1,6 +1,5 @@
 package com.pelbelia.main.live;
 
-import android.view.ViewGroup;
 
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.main.R;
@@ -20,7 +19,7 @@ public class LiveMainActivity extends AbsActivity {
 
     @Override
     protected void main() {
-        mLiveViewHolder = new MainHomeLiveViewHolder(mContext, (ViewGroup) findViewById(R.id.container));
+        mLiveViewHolder = new MainHomeLiveViewHolder(mContext, findViewById(R.id.container));
         mLiveViewHolder.addToParent();
         mLiveViewHolder.subscribeActivityLifeCycle();
         mLiveViewHolder.loadData();

@@ -28,8 +28,8 @@ public class LiveReportActivity extends AbsActivity implements View.OnClickListe
     @Override
     protected void main() {
         roomId = getIntent().getStringExtra("roomId");
-        rg_reason = (RadioGroup) findViewById(R.id.rg_reason);
-        et_content = (EditText) findViewById(R.id.et_content);
+        rg_reason = findViewById(R.id.rg_reason);
+        et_content = findViewById(R.id.et_content);
         findViewById(R.id.tv_submit).setOnClickListener(this);
     }
 
@@ -38,7 +38,7 @@ public class LiveReportActivity extends AbsActivity implements View.OnClickListe
         if (!canClick()) {
             return;
         }
-        RadioButton reason = (RadioButton) findViewById(rg_reason.getCheckedRadioButtonId());
+        RadioButton reason = findViewById(rg_reason.getCheckedRadioButtonId());
         MainHttpUtil.liveReport(roomId, reason.getText().toString(), et_content.getText().toString().trim(), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {

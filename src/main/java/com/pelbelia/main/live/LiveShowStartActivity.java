@@ -83,26 +83,26 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
     }
 
     private void initView() {
-        rl_top = (RelativeLayout) findViewById(R.id.rl_top);
+        rl_top = findViewById(R.id.rl_top);
         int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
         // The top bar is 45dp plus the status bar height, and the top padding keeps its content
         // below the status bar.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + statusBarHeight);
         rl_top.setLayoutParams(params);
         rl_top.setPadding(0,statusBarHeight,0,0);
-        img_cover = (ImageView) findViewById(R.id.img_cover);
-        et_title = (EditText) findViewById(R.id.et_title);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_goods = (TextView) findViewById(R.id.tv_goods);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        rl_goods = (RelativeLayout) findViewById(R.id.rl_goods);
-        rl_type = (RelativeLayout) findViewById(R.id.rl_type);
-        rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
-        img_now = (ImageView) findViewById(R.id.img_now);//立即直播
-        img_yuGao = (ImageView) findViewById(R.id.img_yuGao);//创建预告
-        ll_time = (LinearLayout) findViewById(R.id.ll_time);//创建预告才显示的开播时间选择
-        img_question =(ImageView) findViewById(R.id.img_question);//直播教程
+        img_cover = findViewById(R.id.img_cover);
+        et_title = findViewById(R.id.et_title);
+        tv_start = findViewById(R.id.tv_start);
+        tv_goods = findViewById(R.id.tv_goods);
+        tv_type = findViewById(R.id.tv_type);
+        tv_time = findViewById(R.id.tv_time);
+        rl_goods = findViewById(R.id.rl_goods);
+        rl_type = findViewById(R.id.rl_type);
+        rl_progress = findViewById(R.id.rl_progress);
+        img_now = findViewById(R.id.img_now);//立即直播
+        img_yuGao = findViewById(R.id.img_yuGao);//创建预告
+        ll_time = findViewById(R.id.ll_time);//创建预告才显示的开播时间选择
+        img_question =findViewById(R.id.img_question);//直播教程
         img_now.setSelected(true);
         // Alpha 255 and 125 mark the selected and unselected mode; both mode handlers must keep
         // this pair and the selected state in step.

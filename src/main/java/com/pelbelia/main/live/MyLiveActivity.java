@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -45,7 +44,7 @@ public class MyLiveActivity extends AbsActivity implements OnItemClickListener<M
         ((TextView) findViewById(R.id.tv_room)).setText("直播间ID:" + roomId);
         final MyLiveAdapter adapter = new MyLiveAdapter(mContext);
         adapter.setOnItemClickListener(this);
-        CommonRefreshView refreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        CommonRefreshView refreshView = findViewById(R.id.refreshView);
         refreshView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         refreshView.setDataHelper(new CommonRefreshView.DataHelper<MyLiveBean>() {
             @Override
@@ -114,7 +113,7 @@ public class MyLiveActivity extends AbsActivity implements OnItemClickListener<M
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, final int position) {
             final MyLiveBean bean = mList.get(position);
             View item = vh.itemView;
-            ImgLoader.display(mContext, bean.scene_room_img, (ImageView) item.findViewById(R.id.img_cover));
+            ImgLoader.display(mContext, bean.scene_room_img, item.findViewById(R.id.img_cover));
             ((TextView) item.findViewById(R.id.tv_title)).setText(bean.scene_room_name);
             ((TextView) item.findViewById(R.id.tv_time)).setText(bean.time);
             ((TextView) item.findViewById(R.id.tv_status)).setText(bean.type == 2 ? "回放" : "直播中");

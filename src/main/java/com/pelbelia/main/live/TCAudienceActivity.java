@@ -208,39 +208,39 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 return mTCSwipeAnimationController.processEvent(event);
             }
         });
-        mControlLayer = (RelativeLayout) findViewById(R.id.anchor_rl_controllLayer);
+        mControlLayer = findViewById(R.id.anchor_rl_controllLayer);
         mTCSwipeAnimationController = new TCSwipeAnimationController(this);
         mTCSwipeAnimationController.setAnimationView(mControlLayer);
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mListViewMsg = (ListView) findViewById(R.id.im_msg_listview);
+        mListViewMsg = findViewById(R.id.im_msg_listview);
         mListViewMsg.setVisibility(View.VISIBLE);
-        mHeartLayout = (TCHeartLayout) findViewById(R.id.heart_layout);
-        mTvPusherName = (TextView) findViewById(R.id.tv_name);
+        mHeartLayout = findViewById(R.id.heart_layout);
+        mTvPusherName = findViewById(R.id.tv_name);
         mInputTextMsgDialog = new TCInputTextMsgDialog(this, R.style.dialog);
         mInputTextMsgDialog.setmOnTextSendListener(this);
-        mIvAvatar = (RoundedImageView) findViewById(R.id.anchor_iv_head_icon);
-        mMemberCount = (TextView) findViewById(R.id.anchor_tv_member_counts);
+        mIvAvatar = findViewById(R.id.anchor_iv_head_icon);
+        mMemberCount = findViewById(R.id.anchor_tv_member_counts);
         mCurrentAudienceCount+=1;
         mChatMsgListAdapter = new TCChatMsgListAdapter(this, mListViewMsg, mArrayListChatEntity);
         mListViewMsg.setAdapter(mChatMsgListAdapter);
-        mDanmuView = (IDanmakuView) findViewById(R.id.anchor_danmaku_view);
+        mDanmuView = findViewById(R.id.anchor_danmaku_view);
         mDanmuView.setVisibility(View.VISIBLE);
         mDanmuMgr = new TCDanmuMgr(this);
         mDanmuMgr.setDanmakuView(mDanmuView);
 
-        mBgImageView = (ImageView) findViewById(R.id.audience_background);
+        mBgImageView = findViewById(R.id.audience_background);
         mBgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        tv_follow=(TextView)findViewById(R.id.tv_follow);
-        tv_live_num=(TextView)findViewById(R.id.tv_live_num);
-        tv_like_num=(TextView)findViewById(R.id.tv_like_num);
-        img_report=(ImageView)findViewById(R.id.img_report);
-        tv_come_in=(TextView)findViewById(R.id.tv_come_in);
-        rl_admin=(RelativeLayout)findViewById(R.id.rl_admin);
-        tv_admin=(TextView)findViewById(R.id.tv_admin);
-        img_admin=(RoundedImageView)findViewById(R.id.img_admin);
+        tv_follow=findViewById(R.id.tv_follow);
+        tv_live_num=findViewById(R.id.tv_live_num);
+        tv_like_num=findViewById(R.id.tv_like_num);
+        img_report=findViewById(R.id.img_report);
+        tv_come_in=findViewById(R.id.tv_come_in);
+        rl_admin=findViewById(R.id.rl_admin);
+        tv_admin=findViewById(R.id.tv_admin);
+        img_admin=findViewById(R.id.img_admin);
 
         tv_live_num.setText("ID:"+mGroupId);
         comeInShow= AnimationUtils.loadAnimation(this, R.anim.view_right_show_2);
@@ -273,7 +273,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
 
             }
         });
-        mBeautyControl = (BeautyPanel) findViewById(R.id.beauty_panel);
+        mBeautyControl = findViewById(R.id.beauty_panel);
 
 
         TCUtils.blurBgPic(this, mBgImageView, mCoverUrl, R.mipmap.bg_scan);

@@ -129,10 +129,10 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        mTvPusherName = (TextView) findViewById(R.id.tv_name);
-        mIvAvatar = (RoundedImageView) findViewById(R.id.anchor_iv_head_icon);
-        mTvViewed = (TextView) findViewById(R.id.anchor_tv_member_counts);
-        tv_follow = (TextView) findViewById(R.id.tv_follow);
+        mTvPusherName = findViewById(R.id.tv_name);
+        mIvAvatar = findViewById(R.id.anchor_iv_head_icon);
+        mTvViewed = findViewById(R.id.anchor_tv_member_counts);
+        tv_follow = findViewById(R.id.tv_follow);
         img_report = findViewById(R.id.img_report);
         mHeartLayout = findViewById(R.id.heart_layout);
         tv_live_num = findViewById(R.id.tv_live_num);
@@ -140,12 +140,12 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
         tv_live_num.setText("ID:".concat(mGroupId));
         tv_like_count = findViewById(R.id.tv_like_count);
 
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mTvProgress = (TextView) findViewById(R.id.progress_time);
-        mIvPlay = (ImageView) findViewById(R.id.btn_play);
-        mSbProgress = (SeekBar) findViewById(R.id.seekbar);
+        mTvProgress = findViewById(R.id.progress_time);
+        mIvPlay = findViewById(R.id.btn_play);
+        mSbProgress = findViewById(R.id.seekbar);
         mSbProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -172,7 +172,7 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
                 mStartSeek = false;
             }
         });
-        mIvCover = (ImageView) findViewById(R.id.background);
+        mIvCover = findViewById(R.id.background);
         TCUtils.blurBgPic(this, mIvCover, mCoverUrl, R.mipmap.bg_scan);
     }
 
