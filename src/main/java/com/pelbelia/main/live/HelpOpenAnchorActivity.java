@@ -62,7 +62,7 @@ public class HelpOpenAnchorActivity extends AbsActivity implements View.OnClickL
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + statusBarHeight);
         top.setLayoutParams(layoutParams);
         top.setPadding(0, statusBarHeight, 0, 0);
-        TextView tv_title = (TextView) top.findViewById(R.id.tv_title);
+        TextView tv_title = top.findViewById(R.id.tv_title);
         tv_title.setText("开通");
 
         img_clear = findViewById(R.id.img_clear);
@@ -166,13 +166,10 @@ public class HelpOpenAnchorActivity extends AbsActivity implements View.OnClickL
 
     @Override
     public void onItemClick(HelpOpenAnchorBean bean, int position) {
-        String m = bean.money;
-
-
         // bean.money is concatenated as it is, so a null amount shows as "null" in the prompt.
-        String str3 = "是否确定帮该用户支付开通主播费用" + m + "元？开通费用将从您的机构保证金账户支出。";
+        String message = "是否确定帮该用户支付开通主播费用" + bean.money + "元？开通费用将从您的机构保证金账户支出。";
 
-        DialogUitl.showSimpleDialog(mContext, str3, "取消", "开通", true, true, new DialogUitl.SimpleCallback() {
+        DialogUitl.showSimpleDialog(mContext, message, "取消", "开通", true, true, new DialogUitl.SimpleCallback() {
             @Override
             public void onConfirmClick(Dialog dialog, String content) {
                 dialog.dismiss();

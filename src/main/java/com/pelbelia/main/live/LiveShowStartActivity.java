@@ -52,7 +52,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
     private LinearLayout ll_time;//预告时间布局
     private TextView tv_goods,tv_type,tv_time,tv_start;//展示关联商品，直播类型，预告时间
     private EditText et_title;//输入室房间标题
-    private SparseArray<String> liveT;//直播类型
+    private SparseArray<String> liveTypes;//直播类型
     private String recommendGoods;//商城上架商品
     private String goods;//选择的关联商品id
     private String liveType;//选择的直播类型id
@@ -83,26 +83,26 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
     }
 
     private void initView() {
-        rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        int headerHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
+        rl_top = findViewById(R.id.rl_top);
+        int statusBarHeight = ScreenDimenUtil.getInstance().getStatusBarHeight();
         // The top bar is 45dp plus the status bar height, and the top padding keeps its content
         // below the status bar.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + headerHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(45) + statusBarHeight);
         rl_top.setLayoutParams(params);
-        rl_top.setPadding(0,headerHeight,0,0);
-        img_cover = (ImageView) findViewById(R.id.img_cover);
-        et_title = (EditText) findViewById(R.id.et_title);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_goods = (TextView) findViewById(R.id.tv_goods);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        rl_goods = (RelativeLayout) findViewById(R.id.rl_goods);
-        rl_type = (RelativeLayout) findViewById(R.id.rl_type);
-        rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
-        img_now = (ImageView) findViewById(R.id.img_now);//立即直播
-        img_yuGao = (ImageView) findViewById(R.id.img_yuGao);//创建预告
-        ll_time = (LinearLayout) findViewById(R.id.ll_time);//创建预告才显示的开播时间选择
-        img_question =(ImageView) findViewById(R.id.img_question);//直播教程
+        rl_top.setPadding(0,statusBarHeight,0,0);
+        img_cover = findViewById(R.id.img_cover);
+        et_title = findViewById(R.id.et_title);
+        tv_start = findViewById(R.id.tv_start);
+        tv_goods = findViewById(R.id.tv_goods);
+        tv_type = findViewById(R.id.tv_type);
+        tv_time = findViewById(R.id.tv_time);
+        rl_goods = findViewById(R.id.rl_goods);
+        rl_type = findViewById(R.id.rl_type);
+        rl_progress = findViewById(R.id.rl_progress);
+        img_now = findViewById(R.id.img_now);//立即直播
+        img_yuGao = findViewById(R.id.img_yuGao);//创建预告
+        ll_time = findViewById(R.id.ll_time);//创建预告才显示的开播时间选择
+        img_question =findViewById(R.id.img_question);//直播教程
         img_now.setSelected(true);
         // Alpha 255 and 125 mark the selected and unselected mode; both mode handlers must keep
         // this pair and the selected state in step.
@@ -219,10 +219,10 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
             if(!canClick()){
                 return;
             }
-            DialogUitl.showStringArrayDialog(mContext, liveT, (text, index) ->
+            DialogUitl.showStringArrayDialog(mContext, liveTypes, (text, index) ->
             {
                 tv_type.setText(text);
-                // The dialog's index is stored as the type id; initLiveType keys liveT by
+                // The dialog's index is stored as the type id; initLiveType keys liveTypes by
                 // category_id, so this works only if the dialog returns the SparseArray key, not
                 // the list position.
                 liveType = String.valueOf(index);
@@ -381,14 +381,14 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
      *  直播类型
      */
     private void initLiveType() {
-        liveT = new SparseArray<>();
+        liveTypes = new SparseArray<>();
         try {
             // Each entry needs an int category_id and a string category_name; a JSON error stops
             // the loop, so only entries before the bad one are offered.
             JSONArray array = new JSONArray(AppTypeConfig.getLiveTypes());
             for (int i=0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
-                liveT.put(jsonObject.getInt("category_id"),jsonObject.getString("category_name"));
+                liveTypes.put(jsonObject.getInt("category_id"),jsonObject.getString("category_name"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -424,7 +424,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
         mTimerPicker.setCanShowAnim(true);
     }
 
-    public static String getOldDateByDay(Date date, int j, String format) {
+    public static String getOldDateByDay(Date date, int days, String format) {
         // A null or empty format falls back to minute precision.
         if (format == null || format.isEmpty()) format = "yyyy-MM-dd HH:mm";
         SimpleDateFormat formatCalendar = new SimpleDateFormat(format);
@@ -432,7 +432,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
         calendar.setTime(date);
         // Adding days past the month end rolls into the next month because Calendar is lenient by
         // default, e.g. Jan 20 plus 30 gives Feb 19.
-        calendar.set(calendar.DATE, (calendar.get(calendar.DATE) + j));
+        calendar.set(calendar.DATE, (calendar.get(calendar.DATE) + days));
         Date date1 = null;
         try {
             // Formatting and parsing again drops every field the pattern lacks, e.g. seconds with

@@ -144,7 +144,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
     private RoundedImageView img_admin;
     private Handler mHandler=new Handler(Looper.getMainLooper());
     private List<String> adminList;// 管理员列表
-    private Animation animation1,animation2;
+    private Animation comeInShow,comeInHide;
     private TCVideoPreviewActivity.ErrorDialogFragment mErrDlgFragment = new TCVideoPreviewActivity.ErrorDialogFragment();
     private TCFrequeControl mLikeFrequeControl;                 //赞的频率控制器
     private Toast mNoticeToast;
@@ -208,58 +208,58 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 return mTCSwipeAnimationController.processEvent(event);
             }
         });
-        mControlLayer = (RelativeLayout) findViewById(R.id.anchor_rl_controllLayer);
+        mControlLayer = findViewById(R.id.anchor_rl_controllLayer);
         mTCSwipeAnimationController = new TCSwipeAnimationController(this);
         mTCSwipeAnimationController.setAnimationView(mControlLayer);
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mListViewMsg = (ListView) findViewById(R.id.im_msg_listview);
+        mListViewMsg = findViewById(R.id.im_msg_listview);
         mListViewMsg.setVisibility(View.VISIBLE);
-        mHeartLayout = (TCHeartLayout) findViewById(R.id.heart_layout);
-        mTvPusherName = (TextView) findViewById(R.id.tv_name);
+        mHeartLayout = findViewById(R.id.heart_layout);
+        mTvPusherName = findViewById(R.id.tv_name);
         mInputTextMsgDialog = new TCInputTextMsgDialog(this, R.style.dialog);
         mInputTextMsgDialog.setmOnTextSendListener(this);
-        mIvAvatar = (RoundedImageView) findViewById(R.id.anchor_iv_head_icon);
-        mMemberCount = (TextView) findViewById(R.id.anchor_tv_member_counts);
+        mIvAvatar = findViewById(R.id.anchor_iv_head_icon);
+        mMemberCount = findViewById(R.id.anchor_tv_member_counts);
         mCurrentAudienceCount+=1;
         mChatMsgListAdapter = new TCChatMsgListAdapter(this, mListViewMsg, mArrayListChatEntity);
         mListViewMsg.setAdapter(mChatMsgListAdapter);
-        mDanmuView = (IDanmakuView) findViewById(R.id.anchor_danmaku_view);
+        mDanmuView = findViewById(R.id.anchor_danmaku_view);
         mDanmuView.setVisibility(View.VISIBLE);
         mDanmuMgr = new TCDanmuMgr(this);
         mDanmuMgr.setDanmakuView(mDanmuView);
 
-        mBgImageView = (ImageView) findViewById(R.id.audience_background);
+        mBgImageView = findViewById(R.id.audience_background);
         mBgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        tv_follow=(TextView)findViewById(R.id.tv_follow);
-        tv_live_num=(TextView)findViewById(R.id.tv_live_num);
-        tv_like_num=(TextView)findViewById(R.id.tv_like_num);
-        img_report=(ImageView)findViewById(R.id.img_report);
-        tv_come_in=(TextView)findViewById(R.id.tv_come_in);
-        rl_admin=(RelativeLayout)findViewById(R.id.rl_admin);
-        tv_admin=(TextView)findViewById(R.id.tv_admin);
-        img_admin=(RoundedImageView)findViewById(R.id.img_admin);
+        tv_follow=findViewById(R.id.tv_follow);
+        tv_live_num=findViewById(R.id.tv_live_num);
+        tv_like_num=findViewById(R.id.tv_like_num);
+        img_report=findViewById(R.id.img_report);
+        tv_come_in=findViewById(R.id.tv_come_in);
+        rl_admin=findViewById(R.id.rl_admin);
+        tv_admin=findViewById(R.id.tv_admin);
+        img_admin=findViewById(R.id.img_admin);
 
         tv_live_num.setText("ID:"+mGroupId);
-        animation1= AnimationUtils.loadAnimation(this, R.anim.view_right_show_2);
-        animation2= AnimationUtils.loadAnimation(this, R.anim.view_alpha_hide);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        comeInShow= AnimationUtils.loadAnimation(this, R.anim.view_right_show_2);
+        comeInHide= AnimationUtils.loadAnimation(this, R.anim.view_alpha_hide);
+        comeInShow.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 启动第二个动画
-                tv_come_in.startAnimation(animation2);
+                tv_come_in.startAnimation(comeInHide);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
 
             }
         });
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        comeInHide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -273,7 +273,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
 
             }
         });
-        mBeautyControl = (BeautyPanel) findViewById(R.id.beauty_panel);
+        mBeautyControl = findViewById(R.id.beauty_panel);
 
 
         TCUtils.blurBgPic(this, mBgImageView, mCoverUrl, R.mipmap.bg_scan);
@@ -590,7 +590,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void onRecvRoomCustomMsg(String roomID, String userId, String userName, String userAvatar, String cmd, String message) {
-        AudienceInfo anchorInfo = new AudienceInfo(userId,userName,userAvatar);
+        AudienceInfo userInfo = new AudienceInfo(userId,userName,userAvatar);
         switch (Integer.valueOf(cmd)) {
             case 1:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -598,7 +598,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    文本消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleTextMsg(anchorInfo, message);
+                handleTextMsg(userInfo, message);
                 break;
             case 2:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -606,7 +606,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    进房消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleAudienceJoinMsg(anchorInfo);
+                handleAudienceJoinMsg(userInfo);
                 break;
             case 3:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -614,7 +614,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    退房消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleAudienceQuitMsg(anchorInfo);
+                handleAudienceQuitMsg(userInfo);
                 break;
             case 4:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -622,7 +622,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    点赞消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handlePraiseMsg(anchorInfo);
+                handlePraiseMsg(userInfo);
                 break;
             case 5:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -630,7 +630,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    弹幕消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleDanmuMsg(anchorInfo, message);
+                handleDanmuMsg(userInfo, message);
                 break;
             case 999:
                 ///////////////////////////////////////////////////////////////////////////////
@@ -638,7 +638,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
                 //                    管理员消息
                 //
                 ///////////////////////////////////////////////////////////////////////////////
-                handleAdminMsg(anchorInfo);
+                handleAdminMsg(userInfo);
                 break;
             default:
                 break;
@@ -702,7 +702,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
             }
             tv_come_in.setText(comeString);
             tv_come_in.setVisibility(View.VISIBLE);
-            tv_come_in.startAnimation(animation1);
+            tv_come_in.startAnimation(comeInShow);
         }
     }
 

@@ -129,10 +129,10 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        mTvPusherName = (TextView) findViewById(R.id.tv_name);
-        mIvAvatar = (RoundedImageView) findViewById(R.id.anchor_iv_head_icon);
-        mTvViewed = (TextView) findViewById(R.id.anchor_tv_member_counts);
-        tv_follow = (TextView) findViewById(R.id.tv_follow);
+        mTvPusherName = findViewById(R.id.tv_name);
+        mIvAvatar = findViewById(R.id.anchor_iv_head_icon);
+        mTvViewed = findViewById(R.id.anchor_tv_member_counts);
+        tv_follow = findViewById(R.id.tv_follow);
         img_report = findViewById(R.id.img_report);
         mHeartLayout = findViewById(R.id.heart_layout);
         tv_live_num = findViewById(R.id.tv_live_num);
@@ -140,20 +140,20 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
         tv_live_num.setText("ID:".concat(mGroupId));
         tv_like_count = findViewById(R.id.tv_like_count);
 
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mTvProgress = (TextView) findViewById(R.id.progress_time);
-        mIvPlay = (ImageView) findViewById(R.id.btn_play);
-        mSbProgress = (SeekBar) findViewById(R.id.seekbar);
+        mTvProgress = findViewById(R.id.progress_time);
+        mIvPlay = findViewById(R.id.btn_play);
+        mSbProgress = findViewById(R.id.seekbar);
         mSbProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mTvProgress != null) {
                     // Progress and max are treated as whole seconds; for example, 3725 shows as
                     // 01:02:05.
                     mTvProgress.setText(String.format(Locale.CHINA, "%02d:%02d:%02d/%02d:%02d:%02d",
-                            i / 3600, (i % 3600) / 60, (i % 3600) % 60,
+                            progress / 3600, (progress % 3600) / 60, (progress % 3600) % 60,
                             seekBar.getMax() / 3600, (seekBar.getMax() % 3600) / 60, (seekBar.getMax() % 3600) % 60));
                 }
             }
@@ -172,7 +172,7 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
                 mStartSeek = false;
             }
         });
-        mIvCover = (ImageView) findViewById(R.id.background);
+        mIvCover = findViewById(R.id.background);
         TCUtils.blurBgPic(this, mIvCover, mCoverUrl, R.mipmap.bg_scan);
     }
 
@@ -339,8 +339,8 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
             if (attention == 0) {
                 CommonHttpUtil.setAttention(anchorId, new CommonCallback<Integer>() {
                     @Override
-                    public void callback(Integer integer) {
-                        if (integer == 1) {
+                    public void callback(Integer currentFollowState) {
+                        if (currentFollowState == 1) {
                             tv_follow.setVisibility(View.GONE);
                         }
                     }
@@ -373,10 +373,10 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
             }
 
         } else if (i == R.id.anchor_iv_head_icon) {
-            Intent mIntent2 = new Intent(this, MyLiveActivity.class);
-            mIntent2.putExtra("roomId", mGroupId);
-            mIntent2.putExtra("anchorId", anchorId);
-            startActivity(mIntent2);
+            Intent intent = new Intent(this, MyLiveActivity.class);
+            intent.putExtra("roomId", mGroupId);
+            intent.putExtra("anchorId", anchorId);
+            startActivity(intent);
 
         } else if (i == R.id.rl_like) {
             // Counted locally and reported in onDestroy.

@@ -33,7 +33,7 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
     /**
      * Only used in selection mode (-1); any other value hides both volume and profit.
      */
-    private int isSelect=-1;//1.展示利润和销量 2.展示销量和云仓利润
+    private int selectVariant=-1;//1.展示利润和销量 2.展示销量和云仓利润
 
     public LiveGoodsAdapter(Context context) {
         super(context);
@@ -56,9 +56,9 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
      * Same row-click handling as the other constructor, but also sets the selection-mode display
      * variant.
      */
-    public LiveGoodsAdapter(Context context,int isSelect) {
+    public LiveGoodsAdapter(Context context,int selectVariant) {
         super(context);
-        this.isSelect=isSelect;
+        this.selectVariant=selectVariant;
         mOnClickListener = v -> {
             Object tag = v.getTag();
             if (tag == null) {
@@ -120,14 +120,14 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            img_check=(ImageView) itemView.findViewById(R.id.img_check);
-            img_goods=(ImageView) itemView.findViewById(R.id.img_goods);
-            tv_name=(TextView) itemView.findViewById(R.id.tv_name);
-            tv_price=(TextView) itemView.findViewById(R.id.tv_price);
-            tv_button=(TextView) itemView.findViewById(R.id.tv_button);
-            tv_volume=(TextView) itemView.findViewById(R.id.tv_volume);
-            tv_profit=(TextView) itemView.findViewById(R.id.tv_profit);
-            tv_goodsType=(TextView) itemView.findViewById(R.id.tv_goodsType);
+            img_check=itemView.findViewById(R.id.img_check);
+            img_goods=itemView.findViewById(R.id.img_goods);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            tv_price=itemView.findViewById(R.id.tv_price);
+            tv_button=itemView.findViewById(R.id.tv_button);
+            tv_volume=itemView.findViewById(R.id.tv_volume);
+            tv_profit=itemView.findViewById(R.id.tv_profit);
+            tv_goodsType=itemView.findViewById(R.id.tv_goodsType);
             // Image height is one third of the screen width minus 20dp and 10px. For example, a
             // 1080px screen at 3x density gives (1080-60-10)/3 = 336px. The cast assumes the image
             // sits in a RelativeLayout.
@@ -143,7 +143,7 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
                 img_check.setVisibility(View.VISIBLE);
                 img_check.setSelected(bean.isCheck);
                 // Variant 2 shows profit only for cloud-warehouse goods (is_push != 0).
-                if (isSelect==2){
+                if (selectVariant==2){
                     tv_volume.setVisibility(View.VISIBLE);
                     tv_profit.setVisibility(View.VISIBLE);
                     tv_volume.setText("已售："+bean.sales_volume);
@@ -153,7 +153,7 @@ public class LiveGoodsAdapter extends RefreshAdapter<LiveGoodsBean> {
                         tv_profit.setVisibility(View.VISIBLE);
                         tv_profit.setText("云仓，利润:"+bean.sharemoney);
                     }
-                }else if (isSelect==1){
+                }else if (selectVariant==1){
                     tv_volume.setVisibility(View.VISIBLE);
                     tv_profit.setVisibility(View.VISIBLE);
                     tv_volume.setText("已售："+bean.sales_volume);
