@@ -115,15 +115,15 @@ public class GasStationActivity extends AbsActivity implements View.OnClickListe
                     JSONObject obj = JSON.parseObject(info);
                     JSONArray array = obj.getJSONArray("list");
                     for (int x = 0; x < array.size(); x++) {
-                        JSONObject testsBean = array.getJSONObject(x);
-                        mListMapBannerUrl.add(testsBean.getString("banner_url"));
-                        mListMapWebUrl.add(testsBean.getString("jump_url"));
+                        JSONObject bannerBean = array.getJSONObject(x);
+                        mListMapBannerUrl.add(bannerBean.getString("banner_url"));
+                        mListMapWebUrl.add(bannerBean.getString("jump_url"));
                     }
                     initBanner();
 
                     if (obj.getString("url").length()>5){
-                        JSONObject weburl = obj.getJSONObject("url");
-                        AdvDialog advDialog = new AdvDialog(weburl.getString("banner_url"),weburl.getString("jump_url"));
+                        JSONObject adv = obj.getJSONObject("url");
+                        AdvDialog advDialog = new AdvDialog(adv.getString("banner_url"),adv.getString("jump_url"));
                         advDialog.show(getSupportFragmentManager(), "AdvDialog");
                     }
                 }
@@ -241,20 +241,20 @@ public class GasStationActivity extends AbsActivity implements View.OnClickListe
 
     private void initTab() {
 
-        int yellow = mContext.getResources().getColor(R.color.black);
-        int back =  mContext.getResources().getColor(R.color.color_ff5);
+        int normalColor = mContext.getResources().getColor(R.color.black);
+        int selectedColor =  mContext.getResources().getColor(R.color.color_ff5);
 
-        tv_type_1.setTextColor(yellow);
-        tv_type_2.setTextColor(yellow);
+        tv_type_1.setTextColor(normalColor);
+        tv_type_2.setTextColor(normalColor);
         int[] location = new int[2];
         switch (mType) {
             case 0:
-                tv_type_1.setTextColor(back);
+                tv_type_1.setTextColor(selectedColor);
                 tv_type_1.getLocationInWindow(location);
                 loadPageData(0);
                 break;
             case 1:
-                tv_type_2.setTextColor(back);
+                tv_type_2.setTextColor(selectedColor);
                 tv_type_2.getLocationInWindow(location);
                 loadPageData(1);
                 break;
@@ -337,10 +337,10 @@ public class GasStationActivity extends AbsActivity implements View.OnClickListe
     private void bindOilCard(String cardNo){
         MainHttpUtil.bindUserOilCard(cardNo,new HttpCallback2(){
             @Override
-            public void onSuccess(int code, String info, String obj) {
+            public void onSuccess(int code, String msg, String info) {
                 if (code ==0){
-                    BindOilCadSuccessDialog advDialog = new BindOilCadSuccessDialog();
-                    advDialog.show(getSupportFragmentManager(), "BindOilCadSuccessDialog");
+                    BindOilCadSuccessDialog successDialog = new BindOilCadSuccessDialog();
+                    successDialog.show(getSupportFragmentManager(), "BindOilCadSuccessDialog");
                 }
             }
         });
