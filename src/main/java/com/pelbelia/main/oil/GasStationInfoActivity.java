@@ -158,26 +158,26 @@ public class GasStationInfoActivity extends AbsActivity implements View.OnClickL
                     mList1 = new ArrayList<>();
                     mList2 = new ArrayList<>();
                     mList3 = new ArrayList<>();
-                    boolean hasQichai = false;
-                    boolean hasBaishui = false;
+                    boolean hasPetrol = false;
+                    boolean hasDiesel = false;
                     // Each oil type (1 and 2) is added to the first grid at most once, however
                     // many grades share it. Type 1 starts selected and type 2 starts unselected.
                     for (OilPriceListBean priceListBean : oilResultBean.oilPriceList) {
-                        if (!hasQichai && priceListBean.oilType == 1) {
+                        if (!hasPetrol && priceListBean.oilType == 1) {
                             Map<String, Object> map = new ArrayMap<>();
                             map.put("name", "汽油");
                             map.put("id", priceListBean.oilType);
                             map.put("select", 1);
                             mList1.add(map);
-                            hasQichai = true;
+                            hasPetrol = true;
                         }
-                        if (!hasBaishui && priceListBean.oilType == 2) {
+                        if (!hasDiesel && priceListBean.oilType == 2) {
                             Map<String, Object> map = new ArrayMap<>();
                             map.put("name", "柴油");
                             map.put("id", priceListBean.oilType);
                             map.put("select", 0);
                             mList1.add(map);
-                            hasBaishui = true;
+                            hasDiesel = true;
                         }
                     }
                     // When the station offers only type 2, nothing would be selected, so that
