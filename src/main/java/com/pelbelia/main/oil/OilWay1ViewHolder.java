@@ -148,8 +148,8 @@ public class OilWay1ViewHolder extends AbsMainViewHolder implements OnItemClickL
             String timestamp = String.valueOf(System.currentTimeMillis());
             params.put("timestamp", timestamp);
             // 签名
-            String tempStr = "app_key" + OilUtils.TUANYOU_KEY + "platformCode" + userPhone + "platformType" + OilUtils.TUANYOU_CODE + "timestamp" + timestamp;
-            params.put("sign", OilUtils.oilTuanYouSign(tempStr));
+            String signString = "app_key" + OilUtils.TUANYOU_KEY + "platformCode" + userPhone + "platformType" + OilUtils.TUANYOU_CODE + "timestamp" + timestamp;
+            params.put("sign", OilUtils.oilTuanYouSign(signString));
             OkHttpHelper.postAsyn(mContext, url, params, new OkHttpHelper.ResultCallback<String>() {
 
                 @Override

@@ -125,7 +125,7 @@ public class OilWay2ViewHolder extends AbsMainViewHolder implements OnItemClickL
     }
 
     // 查询易加油中心油站H5连接
-    private void itemClick(String stationId) {
+    private void openStationPage(String stationId) {
         // The H5 link is requested with the stored phone number and the station id; on success it
         // opens in a web view.
         MainHttpUtil.getYiH5(AppTypeConfig.getUserPhone(), stationId, new HttpCallback2() {
@@ -176,7 +176,7 @@ public class OilWay2ViewHolder extends AbsMainViewHolder implements OnItemClickL
                 // the notice instead.
                 if (score > 0) {
                     // 红包余额充足，获取油站H5链接
-                    itemClick(bean.station_id);
+                    openStationPage(bean.station_id);
                 } else {
                     // 红包余额不足，提示用户
                     progressDiglogUtils.dismiss();
