@@ -300,8 +300,8 @@ public class MainHomeMerchantAdapter extends RefreshAdapter<VideoBean> {
         void onItemClick(int status, String typeId);
     }
 
-    public void OnTypeItemClickListener(OnTypeItemClickListener onvideooclickitemlistener) {
-        mOnTypeItemClickListener = onvideooclickitemlistener;
+    public void OnTypeItemClickListener(OnTypeItemClickListener listener) {
+        mOnTypeItemClickListener = listener;
     }
 
     public void initLabel(List<Map> labelList) {
