@@ -22,10 +22,10 @@ public class BusinessAdapter extends RefreshAdapter<MemberRightsBean> {
     private int type;
     private View.OnClickListener mOnClickListener;
 
-    public BusinessAdapter(Context context, int t) {
+    public BusinessAdapter(Context context, int type) {
         super(context);
         mContext = context;
-        this.type = t;
+        this.type = type;
 
         // Row click handler; the position comes from the tag set in setData, and untagged views
         // are ignored.
