@@ -117,9 +117,9 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
    /**
     * Builds one category tab; each entry needs "isSelect", "category_name" and "category_id".
     */
-   private View typeView(final Map typeMap, int position, final LinearLayout mTabLayout) {
+   private View typeView(final Map typeMap, int position, final LinearLayout tabLayout) {
 
-        int lp2 = DpUtil.dp2px(15);
+        int margin = DpUtil.dp2px(15);
 
         final TextView tab = new TextView(mContext);
         tab.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -128,15 +128,15 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
         if (position == 0) {
             tab.setTextColor(mContext.getResources().getColor(R.color.color_ff5));
         }
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Only the last tab gets a right margin, giving 15dp spacing on both ends of the row.
         if (position == mLiveType.size() -1) {
 
-            mLayoutParams.setMargins(lp2, 0, lp2, 0);
-            tab.setLayoutParams(mLayoutParams);
+            params.setMargins(margin, 0, margin, 0);
+            tab.setLayoutParams(params);
         } else {
-            mLayoutParams.setMargins(lp2, 0, 0, 0);
-            tab.setLayoutParams(mLayoutParams);
+            params.setMargins(margin, 0, 0, 0);
+            tab.setLayoutParams(params);
         }
         tab.setGravity(Gravity.CENTER);
         // "isSelect" overrides the first-tab highlight set above; any value other than "0" counts
@@ -162,8 +162,8 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
                 }
             }
             // Every child of the tab row is cast to TextView, so only tabs may be added to it.
-            for (int j = 0;j < mTabLayout.getChildCount();j++){
-                ((TextView)mTabLayout.getChildAt(j)).setTextColor(mContext.getResources().getColor(R.color.black));
+            for (int j = 0;j < tabLayout.getChildCount();j++){
+                ((TextView)tabLayout.getChildAt(j)).setTextColor(mContext.getResources().getColor(R.color.black));
             }
             tab.setTextColor(mContext.getResources().getColor(R.color.color_ff5));
             // Type 2 means a category tab; the listener must be set beforehand or this throws.
