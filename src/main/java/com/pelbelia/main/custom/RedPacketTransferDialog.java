@@ -87,9 +87,9 @@ public class RedPacketTransferDialog extends AbsDialogFragment {
             }
 
             @Override
-            public void onResponse(String bean) {
+            public void onResponse(String response) {
                 btnCanClick=true;
-                JSONObject object=JSON.parseObject(bean);
+                JSONObject object=JSON.parseObject(response);
                 if(object.getInteger("ret")==200){
                     JSONObject data=object.getJSONObject("data");
 
