@@ -378,9 +378,8 @@ public class MainHomeMerchantAdapter extends RefreshAdapter<VideoBean> {
             textView.setSelected(true);
             // The tapped tab's own entry: pos is the tab index, which differs from the mO2OType
             // index once "-1"/"-2" entries are skipped.
-            Map map1 = map;
             // Throws if no type listener has been set before a tab is tapped.
-            mOnTypeItemClickListener.onItemClick(1, map1.get("management_id").toString());
+            mOnTypeItemClickListener.onItemClick(1, map.get("management_id").toString());
         });
         return textView;
     }

@@ -74,8 +74,7 @@ public class ActivityDialog extends AbsDialogFragment implements HolderCreator {
 
         if (bannerList != null) {
             banner.setVisibility(View.VISIBLE);
-            DashPointView lineViewIndicator = new DashPointView(mContext);
-            banner.setIndicator(lineViewIndicator)
+            banner.setIndicator(new DashPointView(mContext))
                     .setHolderCreator(this)
                     .setAutoPlay(true)
                     .setAutoTurningTime(4000)
