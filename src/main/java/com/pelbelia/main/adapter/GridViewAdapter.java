@@ -51,8 +51,8 @@ public class GridViewAdapter extends BaseAdapter {
         // A new view is inflated on every call and convertView is ignored, so no views are
         // recycled.
         convertView = LayoutInflater.from(mContext).inflate(R.layout.item_merchant_type, parent, false);
-        ImageView img_icon=(ImageView)convertView.findViewById(R.id.img_icon);
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+        ImageView img_icon=convertView.findViewById(R.id.img_icon);
+        TextView tv_name = convertView.findViewById(R.id.tv_name);
         // An empty id shows the built-in "all" icon; "-1" and "-2" pick fixed icons; only other
         // ids read "imageurl", which must then be present.
         if (mO2OType.get(position).get("management_id").toString().length()<1){

@@ -189,11 +189,11 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
             linearParams.setMargins(DpUtil.dp2px(15), DpUtil.dp2px(1), 0, DpUtil.dp2px(1));
             yuGaoView.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
         }
-        ImageView img_cover = (ImageView) yuGaoView.findViewById(R.id.img_cover);
-        RelativeLayout rl_root = (RelativeLayout) yuGaoView.findViewById(R.id.rl_root);
-        TextView tv_name = (TextView) yuGaoView.findViewById(R.id.tv_name);
-        TextView tv_content=(TextView)yuGaoView.findViewById(R.id.tv_content);
-        TextView tv_time = (TextView) yuGaoView.findViewById(R.id.tv_time);
+        ImageView img_cover = yuGaoView.findViewById(R.id.img_cover);
+        RelativeLayout rl_root = yuGaoView.findViewById(R.id.rl_root);
+        TextView tv_name = yuGaoView.findViewById(R.id.tv_name);
+        TextView tv_content=yuGaoView.findViewById(R.id.tv_content);
+        TextView tv_time = yuGaoView.findViewById(R.id.tv_time);
 
         if (bean.get("scene_room_img").toString().equals("")) {
             img_cover.setImageResource(R.mipmap.ic_default);
@@ -243,16 +243,16 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            img_cover = (ImageView) itemView.findViewById(R.id.img_cover);
-            img_goods = (ImageView) itemView.findViewById(R.id.img_goods);
-            img_head = (RoundedImageView) itemView.findViewById(R.id.img_head);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            tv_lookNum = (TextView) itemView.findViewById(R.id.tv_lookNum);
-            tv_userName = (TextView) itemView.findViewById(R.id.tv_userName);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_goodsName = (TextView) itemView.findViewById(R.id.tv_goodsName);
-            tv_goodsMoney = (TextView) itemView.findViewById(R.id.tv_goodsMoney);
-            rl_goods = (RelativeLayout) itemView.findViewById(R.id.rl_goods);
+            img_cover = itemView.findViewById(R.id.img_cover);
+            img_goods = itemView.findViewById(R.id.img_goods);
+            img_head = itemView.findViewById(R.id.img_head);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            tv_lookNum = itemView.findViewById(R.id.tv_lookNum);
+            tv_userName = itemView.findViewById(R.id.tv_userName);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_goodsName = itemView.findViewById(R.id.tv_goodsName);
+            tv_goodsMoney = itemView.findViewById(R.id.tv_goodsMoney);
+            rl_goods = itemView.findViewById(R.id.rl_goods);
             itemView.setOnClickListener(mOnClickListener);
         }
 

@@ -99,21 +99,21 @@ public class RecommendLevel2Adapter extends RecyclerView.Adapter<RecommendLevel2
             super(itemView);
             if (ViewType == NORMAL_VIEW) {
                 rl_item = itemView.findViewById(R.id.rl_item);
-                rimg_head = (RoundedImageView) itemView.findViewById(R.id.rimg_head);
-                img_memberType = (ImageView) itemView.findViewById(R.id.img_memberType);
-                img = (ImageView) itemView.findViewById(R.id.img);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_recommendNum = (TextView) itemView.findViewById(R.id.tv_recommendNum);
-                tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-                tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
-                tv_memberType = (TextView) itemView.findViewById(R.id.tv_memberType);
+                rimg_head = itemView.findViewById(R.id.rimg_head);
+                img_memberType = itemView.findViewById(R.id.img_memberType);
+                img = itemView.findViewById(R.id.img);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_recommendNum = itemView.findViewById(R.id.tv_recommendNum);
+                tv_time = itemView.findViewById(R.id.tv_time);
+                tv_phone = itemView.findViewById(R.id.tv_phone);
+                tv_memberType = itemView.findViewById(R.id.tv_memberType);
                 if (mLevel == 3) {
                     rl_item.setBackgroundResource(R.drawable.bg_radius_5_ff);
                 } else {
                     rl_item.setBackgroundResource(R.drawable.bg_radius_5_f8);
                 }
             } else if (ViewType == FOOT_VIEW) {
-                tv = (TextView) itemView.findViewById(R.id.tv);
+                tv = itemView.findViewById(R.id.tv);
             }
         }
 

@@ -40,7 +40,7 @@ public class BindOilCadSuccessDialog extends AbsDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        imageView = (ImageView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
         imageView.setOnClickListener(v -> {
             dismiss();
         });

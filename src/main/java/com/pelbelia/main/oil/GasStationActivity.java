@@ -167,7 +167,7 @@ public class GasStationActivity extends AbsActivity implements View.OnClickListe
      * 初始化ViewPager
      */
     private void initPager() {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setOffscreenPageLimit(2);
         mViewList = new ArrayList<>();
         for (int i = 0; i < 2; i++) {

@@ -91,17 +91,17 @@ public class GasStationInfoActivity extends AbsActivity implements View.OnClickL
     }
 
     private void initView() {
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
-        img_logo = (RoundedImageView) findViewById(R.id.img_logo);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_distance = (TextView) findViewById(R.id.tv_distance);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_market_price = (TextView) findViewById(R.id.tv_market_price);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        gridView1 = (MyGridView) findViewById(R.id.gridView1);
-        gridView2 = (MyGridView) findViewById(R.id.gridView2);
-        gridView3 = (MyGridView) findViewById(R.id.gridView3);
+        rl_root = findViewById(R.id.rl_root);
+        img_logo = findViewById(R.id.img_logo);
+        tv_name = findViewById(R.id.tv_name);
+        tv_address = findViewById(R.id.tv_address);
+        tv_distance = findViewById(R.id.tv_distance);
+        tv_price = findViewById(R.id.tv_price);
+        tv_market_price = findViewById(R.id.tv_market_price);
+        tv_money = findViewById(R.id.tv_money);
+        gridView1 = findViewById(R.id.gridView1);
+        gridView2 = findViewById(R.id.gridView2);
+        gridView3 = findViewById(R.id.gridView3);
         ImgLoader.display(mContext, mGasImg, img_logo);
         tv_distance.setText(mGasDistance);
         tv_address.setText(mGasAddress);
