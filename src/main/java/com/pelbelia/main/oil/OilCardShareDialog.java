@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.makeramen.roundedimageview.RoundedImageView;
 import com.pelbelia.common.dialog.AbsDialogFragment;
 import com.pelbelia.common.glide.ImgLoader;
 import com.pelbelia.common.utils.DpUtil;
@@ -80,7 +79,7 @@ public class OilCardShareDialog extends AbsDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ((ImageView) findViewById(R.id.img_card)).setImageResource(CARDS[mCard]);
-        ImgLoader.displayAvatar(mContext, mHead, (RoundedImageView) findViewById(R.id.img_head));
+        ImgLoader.displayAvatar(mContext, mHead, findViewById(R.id.img_head));
         ((TextView) findViewById(R.id.tv_name)).setText(mName);
         ((TextView) findViewById(R.id.tv_card_number)).setText("油卡号：" + mCardNumber);
         int size = DpUtil.dp2px(100);
