@@ -117,9 +117,9 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
    /**
     * Builds one category tab; each entry needs "isSelect", "category_name" and "category_id".
     */
-   private View typeView(final Map typeMap, int position, final LinearLayout mTabLayout) {
+   private View typeView(final Map typeMap, int position, final LinearLayout tabLayout) {
 
-        int lp2 = DpUtil.dp2px(15);
+        int margin = DpUtil.dp2px(15);
 
         final TextView tab = new TextView(mContext);
         tab.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -128,15 +128,15 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
         if (position == 0) {
             tab.setTextColor(mContext.getResources().getColor(R.color.color_ff5));
         }
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Only the last tab gets a right margin, giving 15dp spacing on both ends of the row.
         if (position == mLiveType.size() -1) {
 
-            mLayoutParams.setMargins(lp2, 0, lp2, 0);
-            tab.setLayoutParams(mLayoutParams);
+            params.setMargins(margin, 0, margin, 0);
+            tab.setLayoutParams(params);
         } else {
-            mLayoutParams.setMargins(lp2, 0, 0, 0);
-            tab.setLayoutParams(mLayoutParams);
+            params.setMargins(margin, 0, 0, 0);
+            tab.setLayoutParams(params);
         }
         tab.setGravity(Gravity.CENTER);
         // "isSelect" overrides the first-tab highlight set above; any value other than "0" counts
@@ -162,8 +162,8 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
                 }
             }
             // Every child of the tab row is cast to TextView, so only tabs may be added to it.
-            for (int j = 0;j < mTabLayout.getChildCount();j++){
-                ((TextView)mTabLayout.getChildAt(j)).setTextColor(mContext.getResources().getColor(R.color.black));
+            for (int j = 0;j < tabLayout.getChildCount();j++){
+                ((TextView)tabLayout.getChildAt(j)).setTextColor(mContext.getResources().getColor(R.color.black));
             }
             tab.setTextColor(mContext.getResources().getColor(R.color.color_ff5));
             // Type 2 means a category tab; the listener must be set beforehand or this throws.
@@ -189,11 +189,11 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
             linearParams.setMargins(DpUtil.dp2px(15), DpUtil.dp2px(1), 0, DpUtil.dp2px(1));
             yuGaoView.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
         }
-        ImageView img_cover = (ImageView) yuGaoView.findViewById(R.id.img_cover);
-        RelativeLayout rl_root = (RelativeLayout) yuGaoView.findViewById(R.id.rl_root);
-        TextView tv_name = (TextView) yuGaoView.findViewById(R.id.tv_name);
-        TextView tv_content=(TextView)yuGaoView.findViewById(R.id.tv_content);
-        TextView tv_time = (TextView) yuGaoView.findViewById(R.id.tv_time);
+        ImageView img_cover = yuGaoView.findViewById(R.id.img_cover);
+        RelativeLayout rl_root = yuGaoView.findViewById(R.id.rl_root);
+        TextView tv_name = yuGaoView.findViewById(R.id.tv_name);
+        TextView tv_content=yuGaoView.findViewById(R.id.tv_content);
+        TextView tv_time = yuGaoView.findViewById(R.id.tv_time);
 
         if (bean.get("scene_room_img").toString().equals("")) {
             img_cover.setImageResource(R.mipmap.ic_default);
@@ -243,16 +243,16 @@ public class MainHomeLiveAdapter extends RefreshAdapter<HomeLiveBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            img_cover = (ImageView) itemView.findViewById(R.id.img_cover);
-            img_goods = (ImageView) itemView.findViewById(R.id.img_goods);
-            img_head = (RoundedImageView) itemView.findViewById(R.id.img_head);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            tv_lookNum = (TextView) itemView.findViewById(R.id.tv_lookNum);
-            tv_userName = (TextView) itemView.findViewById(R.id.tv_userName);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_goodsName = (TextView) itemView.findViewById(R.id.tv_goodsName);
-            tv_goodsMoney = (TextView) itemView.findViewById(R.id.tv_goodsMoney);
-            rl_goods = (RelativeLayout) itemView.findViewById(R.id.rl_goods);
+            img_cover = itemView.findViewById(R.id.img_cover);
+            img_goods = itemView.findViewById(R.id.img_goods);
+            img_head = itemView.findViewById(R.id.img_head);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            tv_lookNum = itemView.findViewById(R.id.tv_lookNum);
+            tv_userName = itemView.findViewById(R.id.tv_userName);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_goodsName = itemView.findViewById(R.id.tv_goodsName);
+            tv_goodsMoney = itemView.findViewById(R.id.tv_goodsMoney);
+            rl_goods = itemView.findViewById(R.id.rl_goods);
             itemView.setOnClickListener(mOnClickListener);
         }
 

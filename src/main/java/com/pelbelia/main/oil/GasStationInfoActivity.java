@@ -91,17 +91,17 @@ public class GasStationInfoActivity extends AbsActivity implements View.OnClickL
     }
 
     private void initView() {
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
-        img_logo = (RoundedImageView) findViewById(R.id.img_logo);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_distance = (TextView) findViewById(R.id.tv_distance);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_market_price = (TextView) findViewById(R.id.tv_market_price);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        gridView1 = (MyGridView) findViewById(R.id.gridView1);
-        gridView2 = (MyGridView) findViewById(R.id.gridView2);
-        gridView3 = (MyGridView) findViewById(R.id.gridView3);
+        rl_root = findViewById(R.id.rl_root);
+        img_logo = findViewById(R.id.img_logo);
+        tv_name = findViewById(R.id.tv_name);
+        tv_address = findViewById(R.id.tv_address);
+        tv_distance = findViewById(R.id.tv_distance);
+        tv_price = findViewById(R.id.tv_price);
+        tv_market_price = findViewById(R.id.tv_market_price);
+        tv_money = findViewById(R.id.tv_money);
+        gridView1 = findViewById(R.id.gridView1);
+        gridView2 = findViewById(R.id.gridView2);
+        gridView3 = findViewById(R.id.gridView3);
         ImgLoader.display(mContext, mGasImg, img_logo);
         tv_distance.setText(mGasDistance);
         tv_address.setText(mGasAddress);
@@ -158,26 +158,26 @@ public class GasStationInfoActivity extends AbsActivity implements View.OnClickL
                     mList1 = new ArrayList<>();
                     mList2 = new ArrayList<>();
                     mList3 = new ArrayList<>();
-                    boolean hasQichai = false;
-                    boolean hasBaishui = false;
+                    boolean hasPetrol = false;
+                    boolean hasDiesel = false;
                     // Each oil type (1 and 2) is added to the first grid at most once, however
                     // many grades share it. Type 1 starts selected and type 2 starts unselected.
                     for (OilPriceListBean priceListBean : oilResultBean.oilPriceList) {
-                        if (!hasQichai && priceListBean.oilType == 1) {
+                        if (!hasPetrol && priceListBean.oilType == 1) {
                             Map<String, Object> map = new ArrayMap<>();
                             map.put("name", "汽油");
                             map.put("id", priceListBean.oilType);
                             map.put("select", 1);
                             mList1.add(map);
-                            hasQichai = true;
+                            hasPetrol = true;
                         }
-                        if (!hasBaishui && priceListBean.oilType == 2) {
+                        if (!hasDiesel && priceListBean.oilType == 2) {
                             Map<String, Object> map = new ArrayMap<>();
                             map.put("name", "柴油");
                             map.put("id", priceListBean.oilType);
                             map.put("select", 0);
                             mList1.add(map);
-                            hasBaishui = true;
+                            hasDiesel = true;
                         }
                     }
                     // When the station offers only type 2, nothing would be selected, so that
