@@ -404,7 +404,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
         Date today= new Date(curTime);
         String beginTime=DateFormatUtils.long2Str(curTime,true);
         // The picker range runs from now to 30 days ahead.
-        String endTime= getOldDateByDay(today,30,"yyyy-MM-dd HH:mm");
+        String endTime= getDateAfterDays(today,30,"yyyy-MM-dd HH:mm");
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -424,7 +424,7 @@ public class LiveShowStartActivity extends AbsActivity implements View.OnClickLi
         mTimerPicker.setCanShowAnim(true);
     }
 
-    public static String getOldDateByDay(Date date, int days, String format) {
+    public static String getDateAfterDays(Date date, int days, String format) {
         // A null or empty format falls back to minute precision.
         if (format == null || format.isEmpty()) format = "yyyy-MM-dd HH:mm";
         SimpleDateFormat formatCalendar = new SimpleDateFormat(format);

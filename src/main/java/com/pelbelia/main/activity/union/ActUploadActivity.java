@@ -707,7 +707,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
         Date date = new Date(time);
         String now = DateFormatUtils.long2Str(time, true);
         // The picker range runs from now to 30 days later, both formatted to the minute.
-        String endTime = getOldDateByDay(date, 30, "yyyy-MM-dd HH:mm");
+        String endTime = getDateAfterDays(date, 30, "yyyy-MM-dd HH:mm");
         // 日期格式为yyyy-MM-dd HH:mm
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
@@ -740,7 +740,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
      * @param style 返回的日期值的时间格式，比如：yyyy-MM-dd HH:mm:ss,如果是null或者是空字符串，默认为yyyy-MM-dd HH:mm
      * @return string 时间格式
      */
-    public static String getOldDateByDay(Date date, int days, String style) {
+    public static String getDateAfterDays(Date date, int days, String style) {
         // A null or empty style falls back to minute precision.
         if (style == null || style.isEmpty()) style = "yyyy-MM-dd HH:mm";
         // SimpleDateFormat uses the device's default locale and time zone.
