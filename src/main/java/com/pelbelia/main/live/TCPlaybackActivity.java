@@ -429,8 +429,12 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
         stopPlay(true);
         mTXVodPlayer = null;
         unInitPhoneListener();
-        // The like count gathered for the current video by rl_like clicks is sent when the
-        // screen is destroyed. The response is ignored.
+        // The like count gathered for the current video is sent when the screen is destroyed.
+        sendLikes();
+    }
+
+    /** Sends the likes gathered by rl_like clicks for the current video. The response is ignored. */
+    private void sendLikes() {
         MainHttpUtil.updateLiveInfo(mSceneid, "1", String.valueOf(likeNum), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
@@ -574,12 +578,7 @@ public class TCPlaybackActivity extends Activity implements View.OnClickListener
         // carry pusher_id. With the same id, the current playback keeps running.
         if (!intent.getStringExtra("pusher_id").equals(mSceneid)) {
             // The likes of the video that is left go to its own scene, and counting starts anew.
-            MainHttpUtil.updateLiveInfo(mSceneid, "1", String.valueOf(likeNum), new HttpCallback() {
-                @Override
-                public void onSuccess(int code, String msg, String[] info) {
-
-                }
-            });
+            sendLikes();
             likeNum = 0;
             mViewedCount = intent.getIntExtra("member_count", 0);
             mTimeStamp = intent.getStringExtra("timestamp");
